@@ -1,0 +1,322 @@
+package com.zalredor.app.authscreen;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.gson.Gson;
+import com.zalredor.app.R;
+import com.zalredor.app.api.callback.ApiCallback;
+import com.zalredor.app.api.callback.ResponseError;
+import com.zalredor.app.api.dto.profile.ProfileDto;
+import com.zalredor.app.network.requests.ApiRequestC;
+import com.zalredor.app.app.App;
+import com.zalredor.app.async.TaskStack;
+import com.zalredor.app.async.asyncui.AsyncActivity;
+import com.zalredor.app.async.task.BasicTask;
+import com.zalredor.app.async.task.Task;
+import com.zalredor.app.push.PushRegistrar;
+import com.zalredor.app.util.ContextDeviceInfo;
+import com.zalredor.app.util.DeviceInfo;
+import com.zalredor.app.util.RxExtensionsKt;
+import com.zalredor.app.util.UserSession;
+import com.zalredor.app.userid.UserIdRepository;
+import com.zalredor.app.userid.checksum.ParamsCheckSumProvider;
+import com.zalredor.app.util.user.userid.prefs.UserIdStorage;
+import com.zalredor.app.userid.storage.UserIdFileStorage;
+
+import d.d.b.g_2;
+import d.d.b.h;
+import d.d.b.m;
+import d.n;
+
+import javax.net.ssl.SSLHandshakeException;
+
+@SuppressLint("Registered")
+public class AuthActivity extends AsyncActivity implements AuthScreenFragment.PermissionCallback {
+
+    public static final Companion Companion = new Companion(null);
+
+    public PushRegistrar pushTokenManager;
+
+    public ApiRequestC authMethod;
+
+    public UserSession authDataStorage;
+
+
+    private boolean backPressedOnce;
+    /**
+     * One checksum provider is shared by both user id stores and the repository, so all three
+     * validate the same way.
+     */
+    private final ParamsCheckSumProvider userIdHolder = new ParamsCheckSumProvider();
+    /**
+     * Kept apart from the base class disposables. It is disposed in this class's onDestroy, after
+     * the base one runs.
+     */
+    private final b.a.b.a_2 disposables2 = new b.a.b.a_2();
+
+    private void completeAuthentication(ProfileDto profile) {
+        // Stored crash reports are sent before the profile is saved and the next screen opens.
+        resetAppState();
+        authDataStorage.updateFrom(profile);
+        FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
+        h.a(instance, "FirebaseInstanceId.getInstance()");
+        // The token lookup is asynchronous. openNextScreen below does not wait for it, so the
+        // token may reach pushTokenManager after this activity has finished.
+        instance.getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
+            @Override
+            public final void onSuccess(InstanceIdResult task) {
+                PushRegistrar pushRegistrar = AuthActivity.this.getPushTokenManager();
+                h.a(task, "task");
+                pushRegistrar.onNewToken(task.getToken());
+            }
+        }).addOnFailureListener(AuthActivity$d.INSTANCE);
+        openNextScreen();
+    }
+
+    private void showInitialScreen(boolean showAuth) {
+        setContentView(R.layout.activity_initial);
+        // Only on a fresh start. After recreation the fragment manager restores the fragment
+        // itself, and adding it again would duplicate it.
+        if (showAuth) {
+            showAuthFragment();
+        }
+    }
+
+    private PendingIntent getTargetIntent() {
+        // Null when the activity was started without a pending target.
+        return getIntent().getParcelableExtra("target_intent_key");
+    }
+
+    /**
+     * Each call builds a new repository over the file store and the preferences store.
+     */
+    private UserIdRepository createUserIdManager() {
+        Gson gson = new Gson();
+        ParamsCheckSumProvider repoChecksum = userIdHolder;
+        UserIdFileStorage fileStorage = new UserIdFileStorage(gson, repoChecksum);
+        App app = App.getInstance();
+        h.a(app, "App.getInstance()");
+        Context context = app;
+        repoChecksum = userIdHolder;
+        UserIdStorage storage = new UserIdStorage(context, repoChecksum);
+        DeviceInfo appInfo = ContextDeviceInfo.create(App.getInstance());
+        h.a(appInfo, "InfoRetriever_.getInstance_(App.getInstance())");
+        repoChecksum = userIdHolder;
+        return new UserIdRepository(fileStorage, storage, appInfo, repoChecksum);
+    }
+
+    private void authorize2() {
+        // AuthorizeAction runs authenticate once this step completes. AuthActivity$g ignores any
+        // throwable, so an error here never starts authentication.
+        b.a.b_2 userIdManager = createUserIdManager().observeUserId();
+
+        final class AuthorizeFunction extends g_2 implements d.d.a.a_2 {
+            AuthorizeFunction(AuthActivity activity) {
+                super(0, activity);
+            }
+
+            @Override
+            public Object a() {
+                authorize();
+                return n.a;
+            }
+
+            public final void authorize() {
+                AuthActivity.runAuthentication((AuthActivity) a);
+            }
+
+            @Override
+            public final d.f.c_2 c() {
+                return m.a(AuthActivity.class);
+            }
+
+            @Override
+            public final String d() {
+                return "authorize";
+            }
+
+            @Override
+            public final String e() {
+                return "authorize()V";
+            }
+        }
+
+        d.d.a.a_2 authorizeFunction = new AuthorizeFunction(this);
+        b.a.b.b_2 subscription = userIdManager.a((b.a.d.a_2) new AuthorizeAction(authorizeFunction), (b.a.d.f_2) AuthActivity$g.INSTANCE);
+
+        h.a(subscription, "userIdManager.updateUser\u2026thActivity::authorize) {}");
+        // Tied to disposables2, so the subscription is dropped in onDestroy.
+        RxExtensionsKt.addTo(subscription, disposables2);
+    }
+
+    private void showAuthFragment() {
+        AuthScreenFragment authScreenFragment = AuthScreenFragment.Companion.newInstance();
+
+        getSupportFragmentManager()
+                .a()
+                .a(R.id.container, authScreenFragment)
+                .c();
+    }
+
+    private void openNextScreen() {
+        try {
+            // With a target, it is sent and this activity stays open. Without one, the profile
+            // list opens and this activity finishes.
+            if (getTargetIntent() != null) {
+                PendingIntent intent = getTargetIntent();
+                if (intent != null) {
+                    intent.send();
+                }
+            }
+            else {
+                startActivity(new Intent(this, ProfileListNavigator.instance.getActivityClass()));
+                finish();
+            }
+        } catch (Throwable throwable) {
+            // PendingIntent.send can throw CanceledException, which is rethrown unchecked instead
+            // of wrapped.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    private void authenticate() {
+        authMethod.setResponseHandler(new ApiCallback<ProfileDto>(this) {
+
+            @Override
+            protected void onSuccess(ProfileDto profileDto) {
+                h.b(profileDto, "data");
+                onAuthenticated(AuthActivity.this, profileDto);
+            }
+
+            @Override
+            protected void onError(ResponseError error) {
+                // SSL handshake failures show nothing. Any other error, including a null one,
+                // offers a non-cancelable retry that reruns authenticate.
+                if (!((error != null ? error.getThrowable() : null) instanceof SSLHandshakeException)) {
+                    new AlertDialog.Builder(getContext())
+                            .setTitle(R.string.billing_error_auth_header)
+                            .setMessage(R.string.billing_error_connection_message)
+                            .setPositiveButton(R.string.retryButton, new DialogInterface.OnClickListener() {
+                                @Override
+                                public final void onClick(DialogInterface dialog, int which) {
+                                    AuthActivity.runAuthentication(AuthActivity.this);
+                                }
+                            })
+                            .setCancelable(false)
+                            .show();
+                }
+            }
+        });
+        // The handler is set above before the task is pushed, because push starts the request
+        // immediately.
+        TaskStack taskStack = this.taskStack;
+        ApiRequestC apiMethod = authMethod;
+        taskStack.push((Task) new BasicTask(apiMethod));
+
+    }
+
+    private void resetAppState() {
+        App app = App.getInstance();
+        h.a(app, "App.getInstance()");
+        app.createCrashReporter().sendStoredReports();
+    }
+
+    private boolean hasStoragePermission() {
+        com.b.a.b_2 checker = new com.b.a.b_2(this);
+
+        return !checker.a("android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    public final PushRegistrar getPushTokenManager() {
+        PushRegistrar registrar = pushTokenManager;
+        return registrar;
+    }
+
+    @Override
+    public void onPermissionGranted() {
+        authorize2();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A second press within 2000 ms reaches the a_2.a call. The first press only shows the
+        // hint and sets the flag.
+        if (backPressedOnce) {
+            android.support.v4.app.a_2.a((Activity) this);
+            return;
+        }
+        backPressedOnce = true;
+        Toast.makeText(this, R.string.press_back_hint, Toast.LENGTH_SHORT).show();
+        // new Handler() binds to this thread's looper. The reset still fires if the activity is
+        // already gone.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                AuthActivity.this.backPressedOnce = false;
+            }
+        }, 2000L);
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (hasStoragePermission()) {
+            // savedInstanceState is null only on a fresh start, so the auth fragment is added
+            // once.
+            showInitialScreen(savedInstanceState == null);
+        }
+        else {
+            authorize2();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The base onDestroy cancels tasks first, then disposables2 is disposed.
+        super.onDestroy();
+        disposables2.dispose();
+    }
+
+    /**
+     * Static entry points called from the inner callbacks and AuthorizeFunction.
+     */
+    public static final void runAuthentication(AuthActivity activity) {
+        activity.authenticate();
+    }
+
+    public static final void onAuthenticated(AuthActivity receiver, ProfileDto profileDto) {
+        receiver.completeAuthentication(profileDto);
+    }
+
+    public static final void setBackPressedOnce(AuthActivity receiver, boolean value) {
+        receiver.backPressedOnce = value;
+    }
+
+    // Rethrows checked exceptions (such as PendingIntent.CanceledException) without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(d.d.b.e_2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.send;
+
+import android.support.annotation.NonNull;
+
+import com.zalredor.app.api.args.ArgManagerImpl;
+import com.zalredor.app.network.requests.ApiRequestD;
+import com.zalredor.app.app.App;
+import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.model.CrashReport;
+import com.zalredor.app.util.ContextDeviceInfo;
+
+/**
+ * Sends the same report fields as ContextReportSender but without user credentials. Everything
+ * comes from the application context, so no Activity is needed.
+ */
+public abstract class AppReportSender extends ReportSender {
+
+    protected AppReportSender(@NonNull CrashReport report) {
+        super(report);
+    }
+
+    /**
+     * This method should send the provided {@link #report} somehow.
+     */
+    @Override
+    public void send() {
+        ApiRequestD api = ApiRequestD.create(App.getInstance().getApplicationContext());
+        // The handler gets a null context here, whereas ContextReportSender passes its own.
+        api.setResponseHandler(new ReportSender.Callback2(null));
+
+        ContextDeviceInfo appInfo = ContextDeviceInfo.create(App.getInstance().getApplicationContext());
+
+        String appVersion = appInfo.getVersionCode();
+        String buildType = appInfo.getStoreName();
+
+        // Without putUser, the request holds only the report, version and store fields.
+        ArgManagerImpl arg = ArgManagerImpl.create(App.getInstance().getApplicationContext());
+        arg.put("fatal", Boolean.toString(report.isFatal()));
+        arg.put("errorHash", report.getStackHash());
+        arg.put("reportTime", report.getTime());
+        arg.put("info", report.describeMemory());
+        arg.put("stacktrace", report.describeCause());
+        arg.put("build", appVersion);
+        arg.put("buildType", buildType);
+
+        api.setLoadingViewAndExecute(arg);
+    }
+}

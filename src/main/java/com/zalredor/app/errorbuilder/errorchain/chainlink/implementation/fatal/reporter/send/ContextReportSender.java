@@ -1,0 +1,61 @@
+package com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.send;
+
+import android.content.Context;
+
+import com.zalredor.app.api.args.ArgManagerImpl;
+import com.zalredor.app.network.requests.ApiRequestD;
+import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.model.CrashReport;
+import com.zalredor.app.util.ContextDeviceInfo;
+
+/**
+ * A facade for {@link ApiRequestD api request}, which sends the supplied {@link CrashReport crash report} and
+ * provides {@link #onSent(String)}, {@link #onSendFailed()} callbacks.
+ */
+public abstract class ContextReportSender extends ReportSender {
+
+    /**
+     * Used to create the request, the device info and the argument set. The response handler
+     * receives it too.
+     */
+    private final Context context;
+    private final String userId;
+    private final String uhash;
+
+    public ContextReportSender(Context context, CrashReport report, String userId, String uhash) {
+        super(report);
+        this.context = context;
+        this.userId = userId;
+        this.uhash = uhash;
+    }
+
+    /**
+     * This method should send the provided {@link #report} somehow.
+     */
+    @Override
+    public void send() {
+        // Each call builds a new request and handler, so calling send() twice sends the report
+        // twice.
+        ApiRequestD api = ApiRequestD.create(context);
+        api.setResponseHandler(new ReportSender.Callback2(context));
+
+        ContextDeviceInfo appInfo = ContextDeviceInfo.create(context);
+
+        String appVersion = appInfo.getVersionCode();
+        String buildType = appInfo.getStoreName();
+
+        ArgManagerImpl arg = ArgManagerImpl.create(context);
+        // The report fields, build data and user credentials all go in one argument set under
+        // these key names.
+        arg.put("fatal", Boolean.toString(report.isFatal()));
+        arg.put("errorHash", report.getStackHash());
+        arg.put("reportTime", report.getTime());
+        arg.put("info", report.describeMemory());
+        arg.put("stacktrace", report.describeCause());
+        arg.put("build", appVersion);
+        arg.put("buildType", buildType);
+        // May add null values when the launching intent carried no user id or hash.
+        arg.putUser(userId, uhash);
+
+        api.setLoadingViewAndExecute(arg);
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalredor.app.network.errors;
+
+import java.io.IOException;
+
+public class BodyParseException extends IOException {
+
+    private String body;
+
+    /**
+     * The argument becomes the body; getMessage() stays null, since nothing reaches IOException.
+     */
+    public BodyParseException(String message) {
+        this.body = message;
+    }
+
+    public String getBody() {
+        return body;
+    }
+}

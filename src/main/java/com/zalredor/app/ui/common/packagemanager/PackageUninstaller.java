@@ -1,0 +1,112 @@
+package com.zalredor.app.ui.common.packagemanager;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import b.a.b_2;
+import b.a.f_2;
+import b.a.p;
+
+import com.zalredor.app.async.asyncui.AsyncActivity;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class PackageUninstaller {
+
+  private PackageUninstallListener listener;
+
+  public void uninstallPackages(AsyncActivity context, PackagesReport packagesReport) {
+    // A set, so a package reported as both deprecated and malware gets only one uninstall screen.
+    Set<String> allReportedPackages = new HashSet<>();
+    allReportedPackages.addAll(packagesReport.getDeprecatedPackages());
+    allReportedPackages.addAll(packagesReport.getMalwarePackages());
+
+    // On API 28 and up, REQUEST_DELETE_PACKAGES is checked before any uninstall. Older versions
+    // make no permission request.
+    b_2 permissionCheck = Build.VERSION.SDK_INT >= 28
+        ? new com.b.a.b_2(context)
+        .b(Manifest.permission.REQUEST_DELETE_PACKAGES)
+        .flatMapCompletable(PackageUninstaller::checkPermission)
+        : b_2.a();
+
+    // onSuccess fires only when the whole chain completes. Any error, a permission denial
+    // included, goes to notifyFailure instead.
+    context.addDisposable(permissionCheck
+        .b(p.fromIterable(allReportedPackages))
+        .map(PackageUninstaller::toPackageUri)
+        .map(PackageUninstaller::buildUninstallIntent)
+        .map(t -> PackageUninstaller.runUninstall(context, t))
+        .doOnComplete(this::notifySuccess)
+        .subscribeOn(b.a.j.a_2.b())
+        .observeOn(b.a.a.b.a_2.a())
+        .subscribe(PackageUninstaller::showResult, this::notifyFailure));
+  }
+
+  /**
+   * A denied permission becomes a PermissionDeniedException, which reaches notifyFailure through
+   * the subscribe error handler.
+   */
+  private static f_2 checkPermission(Boolean hasPermission) throws Exception {
+    if (hasPermission) {
+      return b_2.a();
+    } else {
+      return b_2.a(new PermissionDeniedException());
+    }
+  }
+
+  private static Uri toPackageUri(String packageName) throws Exception {
+    return Uri.parse("package:" + packageName);
+  }
+
+  /**
+   * EXTRA_RETURN_RESULT asks the system to send the uninstall outcome back to the caller, so
+   * runUninstall has a result to read.
+   */
+  private static Intent buildUninstallIntent(Uri uri) throws Exception {
+    return new Intent(Intent.ACTION_UNINSTALL_PACKAGE, uri)
+        .putExtra(Intent.EXTRA_RETURN_RESULT, true);
+  }
+
+  // Starts the uninstall screen and blocks until its result arrives
+  private static a.a.a.a_2 runUninstall(AsyncActivity context, Intent uninstallIntent)
+      throws Exception {
+    return (a.a.a.a_2) a.a.a.c_2.a(context, uninstallIntent, 9999).blockingFirst();
+  }
+
+  private static void showResult(a.a.a.a_2 result) throws Exception {
+    g.a.a_2.a(result.c() ? "Owww yeah" : "Ohhh noooo(((", new Object[0]);
+  }
+
+  private void notifySuccess() throws Exception {
+    if (listener != null) {
+      listener.onSuccess();
+    }
+  }
+
+  private void notifyFailure(Throwable t) throws Exception {
+    if (listener != null) {
+      listener.onFailure();
+    }
+  }
+
+  /**
+   * The listener may stay null. Both callbacks then do nothing.
+   */
+  public void setListener(PackageUninstallListener listener) {
+    this.listener = listener;
+  }
+
+  public interface PackageUninstallListener {
+
+    void onSuccess();
+
+    void onFailure();
+  }
+
+  private static class PermissionDeniedException extends Exception {
+
+  }
+}

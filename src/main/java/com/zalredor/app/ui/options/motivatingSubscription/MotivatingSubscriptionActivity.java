@@ -1,0 +1,941 @@
+package com.zalredor.app.ui.options.motivatingSubscription;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.app.a_2;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zalredor.app.R;
+import com.zalredor.app.Res;
+import com.zalredor.app.async.TaskStack;
+import com.zalredor.app.async.asyncui.AsyncActivity;
+import com.zalredor.app.async.task.BasicTask;
+import com.zalredor.app.authscreen.AuthActivity_;
+import com.zalredor.app.network.requests.ApiRequestBase;
+import com.zalredor.app.data.api.methods.GetPromotionApiMethod;
+import com.zalredor.app.data.api.methods.RequestDownloadAppRewardApiMethod;
+import com.zalredor.app.data.api.methods.RequestKeywordRewardApiMethod;
+import com.zalredor.app.data.api.methods.RequestReviewRewardApiMethod;
+import com.zalredor.app.data.args.ArgManager;
+import com.zalredor.app.data.callback.ApiCallback;
+import com.zalredor.app.data.callback.ResponseError;
+import com.zalredor.app.data.model.error.ErrorInfo;
+import com.zalredor.app.data.model.license.License;
+import com.zalredor.app.data.model.promotion.DialogParams;
+import com.zalredor.app.data.model.promotion.KeywordReward;
+import com.zalredor.app.data.model.promotion.MotivationInfo;
+import com.zalredor.app.data.model.promotion.MotivationKeywordInfo;
+import com.zalredor.app.data.model.promotion.PromotionData;
+import com.zalredor.app.data.model.promotion.PromotionInformation;
+import com.zalredor.app.data.model.promotion.PromotionItem;
+import com.zalredor.app.data.model.promotion.PromotionWireframe;
+import com.zalredor.app.data.model.promotion.ReviewReward;
+import com.zalredor.app.errorbuilder.ErrorDialogBuilder;
+import com.zalredor.app.errorbuilder.listener.ErrorDialogListener;
+import com.zalredor.app.errorbuilder.listener.impl.ErrorDialogOptions;
+import com.zalredor.app.ui.common.DebouncedClickListener;
+import com.zalredor.app.ui.common.lifecycle.StartStopListener;
+import com.zalredor.app.ui.common.loading.BaseLoadingScreenManager;
+import com.zalredor.app.ui.common.loading.LoadingHost;
+import com.zalredor.app.ui.options.dialogs.CopyKeywordDialog;
+import com.zalredor.app.ui.profilelist.list.click.DoubleClickController;
+import com.zalredor.app.util.DeviceInfo;
+
+import d.d.b.h;
+import d.d.b.i;
+import d.n;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lists promotion items that each grant a subscription license: copying a keyword, downloading an
+ * app from the store, or leaving a review. Tasks that send the user to the store finish later,
+ * when the queued action runs in onResume.
+ */
+@SuppressLint("Registered")
+public class MotivatingSubscriptionActivity extends AsyncActivity implements LoadingHost, SubscriptionListAdapter.ItemClickListener, DoubleClickController {
+    public static final Companion Companion = new Companion(null);
+    private SubscriptionListAdapter adapter;
+    public ArgManager argManager;
+    private CopyKeywordDialog customDialog;
+    public BaseLoadingScreenManager loadingScreenManager;
+    /**
+     * SystemClock.uptimeMillis() of the last accepted click; 0 until the first one.
+     */
+    private long lastClickTime;
+    private MotivationKeywordInfo motivationKeywordInfo;
+    /**
+     * Set just before leaving for the store; only checkPromotion clears it.
+     */
+    private boolean openedStore;
+    public GetPromotionApiMethod promotionApiMethod;
+    private boolean promotionEnabled;
+    private PromotionWireframe promotionWireframe;
+    public RequestDownloadAppRewardApiMethod requestDownloadAppRewardApiMethod;
+    public RequestKeywordRewardApiMethod requestKeywordRewardApiMethod;
+    // Runs on the next resume, e.g. after coming back from the store.
+    private d.d.a.a_2<n> pendingAction;
+    private a_2 alertDialog;
+    private a_2 promotionDialog;
+    /**
+     * Wall-clock time of the pause after a store visit; 0 means none was recorded.
+     */
+    private long pauseTimeMillis;
+    /**
+     * Copied from the wireframe on each successful load; 0 until then.
+     */
+    private long promotionDelayMillis;
+    public RequestReviewRewardApiMethod requestReviewRewardApiMethod;
+    private String jwt;
+    /**
+     * Item of the last handled click; reward requests and retries read it later.
+     */
+    private PromotionItem selectedItem;
+    private DialogParams dialogParams;
+    /**
+     * Created lazily by findViewCachedById.
+     */
+    private HashMap viewCache;
+    private List<? extends PromotionItem> items = new ArrayList();
+
+    /**
+     * Queued by the Retry button of showError; asks again for the download reward of selectedItem.
+     */
+    final class RetryDownloadAction extends i implements d.d.a.a_2<n> {
+        RetryDownloadAction() {
+            super(0);
+        }
+
+        @Override
+        public n a() {
+            perform();
+            return n.a;
+        }
+
+        public final void perform() {
+            MotivatingSubscriptionActivity.this.requestDownloadReward(MotivatingSubscriptionActivity.this.selectedItem);
+        }
+    }
+
+    /**
+     * Queued when the keyword dialog sends the user to the store.
+     */
+    final class DownloadRewardAction extends i implements d.d.a.a_2<n> {
+        DownloadRewardAction() {
+            super(0);
+        }
+
+        @Override
+        public n a() {
+            perform();
+            return n.a;
+        }
+
+        public final void perform() {
+            MotivatingSubscriptionActivity.this.requestDownloadReward(MotivatingSubscriptionActivity.this.selectedItem);
+        }
+    }
+
+    /**
+     * Queued by the Retry button of showRetryDialog.
+     */
+    final class RetryCheckPromotionAction extends i implements d.d.a.a_2<n> {
+        RetryCheckPromotionAction() {
+            super(0);
+        }
+
+        @Override
+        public n a() {
+            perform();
+            return n.a;
+        }
+
+        public final void perform() {
+            MotivatingSubscriptionActivity.this.checkPromotion();
+        }
+    }
+
+    /**
+     * Queued when the promotion dialog sends the user to the store; checkPromotion then decides
+     * between reward and retry.
+     */
+    final class CheckPromotionAction extends i implements d.d.a.a_2<n> {
+        CheckPromotionAction() {
+            super(0);
+        }
+
+        @Override
+        public n a() {
+            perform();
+            return n.a;
+        }
+
+        public final void perform() {
+            MotivatingSubscriptionActivity.this.checkPromotion();
+        }
+    }
+
+    @SuppressLint("NewApi")
+    private final void bindPromotion(PromotionData data) {
+        List<PromotionItem> list = data.getItems();
+        h.a((Object) list, "data.items");
+        this.items = list;
+        PromotionInformation information = data.getInformation();
+        h.a((Object) information, "data.information");
+        this.promotionWireframe = information.getPromotionWireframe();
+        PromotionInformation information2 = data.getInformation();
+        h.a((Object) information2, "data.information");
+        this.motivationKeywordInfo = information2.getMotivationKeywordInfo();
+        PromotionInformation information3 = data.getInformation();
+        h.a((Object) information3, "data.information");
+        this.dialogParams = information3.getDialogParams();
+        this.promotionEnabled = data.isPromotionEnabled();
+        PromotionInformation information4 = data.getInformation();
+        h.a((Object) information4, "data.information");
+        PromotionWireframe wireframe = information4.getPromotionWireframe();
+        h.a((Object) wireframe, "data.information.promotionWireframe");
+        // checkPromotion compares the time spent away against this delay.
+        this.promotionDelayMillis = wireframe.getDelayMillis();
+        this.adapter = new SubscriptionListAdapter(data, this);
+        SubscriptionListAdapter subscriptionListAdapter = this.adapter;
+        if (subscriptionListAdapter != null) {
+            subscriptionListAdapter.setDoubleClickController(this);
+        }
+        RecyclerView recyclerView = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
+        h.a((Object) recyclerView, "motivatingSubscriptionList");
+        recyclerView.setAdapter(this.adapter);
+    }
+
+    private final void openPlayStore(String str) {
+        // Set before startActivity so that recordPauseTime records the pause this causes.
+        this.openedStore = true;
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse(str));
+        // Restricts the intent to the Play Store app; if it is not installed, startActivity throws
+        // ActivityNotFoundException.
+        intent.setPackage("com.android.vending");
+        startActivity(intent);
+    }
+
+    /**
+     * Shows exactly one of the empty text and the list; 0 is View.VISIBLE, 8 is View.GONE.
+     */
+    private final void setEmptyVisible(boolean z) {
+        if (z) {
+            TextView textView = (TextView) findViewCachedById(Res.Id.empty_text);
+            h.a((Object) textView, "empty_text");
+            textView.setVisibility(0);
+            RecyclerView recyclerView = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
+            h.a((Object) recyclerView, "motivatingSubscriptionList");
+            recyclerView.setVisibility(8);
+            return;
+        }
+        RecyclerView recyclerView2 = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
+        h.a((Object) recyclerView2, "motivatingSubscriptionList");
+        recyclerView2.setVisibility(0);
+        TextView textView2 = (TextView) findViewCachedById(Res.Id.empty_text);
+        h.a((Object) textView2, "empty_text");
+        textView2.setVisibility(8);
+    }
+
+    /**
+     * Error path for the download reward. Without keyword info nothing is shown. Cancel reloads
+     * the list; Retry shows the keyword dialog again and queues another download request for the
+     * next resume.
+     */
+    private final void showError(ResponseError responseError) {
+        if (this.motivationKeywordInfo == null) {
+            return;
+        }
+        // Close the keyword dialog so the error dialog is not stacked on top of it.
+        a_2 aVar = this.alertDialog;
+        if (aVar != null) {
+            aVar.dismiss();
+        }
+        ErrorInfo errorInfo;
+        new a_2.a_3(this).b(responseError != null && (errorInfo = responseError.getErrorInfo()) != null ? errorInfo.getMessage() : null).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                MotivatingSubscriptionActivity.this.loadPromotion();
+                dialogInterface.dismiss();
+            }
+        }).a(R.string.retryButton, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                MotivatingSubscriptionActivity.this.pendingAction = new RetryDownloadAction();
+                MotivatingSubscriptionActivity.this.showKeywordDialog(MotivatingSubscriptionActivity.this.motivationKeywordInfo, MotivatingSubscriptionActivity.this.selectedItem);
+            }
+        }).b().show();
+    }
+
+    /**
+     * Builds a new keyword dialog on each click and replaces customDialog. The reward request is
+     * sent only from its confirm button.
+     */
+    private final void showCustomDialog(final PromotionItem promotionItem) {
+        Window window;
+        this.customDialog = new CopyKeywordDialog(this);
+        CopyKeywordDialog copyKeywordDialog = this.customDialog;
+        if (copyKeywordDialog != null && (window = copyKeywordDialog.getWindow()) != null) {
+            // FEATURE_NO_TITLE; requestFeature must come before setContentView, or it throws.
+            window.requestFeature(1);
+        }
+        CopyKeywordDialog copyKeywordDialog2 = this.customDialog;
+        if (copyKeywordDialog2 != null) {
+            copyKeywordDialog2.setContentView(R.layout.custom_alertdialog_view);
+        }
+        CopyKeywordDialog copyKeywordDialog3 = this.customDialog;
+        if (copyKeywordDialog3 != null) {
+            copyKeywordDialog3.setLabels(this.dialogParams);
+        }
+        CopyKeywordDialog copyKeywordDialog4 = this.customDialog;
+        if (copyKeywordDialog4 != null) {
+            copyKeywordDialog4.setTaskText(promotionItem.getTitle());
+        }
+        CopyKeywordDialog copyKeywordDialog5 = this.customDialog;
+        if (copyKeywordDialog5 != null) {
+            copyKeywordDialog5.setKeyword(promotionItem.getKeyword(), promotionItem.getKeywordHint());
+        }
+        CopyKeywordDialog copyKeywordDialog6 = this.customDialog;
+        if (copyKeywordDialog6 != null && (window = copyKeywordDialog6.getWindow()) != null) {
+            // Transparent window background, so only the layout's own background is drawn.
+            window.setBackgroundDrawable(new ColorDrawable(0));
+        }
+        CopyKeywordDialog copyKeywordDialog7 = this.customDialog;
+        Button button = copyKeywordDialog7 != null ? (Button) copyKeywordDialog7.findViewById(R.id.confirm_btn) : null;
+        if (button != null) {
+            // 500 ms debounce, so a double tap does not send the reward request twice.
+            button.setOnClickListener(new DebouncedClickListener(500L) {
+                @Override
+                public void onDebouncedClick(View view) {
+                    h.b(view, "v");
+                    MotivatingSubscriptionActivity.this.requestKeywordReward(promotionItem);
+                }
+            });
+        }
+        CopyKeywordDialog copyKeywordDialog8 = this.customDialog;
+        if (copyKeywordDialog8 != null) {
+            copyKeywordDialog8.show();
+        }
+    }
+
+    /**
+     * Stored in alertDialog so the error and success dialogs can dismiss it. The positive button
+     * opens the store and queues the download reward; the negative button only closes the dialog.
+     */
+    private final void showKeywordDialog(MotivationKeywordInfo motivationKeywordInfo, final PromotionItem promotionItem) {
+        this.alertDialog = new a_2.a_3(this).a((CharSequence) (promotionItem != null ? promotionItem.getTitle() : null)).b((CharSequence) (promotionItem != null ? promotionItem.getDescription() : null)).b((CharSequence) (motivationKeywordInfo != null ? motivationKeywordInfo.getNegativeButtonText() : null), (DialogInterface.OnClickListener) KeywordDismissListener.INSTANCE).a((CharSequence) (motivationKeywordInfo != null ? motivationKeywordInfo.getPositiveButtonText() : null), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                PromotionItem promotionItem2 = promotionItem;
+                MotivatingSubscriptionActivity.this.openPlayStore(promotionItem2 != null ? promotionItem2.getUrl() : null);
+                // Queued after startActivity, yet still before onResume, because the new activity
+                // starts only after this handler returns.
+                MotivatingSubscriptionActivity.this.pendingAction = new DownloadRewardAction();
+            }
+        }).b();
+        a_2 aVar = this.alertDialog;
+        if (aVar != null) {
+            aVar.show();
+        }
+    }
+
+    public static final void access$bindPromotion(MotivatingSubscriptionActivity motivatingSubscriptionActivity, PromotionData promotionData) {
+        motivatingSubscriptionActivity.bindPromotion(promotionData);
+    }
+
+    /**
+     * Nothing is shown until a load has supplied a wireframe.
+     */
+    private final void showPromotionDialog(PromotionWireframe promotionWireframe, final PromotionItem promotionItem) {
+        if (promotionWireframe == null) {
+            return;
+        }
+        this.promotionDialog = new a_2.a_3(this).a((CharSequence) (promotionItem != null ? promotionItem.getTitle() : null)).b((CharSequence) (promotionItem != null ? promotionItem.getDescription() : null)).b((CharSequence) promotionWireframe.getNegativeButtonText(), (DialogInterface.OnClickListener) PromotionDismissListener.INSTANCE).a((CharSequence) promotionWireframe.getPositiveButtonText(), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                PromotionItem promotionItem2 = promotionItem;
+                MotivatingSubscriptionActivity.this.openPlayStore(promotionItem2 != null ? promotionItem2.getUrl() : null);
+                MotivatingSubscriptionActivity.this.pendingAction = new CheckPromotionAction();
+            }
+        }).b();
+        a_2 aVar = this.promotionDialog;
+        if (aVar != null) {
+            aVar.show();
+        }
+    }
+
+    /**
+     * Reads the jwt extra once; every request below sends this value.
+     */
+    protected final void setupRecyclerView() {
+        this.jwt = getIntent().getStringExtra("jwt");
+        RecyclerView recyclerView = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
+        h.a((Object) recyclerView, "motivatingSubscriptionList");
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+    }
+
+    /**
+     * Requests the promotion list behind the loading screen. An empty item list shows the empty
+     * text in place of the list.
+     */
+    protected final void loadPromotion() {
+        showLoading();
+        GetPromotionApiMethod getPromotionApiMethod = this.promotionApiMethod;
+        if (getPromotionApiMethod == null) {
+            h.b("getPromotionApiMethod");
+        }
+        getPromotionApiMethod.setCallback(new ApiCallback<PromotionData>(this) {
+            @Override
+            protected void onSuccess(PromotionData promotionData) {
+                h.b(promotionData, "data");
+                if (promotionData.getItems().size() != 0 && promotionData.getItems() != null) {
+                    MotivatingSubscriptionActivity.this.setEmptyVisible(false);
+                    MotivatingSubscriptionActivity.this.bindPromotion(promotionData);
+                } else {
+                    MotivatingSubscriptionActivity.this.setEmptyVisible(true);
+                }
+                MotivatingSubscriptionActivity.this.hideLoading();
+            }
+
+            @Override
+            protected void onError(ResponseError responseError) {
+            }
+        }.withLoadingHost(this));
+        // argManager is shared by all requests, so each request puts every key it needs just
+        // before pushing its task.
+        ArgManager argManager = this.argManager;
+        if (argManager == null) {
+            h.b("argManager");
+        }
+        argManager.put("jwt", this.jwt);
+        TaskStack taskStack = this.taskStack;
+        GetPromotionApiMethod getPromotionApiMethod2 = this.promotionApiMethod;
+        if (getPromotionApiMethod2 == null) {
+            h.b("getPromotionApiMethod");
+        }
+        ApiRequestBase apiRequestBase = getPromotionApiMethod2;
+        ArgManager argManager2 = this.argManager;
+        if (argManager2 == null) {
+            h.b("argManager");
+        }
+        taskStack.push(new BasicTask(apiRequestBase, argManager2));
+    }
+
+    /**
+     * Has only an OK button; the message is null when the error carries no info.
+     */
+    private final void showInfoDialog(ResponseError responseError) {
+        ErrorInfo errorInfo;
+        new a_2.a_3(this).b(responseError != null && (errorInfo = responseError.getErrorInfo()) != null ? errorInfo.getMessage() : null).a(R.string.okWithCapital, OkDismissListener.INSTANCE).b().show();
+    }
+
+    /**
+     * Sends productId and jwt for the download reward; a null item sends a null productId.
+     */
+    private final void requestDownloadReward(PromotionItem promotionItem) {
+        ArgManager argManager = this.argManager;
+        if (argManager == null) {
+            h.b("argManager");
+        }
+        argManager.put("productId", promotionItem != null ? promotionItem.getProductId() : null);
+        ArgManager argManager2 = this.argManager;
+        if (argManager2 == null) {
+            h.b("argManager");
+        }
+        argManager2.put("jwt", this.jwt);
+        RequestDownloadAppRewardApiMethod requestDownloadAppRewardApiMethod = this.requestDownloadAppRewardApiMethod;
+        if (requestDownloadAppRewardApiMethod == null) {
+            h.b("requestDownloadAppRewardApiMethod");
+        }
+        requestDownloadAppRewardApiMethod.setCallback(new ApiCallback<MotivationInfo>(this) {
+            @Override
+            protected void onError(ResponseError responseError) {
+                MotivatingSubscriptionActivity.this.showError(responseError);
+            }
+
+            @Override
+            protected void onSuccess(MotivationInfo motivationInfo) {
+                h.b(motivationInfo, "data");
+                MotivatingSubscriptionActivity.this.showMotivationRewardGranted(motivationInfo);
+            }
+        }.withProgress(false));
+        TaskStack taskStack = this.taskStack;
+        RequestDownloadAppRewardApiMethod requestDownloadAppRewardApiMethod2 = this.requestDownloadAppRewardApiMethod;
+        if (requestDownloadAppRewardApiMethod2 == null) {
+            h.b("requestDownloadAppRewardApiMethod");
+        }
+        ApiRequestBase apiRequestBase = requestDownloadAppRewardApiMethod2;
+        ArgManager argManager3 = this.argManager;
+        if (argManager3 == null) {
+            h.b("argManager");
+        }
+        taskStack.push(new BasicTask(apiRequestBase, argManager3));
+    }
+
+    /**
+     * Unlike the other reward requests, this one requires a non-null promotionItem. On success the
+     * keyword dialog closes; on error it stays open and the info dialog appears on top.
+     */
+    private final void requestKeywordReward(PromotionItem promotionItem) {
+        ArgManager argManager = this.argManager;
+        if (argManager == null) {
+            h.b("argManager");
+        }
+        argManager.put("productId", promotionItem.getProductId());
+        ArgManager argManager2 = this.argManager;
+        if (argManager2 == null) {
+            h.b("argManager");
+        }
+        argManager2.put("jwt", this.jwt);
+        RequestKeywordRewardApiMethod requestKeywordRewardApiMethod = this.requestKeywordRewardApiMethod;
+        if (requestKeywordRewardApiMethod == null) {
+            h.b("requestKeywordRewardApiMethod");
+        }
+        requestKeywordRewardApiMethod.setCallback(new ApiCallback<KeywordReward>(this) {
+            @Override
+            protected void onError(ResponseError responseError) {
+                MotivatingSubscriptionActivity.this.showInfoDialog(responseError);
+            }
+
+            @Override
+            protected void onSuccess(KeywordReward keywordReward) {
+                h.b(keywordReward, "data");
+                MotivatingSubscriptionActivity.this.showKeywordRewardGranted(keywordReward);
+                CopyKeywordDialog copyKeywordDialog = MotivatingSubscriptionActivity.this.customDialog;
+                if (copyKeywordDialog != null) {
+                    copyKeywordDialog.dismiss();
+                }
+            }
+        }.withProgress(false));
+        TaskStack taskStack = this.taskStack;
+        RequestKeywordRewardApiMethod requestKeywordRewardApiMethod2 = this.requestKeywordRewardApiMethod;
+        if (requestKeywordRewardApiMethod2 == null) {
+            h.b("requestKeywordRewardApiMethod");
+        }
+        ApiRequestBase apiRequestBase = requestKeywordRewardApiMethod2;
+        ArgManager argManager3 = this.argManager;
+        if (argManager3 == null) {
+            h.b("argManager");
+        }
+        taskStack.push(new BasicTask(apiRequestBase, argManager3));
+    }
+
+    public static final void access$showError(MotivatingSubscriptionActivity motivatingSubscriptionActivity, ResponseError responseError) {
+        motivatingSubscriptionActivity.showError(responseError);
+    }
+
+    public static final void access$showMotivationRewardGranted(MotivatingSubscriptionActivity motivatingSubscriptionActivity, MotivationInfo motivationInfo) {
+        motivatingSubscriptionActivity.showMotivationRewardGranted(motivationInfo);
+    }
+
+    public static final void access$showKeywordDialog(MotivatingSubscriptionActivity motivatingSubscriptionActivity, MotivationKeywordInfo motivationKeywordInfo, PromotionItem promotionItem) {
+        motivatingSubscriptionActivity.showKeywordDialog(motivationKeywordInfo, promotionItem);
+    }
+
+    public static final void access$showPromotionDialog(MotivatingSubscriptionActivity motivatingSubscriptionActivity, PromotionWireframe promotionWireframe, PromotionItem promotionItem) {
+        motivatingSubscriptionActivity.showPromotionDialog(promotionWireframe, promotionItem);
+    }
+
+    public static final void access$setPendingAction$p(MotivatingSubscriptionActivity motivatingSubscriptionActivity, d.d.a.a_2 action) {
+        motivatingSubscriptionActivity.pendingAction = action;
+    }
+
+    public static final void access$openPlayStore(MotivatingSubscriptionActivity motivatingSubscriptionActivity, String str) {
+        motivatingSubscriptionActivity.openPlayStore(str);
+    }
+
+    public static final void access$setEmptyVisible(MotivatingSubscriptionActivity motivatingSubscriptionActivity, boolean z) {
+        motivatingSubscriptionActivity.setEmptyVisible(z);
+    }
+
+    public static final void access$requestDownloadReward(MotivatingSubscriptionActivity motivatingSubscriptionActivity, PromotionItem promotionItem) {
+        motivatingSubscriptionActivity.requestDownloadReward(promotionItem);
+    }
+
+    public static final void access$showRetryDialog(MotivatingSubscriptionActivity motivatingSubscriptionActivity, ResponseError responseError) {
+        motivatingSubscriptionActivity.showRetryDialog(responseError);
+    }
+
+    public static final PromotionWireframe access$getPromotionWireframe$p(MotivatingSubscriptionActivity motivatingSubscriptionActivity) {
+        return motivatingSubscriptionActivity.promotionWireframe;
+    }
+
+    public static final void access$showInfoDialog(MotivatingSubscriptionActivity motivatingSubscriptionActivity, ResponseError responseError) {
+        motivatingSubscriptionActivity.showInfoDialog(responseError);
+    }
+
+    public static final void access$showKeywordRewardGranted(MotivatingSubscriptionActivity motivatingSubscriptionActivity, KeywordReward keywordReward) {
+        motivatingSubscriptionActivity.showKeywordRewardGranted(keywordReward);
+    }
+
+    public static final void access$requestKeywordReward(MotivatingSubscriptionActivity motivatingSubscriptionActivity, PromotionItem promotionItem) {
+        motivatingSubscriptionActivity.requestKeywordReward(promotionItem);
+    }
+
+    public static final void checkPromotionAfterStore(MotivatingSubscriptionActivity motivatingSubscriptionActivity) {
+        motivatingSubscriptionActivity.checkPromotion();
+    }
+
+    private final void showKeywordRewardGranted(KeywordReward keywordReward) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yy HH:mm:ss", Locale.getDefault());
+        License license = keywordReward.getLicense();
+        h.a((Object) license, "motivationKeywordInfo.license");
+        // getExpiresAt() is in seconds and is multiplied by 1000 to get milliseconds, e.g.
+        // 1,700,000,000 s becomes 1,700,000,000,000 ms.
+        String string = getString(R.string.subscription_restored_message, new Object[]{simpleDateFormat.format(new Date(license.getExpiresAt() * 1000))});
+        // The message is the license name, a line break, then the restored message.
+        a_2 dialog = new a_2.a_3(this).a(R.string.subscription_granted_title).b(keywordReward.getLicense().getName() + ". \n" + string + ".").a(R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+                MotivatingSubscriptionActivity.this.loadPromotion();
+            }
+        }).b();
+        dialog.show();
+        // Back or an outside touch also reloads, so the list reflects the new license.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public final void onCancel(DialogInterface dialogInterface) {
+                MotivatingSubscriptionActivity.this.loadPromotion();
+            }
+        });
+    }
+
+    /**
+     * Success of the download reward; closes the keyword dialog first.
+     */
+    private final void showMotivationRewardGranted(MotivationInfo motivationInfo) {
+        a_2 aVar = this.alertDialog;
+        if (aVar != null) {
+            aVar.dismiss();
+        }
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yy HH:mm:ss", Locale.getDefault());
+        License license = motivationInfo.getLicense();
+        h.a((Object) license, "motivationInfo.license");
+        String string = getString(R.string.subscription_restored_message, new Object[]{simpleDateFormat.format(new Date(license.getExpiresAt() * 1000))});
+        a_2 dialog = new a_2.a_3(this).a(R.string.subscription_granted_title).b(motivationInfo.getLicense().getName() + ". \n" + string + ".").a(R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+                MotivatingSubscriptionActivity.this.loadPromotion();
+            }
+        }).b();
+        dialog.show();
+        // The title view is looked up only after show(), and it may be null.
+        TextView textView = (TextView) dialog.findViewById(android.R.id.title);
+        if (textView != null) {
+            textView.setTextSize(40.0f);
+        }
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public final void onCancel(DialogInterface dialogInterface) {
+                MotivatingSubscriptionActivity.this.loadPromotion();
+            }
+        });
+    }
+
+    /**
+     * Success of the review reward; it receives the ReviewReward response and closes the promotion
+     * dialog first.
+     */
+    public final void showPromotionGranted(ReviewReward promotionWireframe) {
+        h.b(promotionWireframe, "promotionWireframe");
+        a_2 aVar = this.promotionDialog;
+        if (aVar != null) {
+            aVar.dismiss();
+        }
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yy HH:mm:ss", Locale.getDefault());
+        License license = promotionWireframe.getLicense();
+        h.a((Object) license, "promotionWireframe.license");
+        String string = getString(R.string.subscription_restored_message, new Object[]{simpleDateFormat.format(new Date(license.getExpiresAt() * 1000))});
+        a_2 dialog = new a_2.a_3(this).a(R.string.subscription_granted_title).b(promotionWireframe.getLicense().getName() + ". \n" + string + ".").a(R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+                MotivatingSubscriptionActivity.this.loadPromotion();
+            }
+        }).b();
+        dialog.show();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public final void onCancel(DialogInterface dialogInterface) {
+                MotivatingSubscriptionActivity.this.loadPromotion();
+            }
+        });
+    }
+
+    public static final CopyKeywordDialog access$getCustomDialog$p(MotivatingSubscriptionActivity motivatingSubscriptionActivity) {
+        return motivatingSubscriptionActivity.customDialog;
+    }
+
+    public static final MotivationKeywordInfo access$getKeywordInfo$p(MotivatingSubscriptionActivity motivatingSubscriptionActivity) {
+        return motivatingSubscriptionActivity.motivationKeywordInfo;
+    }
+
+    public static final PromotionItem access$getSelectedItem$p(MotivatingSubscriptionActivity motivatingSubscriptionActivity) {
+        return motivatingSubscriptionActivity.selectedItem;
+    }
+
+    /**
+     * Takes the same args as the download request; errors go to showRetryDialog.
+     */
+    private final void requestReviewReward(PromotionItem promotionItem) {
+        ArgManager argManager = this.argManager;
+        if (argManager == null) {
+            h.b("argManager");
+        }
+        argManager.put("productId", promotionItem != null ? promotionItem.getProductId() : null);
+        ArgManager argManager2 = this.argManager;
+        if (argManager2 == null) {
+            h.b("argManager");
+        }
+        argManager2.put("jwt", this.jwt);
+        RequestReviewRewardApiMethod requestReviewRewardApiMethod = this.requestReviewRewardApiMethod;
+        if (requestReviewRewardApiMethod == null) {
+            h.b("requestReviewRewardApiMethod");
+        }
+        requestReviewRewardApiMethod.setCallback(new ApiCallback<ReviewReward>(this) {
+            @Override
+            protected void onError(ResponseError responseError) {
+                MotivatingSubscriptionActivity.this.showRetryDialog(responseError);
+            }
+
+            @Override
+            protected void onSuccess(ReviewReward reviewReward) {
+                h.b(reviewReward, "data");
+                MotivatingSubscriptionActivity.this.showPromotionGranted(reviewReward);
+            }
+        }.withProgress(false));
+        TaskStack taskStack = this.taskStack;
+        RequestReviewRewardApiMethod requestReviewRewardApiMethod2 = this.requestReviewRewardApiMethod;
+        if (requestReviewRewardApiMethod2 == null) {
+            h.b("requestReviewRewardApiMethod");
+        }
+        ApiRequestBase apiRequestBase = requestReviewRewardApiMethod2;
+        ArgManager argManager3 = this.argManager;
+        if (argManager3 == null) {
+            h.b("argManager");
+        }
+        taskStack.push(new BasicTask(apiRequestBase, argManager3));
+    }
+
+    /**
+     * Shown on review-reward errors and when checkPromotion finds the visit too short. In the
+     * second case responseError is null and the wireframe's error message is used. Nothing is
+     * shown without a wireframe.
+     */
+    private final void showRetryDialog(ResponseError responseError) {
+        PromotionWireframe promotionWireframe = this.promotionWireframe;
+        if (promotionWireframe == null) {
+            return;
+        }
+        a_2 aVar = this.promotionDialog;
+        if (aVar != null) {
+            aVar.dismiss();
+        }
+        ErrorInfo errorInfo;
+        new a_2.a_3(this).b(responseError != null ? ((errorInfo = responseError.getErrorInfo()) != null ? errorInfo.getMessage() : null) : promotionWireframe != null ? promotionWireframe.getErrorMessage() : null).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                MotivatingSubscriptionActivity.this.loadPromotion();
+                dialogInterface.dismiss();
+            }
+        }).a(R.string.retryButton, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                // Retry reopens the promotion dialog. Its store button replaces this queued check;
+                // either way, checkPromotion does nothing unless the store was opened.
+                MotivatingSubscriptionActivity.this.showPromotionDialog(MotivatingSubscriptionActivity.this.promotionWireframe, MotivatingSubscriptionActivity.this.selectedItem);
+                MotivatingSubscriptionActivity.this.pendingAction = new RetryCheckPromotionAction();
+            }
+        }).b().show();
+    }
+
+    // The review is rewarded only if the user stayed away longer than the promotion delay.
+    private final void checkPromotion() {
+        // Runs at most once per store visit, because both fields are reset below whatever the
+        // outcome.
+        if (this.openedStore) {
+            long currentTimeMillis = System.currentTimeMillis() - this.pauseTimeMillis;
+            // A zero pause time means no pause was seen after leaving. Example: paused at 10,000
+            // and resumed at 25,000 gives 15,000 ms away. With a 10,000 ms delay the reward is
+            // requested; with 20,000 ms the retry dialog appears. Equal values count as too short.
+            if (this.pauseTimeMillis <= 0 || currentTimeMillis <= this.promotionDelayMillis) {
+                showRetryDialog(null);
+            } else {
+                requestReviewReward(this.selectedItem);
+            }
+            this.openedStore = false;
+            this.pauseTimeMillis = 0L;
+        }
+    }
+
+    /**
+     * Called from onPause; pauses unrelated to a store visit are ignored.
+     */
+    private final void recordPauseTime() {
+        if (this.openedStore) {
+            this.pauseTimeMillis = System.currentTimeMillis();
+        }
+    }
+
+    public final void goBack() {
+        onBackPressed();
+    }
+
+    public void showLoading() {
+        BaseLoadingScreenManager baseLoadingScreenManager = this.loadingScreenManager;
+        if (baseLoadingScreenManager == null) {
+            h.b("loadingScreenManager");
+        }
+        baseLoadingScreenManager.show(R.id.loadingPlaceholder, R.id.motivatedRootView);
+    }
+
+    public void hideLoading() {
+        BaseLoadingScreenManager baseLoadingScreenManager = this.loadingScreenManager;
+        if (baseLoadingScreenManager == null) {
+            h.b("loadingScreenManager");
+        }
+        baseLoadingScreenManager.hide();
+    }
+
+    @Override
+    public boolean canClick() {
+        long lastClick = this.lastClickTime;
+        long uptimeMillis = SystemClock.uptimeMillis();
+        if (Math.abs(uptimeMillis - lastClick) <= 500) {
+            return false;
+        }
+        this.lastClickTime = uptimeMillis;
+        return true;
+    }
+
+    @Override
+    public void markClickTime() {
+        // Records the time without the check, so a canClick within the next 500 ms is rejected.
+        this.lastClickTime = SystemClock.uptimeMillis();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Follows the finish done by super, so the slide animation applies to it.
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        // Orientation 2 is ORIENTATION_LANDSCAPE. The keyword dialog is closed in landscape, just
+        // as onItemClick refuses to open it there.
+        if (configuration != null && configuration.orientation == 2) {
+            CopyKeywordDialog copyKeywordDialog = this.customDialog;
+            if (copyKeywordDialog != null) {
+                copyKeywordDialog.dismiss();
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        recordPauseTime();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Sends the user to the auth screen and skips queued actions when the
+        // WRITE_EXTERNAL_STORAGE call returns true while DeviceInfo.getDefaultValue() is empty, or
+        // when that value is "UNKNOWN".
+        if ((new com.b.a.b_2(this).a("android.permission.WRITE_EXTERNAL_STORAGE") && TextUtils.isEmpty(DeviceInfo.getDefaultValue())) || h.a((Object) DeviceInfo.getDefaultValue(), (Object) "UNKNOWN")) {
+            startActivity(new Intent(this, AuthActivity_.class));
+            finish();
+            return;
+        }
+        // The action queued before leaving runs at most once, since the field is cleared right
+        // after.
+        d.d.a.a_2<n> aVar = this.pendingAction;
+        if (aVar != null) {
+            aVar.a();
+        }
+        this.pendingAction = null;
+    }
+
+    @Override
+    public void onItemClick(PromotionItem promotionItem, int i) {
+        h.b(promotionItem, "item");
+        if (h.a((Object) promotionItem.getType(), (Object) "motivationKeyword")) {
+            Resources resources = getResources();
+            h.a((Object) resources, "resources");
+            if (resources.getConfiguration().orientation != 2) {
+                showCustomDialog(promotionItem);
+            } else {
+                new ErrorDialogBuilder((ErrorDialogListener) new ErrorDialogOptions(1, this)).withContext(this).show();
+                return;
+            }
+        } else if (h.a((Object) promotionItem.getType(), (Object) "review")) {
+            showPromotionDialog(this.promotionWireframe, promotionItem);
+        } else if (h.a((Object) promotionItem.getType(), (Object) "motivation")) {
+            showKeywordDialog(this.motivationKeywordInfo, promotionItem);
+        } else {
+            return;
+        }
+        // Recorded after the dialog is shown; its buttons read selectedItem only later, on click
+        // or resume.
+        this.selectedItem = promotionItem;
+    }
+
+    /**
+     * A hit returns the stored view. A null result is stored too, but it reads as a miss, so it is
+     * looked up again next time. Entries are never cleared.
+     */
+    public View findViewCachedById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+
+    @Override
+    public void onLoadingHidden() {
+    }
+
+    @Override
+    public StartStopListener getStartStopListener() {
+        return null;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(d.d.b.e_2 marker) {
+            this();
+        }
+    }
+}

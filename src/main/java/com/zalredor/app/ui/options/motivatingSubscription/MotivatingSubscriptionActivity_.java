@@ -1,0 +1,133 @@
+package com.zalredor.app.ui.options.motivatingSubscription;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalredor.app.R;
+import com.zalredor.app.async.ContextTaskStack;
+import com.zalredor.app.data.api.methods.PromotionApiMethod;
+import com.zalredor.app.data.api.methods.RequestDownloadAppRewardApiMethod;
+import com.zalredor.app.data.api.methods.RequestKeywordRewardApiMethod;
+import com.zalredor.app.data.api.methods.RequestReviewRewardApiMethod;
+import com.zalredor.app.data.args.ArgManager;
+import com.zalredor.app.ui.common.loading.LoadingScreenManager;
+
+import org.androidannotations.api.b.a_2;
+import org.androidannotations.api.b.b_2;
+import org.androidannotations.api.b.c_2;
+
+/**
+ * Activity that fills in the fields of MotivatingSubscriptionActivity and wires its views.
+ */
+@SuppressLint("Registered")
+public final class MotivatingSubscriptionActivity_
+    extends MotivatingSubscriptionActivity
+    implements a_2, b_2
+{
+
+    private final c_2 annotationHelper = new c_2();
+
+    /**
+     * All fields are assigned here, before super.onCreate, so the base onCreate can already use
+     * them.
+     */
+    private void initInjections(Bundle savedInstanceState) {
+        c_2.a((b_2) this);
+        taskStack = ContextTaskStack.create(this);
+        loadingScreenManager = LoadingScreenManager.getInstance(this);
+        promotionApiMethod = PromotionApiMethod.getInstance(this);
+        argManager = ArgManager.getInstance(this);
+        requestReviewRewardApiMethod = RequestReviewRewardApiMethod.getInstance(this);
+        requestKeywordRewardApiMethod = RequestKeywordRewardApiMethod.getInstance(this);
+        requestDownloadAppRewardApiMethod = RequestDownloadAppRewardApiMethod.getInstance(this);
+    }
+
+    /**
+     * Lets this activity act as the hasViews source below; returns null when id is not in the
+     * layout.
+     */
+    @Override
+    public <T
+            extends View>
+    T a(int id) {
+        return findViewById(id);
+    }
+
+    /**
+     * Back button is bound only if the layout has one. The list is set up before the promotion
+     * load starts.
+     */
+    @Override
+    public void a(a_2 hasViews) {
+        View view = hasViews.a(R.id.backButton);
+        if (view != null) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MotivatingSubscriptionActivity_.this.goBack();
+                }
+            });
+        }
+        setupRecyclerView();
+        loadPromotion();
+    }
+
+    @Override
+    public void showLoading() {
+        // The base method runs only inside this Runnable, never directly from this call.
+        org.androidannotations.api.b_2.a("", new Runnable() {
+            @Override
+            public void run() {
+                MotivatingSubscriptionActivity_.super.showLoading();
+            }
+        }, 0);
+    }
+
+    @Override
+    public void hideLoading() {
+        org.androidannotations.api.b_2.a("", new Runnable() {
+            @Override
+            public void run() {
+                MotivatingSubscriptionActivity_.super.hideLoading();
+            }
+        }, 0);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // annotationHelper is current only during the injections and super.onCreate; the value it
+        // replaced is put back after.
+        c_2 previousValue =
+            c_2.a(annotationHelper);
+        initInjections(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c_2.a(previousValue);
+        // Layout is set after the helper is restored; the override below then calls
+        // annotationHelper with this activity.
+        setContentView(R.layout.activity_motivating_subscribtion);
+    }
+
+    /**
+     * All three overloads call the same hook after the layout is in place.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        annotationHelper.a((a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        annotationHelper.a((a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        annotationHelper.a((a_2) this);
+    }
+
+}

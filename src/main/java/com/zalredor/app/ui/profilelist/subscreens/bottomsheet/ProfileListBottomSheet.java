@@ -1,0 +1,223 @@
+package com.zalredor.app.ui.profilelist.subscreens.bottomsheet;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.c.a.i;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import b.a.f_2;
+
+import com.b.a.b_2;
+import com.zalredor.app.R;
+import com.zalredor.app.ui.profilelist.extensions.ProfileListCallbacks;
+import com.zalredor.app.ui.profilelist.extensions.RouterKt;
+import com.zalredor.app.ui.profilelist.subscreens.back.BackPressHandler;
+import com.zalredor.app.ui.profilelist.subscreens.notificationsound.NotificationSoundResolver;
+import com.zalredor.app.util.ClipboardUtils;
+
+/**
+ * Profile context menu bottomsheet
+ */
+public class ProfileListBottomSheet extends BottomSheetDialogFragment implements BackPressHandler {
+
+
+    @Override
+    public boolean handleBackPress() {
+        // Always consumes back and closes the sheet.
+        this.dismiss();
+        return true;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.profile_list_bottom_sheet, container, false);
+        titleView = (TextView) view.findViewById(R.id.bottomSheetTitle);
+        copyLinkButton = (TextView) view.findViewById(R.id.copyLinkButton);
+        changeSoundButton = (TextView) view.findViewById(R.id.changeNotificationSoundButton);
+        progressBar = (ProgressBar) view.findViewById(R.id.changeNotificationSoundProgressBar);
+        // Runs after the buttons are bound, since it sets their icons.
+        setupIcons();
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // A null title shows as empty text.
+        titleView.setText(title);
+        copyLinkButton.setOnClickListener(v -> onCopyLinkClick(v));
+        changeSoundButton.setOnClickListener(v -> onChangeSoundClick(v));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.a();
+    }
+
+    private void setupIcons() {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            Resources resources = getResources();
+            Drawable copyLinkIcon = i.a(resources,
+                    R.drawable.ic_content_copy,
+                    activity.getTheme());
+            // setCompoundDrawables draws nothing with empty bounds, so the intrinsic size is set
+            // here. A null icon leaves the button without one.
+            if (copyLinkIcon != null)
+                copyLinkIcon.setBounds(0, 0, copyLinkIcon.getIntrinsicWidth(), copyLinkIcon.getIntrinsicHeight());
+            Drawable changeSoundIcon = i.a(resources,
+                    R.drawable.ic_sound,
+                    activity.getTheme());
+            if (changeSoundIcon != null)
+                changeSoundIcon.setBounds(0, 0, changeSoundIcon.getIntrinsicWidth(), changeSoundIcon.getIntrinsicHeight());
+            copyLinkButton.setCompoundDrawables(copyLinkIcon, null, null, null);
+            changeSoundButton.setCompoundDrawables(changeSoundIcon, null, null, null);
+        }
+        // Expansion waits for show, once the sheet has a measured height.
+        getDialog().setOnShowListener(dialog -> expandBottomSheet(dialog));
+    }
+
+    private static f_2 storagePermissionCompletable(Boolean acquired) throws Exception {
+        // A granted result continues, while a denial carries PermissionDeniedException instead.
+        if (acquired)
+            return b.a.b_2.a();
+        else
+            return b.a.b_2.a(new PermissionDeniedException());
+    }
+
+    private b_2 getPermissions() {
+        // Created once an activity exists. It stays null otherwise, which callers check.
+        if (permissions == null) {
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                permissions = new b_2(activity);
+            }
+        }
+        return permissions;
+    }
+
+    private void onCopyLinkClick(View view) {
+        copyLinkAndDismiss();
+    }
+
+    private void onChangeSoundClick(View view) {
+        requestSoundChange();
+    }
+
+    private TextView titleView;
+
+    private TextView copyLinkButton;
+
+    private TextView changeSoundButton;
+
+    private ProgressBar progressBar;
+
+    /**
+     * title, link and pid are filled from arguments by ProfileListBottomSheetFactory. Unset ones
+     * stay null or 0.
+     */
+    protected String title;
+
+    protected String link;
+
+    protected int pid;
+
+
+    private static void expandBottomSheet(DialogInterface dialog) {
+        // The dialog of a BottomSheetDialogFragment is a BottomSheetDialog, so the cast holds.
+        BottomSheetDialog d = (BottomSheetDialog) dialog;
+        FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
+        if (bottomSheet != null) {
+            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bottomSheet.getParent();
+            BottomSheetBehavior l = BottomSheetBehavior.from(bottomSheet);
+            // Peek height equals the full sheet height, so the sheet opens fully instead of
+            // partially.
+            l.setPeekHeight(bottomSheet.getHeight());
+            coordinatorLayout.getParent().requestLayout();
+        }
+    }
+
+    private void copyLinkAndDismiss() {
+        Context context = getContext();
+        if (context != null) {
+            ClipboardUtils.copyToClipboard(context, "Link", link);
+        }
+        // Dismisses even when no context was available to copy.
+        this.dismiss();
+    }
+
+    private void requestSoundChange() {
+        b_2 checker = getPermissions();
+        if (checker != null) {
+            // Asks for both storage permissions. Only a granted result reaches
+            // applySoundAndDismiss.
+            disposables.a(
+                    checker.b(
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.READ_EXTERNAL_STORAGE)
+                            .flatMapCompletable((Boolean acquired) ->
+                                    storagePermissionCompletable(acquired)
+                            )
+                            .b(b.a.j.a_2.b())
+                            .a(b.a.a.b.a_2.a())
+                            .b(() -> showProgress())
+                            .c(() -> hideProgress())
+                            .c()
+                            .e(() -> applySoundAndDismiss())
+            );
+        }
+    }
+
+    private void applySoundAndDismiss() throws Exception {
+        applyNotificationSound();
+        // Dismisses even if no activity or router let the sound be set.
+        this.dismiss();
+    }
+
+    private void applyNotificationSound() {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            // The pid is passed as its decimal string.
+            String soundPath = NotificationSoundResolver.resolveSound(activity, Integer.toString(pid));
+            ProfileListCallbacks callbacks = RouterKt.getRouter(this);
+            if (callbacks != null)
+                callbacks.setNotificationSound(pid, soundPath);
+        }
+    }
+
+    private void showProgress() {
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    private void hideProgress() {
+        progressBar.setVisibility(View.GONE);
+    }
+
+
+    private b_2 permissions = null;
+
+    private final b.a.b.a_2 disposables = new b.a.b.a_2();
+
+    /**
+     * Extends Throwable, not Exception, so catch (Exception) blocks do not catch it.
+     */
+    public static class PermissionDeniedException extends Throwable {
+
+    }
+
+}

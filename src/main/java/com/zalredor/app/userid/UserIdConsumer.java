@@ -1,0 +1,23 @@
+package com.zalredor.app.userid;
+
+import b.a.d.f_2;
+
+import com.zalredor.app.util.DeviceInfo;
+
+final class UserIdConsumer<T> implements f_2 {
+
+    public static final UserIdConsumer instance = new UserIdConsumer<>();
+
+    /**
+     * Publishes the id to the static DeviceInfo.userId field.
+     */
+    public final void storeUserId(UserId userId) {
+        DeviceInfo.userId = userId.getUserId();
+    }
+
+    @Override
+    public void accept(Object object) {
+        // Any object other than a UserId throws ClassCastException.
+        this.storeUserId((UserId) object);
+    }
+}
