@@ -1,13 +1,12 @@
 package d.a
 
-import d.h
 import java.util.LinkedHashMap
 
-internal open class x : w() {
+internal open class x {
     companion object {
         @JvmStatic
         fun <K, V> a(): Map<K, V> {
-            return s.a as Map<K, V>
+            return emptyMap()
         }
 
         @JvmStatic
@@ -19,23 +18,23 @@ internal open class x : w() {
         }
 
         @JvmStatic
-        fun <K, V, M : MutableMap<in K, in V>> a(pairs: Array<out h<out K, out V>>, destination: M): M {
-            u.a(destination, pairs)
+        fun <K, V, M : MutableMap<in K, in V>> a(pairs: Array<out Pair<K, V>>, destination: M): M {
+            a(destination, pairs)
             return destination
         }
 
         @JvmStatic
-        fun <K, V> a(receiver: MutableMap<in K, in V>, pairs: Array<out h<out K, out V>>) {
+        fun <K, V> a(receiver: MutableMap<in K, in V>, pairs: Array<out Pair<K, V>>) {
             // A later pair with an equal key replaces the earlier value.
             for (pair in pairs) {
-                receiver.put(pair.c(), pair.d())
+                receiver.put(pair.first, pair.second)
             }
         }
 
         @JvmStatic
-        fun <K, V> a(vararg pairs: h<out K, out V>): Map<K, V> {
+        fun <K, V> a(vararg pairs: Pair<K, V>): Map<K, V> {
             // LinkedHashMap keeps the pairs in the order given.
-            return if (pairs.size > 0) u.a(pairs, LinkedHashMap<K, V>(u.a(pairs.size))) else u.a()
+            return if (pairs.size > 0) a(pairs, LinkedHashMap<K, V>(a(pairs.size))) else a()
         }
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("RouterKt")
+
 package com.zalredor.app.ui.profilelist.extensions
 
 import android.support.v4.app.Fragment
