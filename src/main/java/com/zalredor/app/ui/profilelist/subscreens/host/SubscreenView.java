@@ -1,6 +1,6 @@
 package com.zalredor.app.ui.profilelist.subscreens.host;
 
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Subscreen view functionality
@@ -14,7 +14,7 @@ public interface SubscreenView {
 
     boolean hasChildFragments();
 
-    i getChildManager();
+    FragmentManager getChildManager();
 
     void clearInnerFragments();
 

@@ -40,7 +40,7 @@ public class TranslucentFragment extends Fragment implements SubscreenHost {
     public boolean handleBackPress() {
         // Only an inner BackPressHandler gets the event. Otherwise false leaves back handling to
         // the caller.
-        Fragment innerFragment = getChildFragmentManager().a(R.id.inner_container);
+        Fragment innerFragment = getChildFragmentManager().findFragmentById(R.id.inner_container);
         if (innerFragment instanceof BackPressHandler) {
             return ((BackPressHandler) innerFragment).handleBackPress();
         }
@@ -135,21 +135,21 @@ public class TranslucentFragment extends Fragment implements SubscreenHost {
     }
 
     public void removeInnerFragment() {
-        if (!getChildFragmentManager().f()) {
-            Fragment fragment = getChildFragmentManager().a(R.id.inner_container);
+        if (!getChildFragmentManager().isStateSaved()) {
+            Fragment fragment = getChildFragmentManager().findFragmentById(R.id.inner_container);
             if (fragment != null) {
-                getChildFragmentManager().a()
-                        .a(R.anim.no_animation, R.anim.no_animation)
-                        .a(fragment)
-                        .c();
+                getChildFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.no_animation, R.anim.no_animation)
+                        .remove(fragment)
+                        .commit();
             }
         }
     }
 
     @Override
     public void clearChildFragments() {
-        if (!getChildFragmentManager().f()) {
-            getChildFragmentManager().c();
+        if (!getChildFragmentManager().isStateSaved()) {
+            getChildFragmentManager().popBackStack();
         }
     }
 
@@ -157,27 +157,27 @@ public class TranslucentFragment extends Fragment implements SubscreenHost {
      * A plain add with no_animation, used only when the container is empty.
      */
     private void addInnerFragment(Fragment fragment) {
-        if (!getChildFragmentManager().f()) {
+        if (!getChildFragmentManager().isStateSaved()) {
             getChildFragmentManager()
-                    .a()
-                    .a(R.anim.no_animation,
+                    .beginTransaction()
+                    .setCustomAnimations(R.anim.no_animation,
                             R.anim.no_animation)
-                    .a(R.id.inner_container, fragment, null)
-                    .c();
+                    .add(R.id.inner_container, fragment, null)
+                    .commit();
         }
     }
 
     private void replaceInnerFragment(Fragment fragment) {
-        if (!getChildFragmentManager().f()) {
+        if (!getChildFragmentManager().isStateSaved()) {
             getChildFragmentManager()
-                    .a()
-                    .a(R.anim.add_fragment_slide_in_right,
+                    .beginTransaction()
+                    .setCustomAnimations(R.anim.add_fragment_slide_in_right,
                             R.anim.add_fragment_slide_out_left,
                             R.anim.add_fragment_slide_in_left,
                             R.anim.add_fragment_slide_out_right)
-                    .b(R.id.inner_container, fragment)
-                    .a((String) null)
-                    .c();
+                    .replace(R.id.inner_container, fragment)
+                    .addToBackStack((String) null)
+                    .commit();
         }
     }
 
@@ -190,11 +190,11 @@ public class TranslucentFragment extends Fragment implements SubscreenHost {
     }
 
     private void showInnerFragment(Fragment fragment) {
-        g.a.a_2.a("LoadedFragments").a("---START---");
-        for (Fragment f : getChildFragmentManager().e()) {
-            g.a.a_2.a("LoadedFragments").a(f.toString());
+        timber.log.Timber.tag("LoadedFragments").d("---START---");
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            timber.log.Timber.tag("LoadedFragments").d(f.toString());
         }
-        g.a.a_2.a("LoadedFragments").a("---END---");
+        timber.log.Timber.tag("LoadedFragments").d("---END---");
         Fragment current = findInnerFragment();
         // The first fragment appears without animation. Later ones replace it with slides.
         if (current == null) {
@@ -205,7 +205,7 @@ public class TranslucentFragment extends Fragment implements SubscreenHost {
     }
 
     private Fragment findInnerFragment() {
-        return (getChildFragmentManager().a(R.id.inner_container));
+        return (getChildFragmentManager().findFragmentById(R.id.inner_container));
     }
 
     private static final String SHOW_CLOSE_BUTTON_KEY = "SHOW_CLOSE_BUTTON_KEY";
