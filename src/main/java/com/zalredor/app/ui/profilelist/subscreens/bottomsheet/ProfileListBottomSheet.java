@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.c.a.i;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.f_2;
+import io.reactivex.CompletableSource;
 
 import com.b.a.b_2;
 import com.zalredor.app.R;
@@ -66,21 +66,21 @@ public class ProfileListBottomSheet extends BottomSheetDialogFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.dispose();
     }
 
     private void setupIcons() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             Resources resources = getResources();
-            Drawable copyLinkIcon = i.a(resources,
+            Drawable copyLinkIcon = VectorDrawableCompat.create(resources,
                     R.drawable.ic_content_copy,
                     activity.getTheme());
             // setCompoundDrawables draws nothing with empty bounds, so the intrinsic size is set
             // here. A null icon leaves the button without one.
             if (copyLinkIcon != null)
                 copyLinkIcon.setBounds(0, 0, copyLinkIcon.getIntrinsicWidth(), copyLinkIcon.getIntrinsicHeight());
-            Drawable changeSoundIcon = i.a(resources,
+            Drawable changeSoundIcon = VectorDrawableCompat.create(resources,
                     R.drawable.ic_sound,
                     activity.getTheme());
             if (changeSoundIcon != null)
@@ -92,12 +92,12 @@ public class ProfileListBottomSheet extends BottomSheetDialogFragment implements
         getDialog().setOnShowListener(dialog -> expandBottomSheet(dialog));
     }
 
-    private static f_2 storagePermissionCompletable(Boolean acquired) throws Exception {
+    private static CompletableSource storagePermissionCompletable(Boolean acquired) throws Exception {
         // A granted result continues, while a denial carries PermissionDeniedException instead.
         if (acquired)
-            return b.a.b_2.a();
+            return io.reactivex.Completable.complete();
         else
-            return b.a.b_2.a(new PermissionDeniedException());
+            return io.reactivex.Completable.error(new PermissionDeniedException());
     }
 
     private b_2 getPermissions() {
@@ -166,19 +166,19 @@ public class ProfileListBottomSheet extends BottomSheetDialogFragment implements
         if (checker != null) {
             // Asks for both storage permissions. Only a granted result reaches
             // applySoundAndDismiss.
-            disposables.a(
+            disposables.add(
                     checker.b(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
                             .flatMapCompletable((Boolean acquired) ->
                                     storagePermissionCompletable(acquired)
                             )
-                            .b(b.a.j.a_2.b())
-                            .a(b.a.a.b.a_2.a())
-                            .b(() -> showProgress())
-                            .c(() -> hideProgress())
-                            .c()
-                            .e(() -> applySoundAndDismiss())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .doOnComplete(() -> showProgress())
+                            .doFinally(() -> hideProgress())
+                            .onTerminateDetach()
+                            .subscribe(() -> applySoundAndDismiss())
             );
         }
     }
@@ -211,7 +211,7 @@ public class ProfileListBottomSheet extends BottomSheetDialogFragment implements
 
     private b_2 permissions = null;
 
-    private final b.a.b.a_2 disposables = new b.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Extends Throwable, not Exception, so catch (Exception) blocks do not catch it.

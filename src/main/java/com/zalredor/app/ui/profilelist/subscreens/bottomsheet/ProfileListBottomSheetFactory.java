@@ -10,40 +10,40 @@ import android.view.ViewGroup;
  */
 public final class ProfileListBottomSheetFactory
         extends ProfileListBottomSheet
-        implements org.androidannotations.api.b.a_2 {
+        implements org.androidannotations.api.view.HasViews {
 
     private View contentView;
 
-    private final org.androidannotations.api.b.c_2 annotationHelper = new org.androidannotations.api.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /**
      * Builder class
      */
     public static class Builder
-            extends org.androidannotations.api.a.c_2<Builder, ProfileListBottomSheet> {
+            extends org.androidannotations.api.builder.FragmentBuilder<Builder, ProfileListBottomSheet> {
 
         /**
          * Returns the subclass so arguments are copied into fields in onCreate.
          */
         public ProfileListBottomSheet build() {
             ProfileListBottomSheetFactory fragment_ = new ProfileListBottomSheetFactory();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
         public Builder setPid(int pid) {
             // Keys must match those read in injectFragmentArgs.
-            a.putInt("pid", pid);
+            args.putInt("pid", pid);
             return this;
         }
 
         public Builder setTitle(String title) {
-            a.putString("titleText", title);
+            args.putString("titleText", title);
             return this;
         }
 
         public Builder setLink(String link) {
-            a.putString("link", link);
+            args.putString("link", link);
             return this;
         }
 
@@ -54,19 +54,19 @@ public final class ProfileListBottomSheetFactory
     }
 
     @Override
-    public <T extends View> T a(int viewId) {
+    public <T extends View> T internalFindViewById(int viewId) {
         // Null before onCreateView and after onDestroyView.
         return (contentView == null)?null:((T) contentView.findViewById(viewId));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.androidannotations.api.b.c_2 previousValue = org.androidannotations.api.b.c_2.a(annotationHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousValue = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         // Fields are filled before super.onCreate so the base class sees them. savedInstanceState
         // itself is not read.
         injectFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.b.c_2.a(previousValue);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousValue);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class ProfileListBottomSheetFactory
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        annotationHelper.a(this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override
