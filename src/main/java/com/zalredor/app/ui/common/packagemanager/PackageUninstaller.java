@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import b.a.b_2;
-import b.a.f_2;
-import b.a.p;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
 
 import com.zalredor.app.async.asyncui.AsyncActivity;
 
@@ -26,22 +26,22 @@ public class PackageUninstaller {
 
     // On API 28 and up, REQUEST_DELETE_PACKAGES is checked before any uninstall. Older versions
     // make no permission request.
-    b_2 permissionCheck = Build.VERSION.SDK_INT >= 28
+    Completable permissionCheck = Build.VERSION.SDK_INT >= 28
         ? new com.b.a.b_2(context)
         .b(Manifest.permission.REQUEST_DELETE_PACKAGES)
         .flatMapCompletable(PackageUninstaller::checkPermission)
-        : b_2.a();
+        : Completable.complete();
 
     // onSuccess fires only when the whole chain completes. Any error, a permission denial
     // included, goes to notifyFailure instead.
     context.addDisposable(permissionCheck
-        .b(p.fromIterable(allReportedPackages))
+        .andThen(Observable.fromIterable(allReportedPackages))
         .map(PackageUninstaller::toPackageUri)
         .map(PackageUninstaller::buildUninstallIntent)
         .map(t -> PackageUninstaller.runUninstall(context, t))
         .doOnComplete(this::notifySuccess)
-        .subscribeOn(b.a.j.a_2.b())
-        .observeOn(b.a.a.b.a_2.a())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(PackageUninstaller::showResult, this::notifyFailure));
   }
 
@@ -49,11 +49,11 @@ public class PackageUninstaller {
    * A denied permission becomes a PermissionDeniedException, which reaches notifyFailure through
    * the subscribe error handler.
    */
-  private static f_2 checkPermission(Boolean hasPermission) throws Exception {
+  private static CompletableSource checkPermission(Boolean hasPermission) throws Exception {
     if (hasPermission) {
-      return b_2.a();
+      return Completable.complete();
     } else {
-      return b_2.a(new PermissionDeniedException());
+      return Completable.error(new PermissionDeniedException());
     }
   }
 
@@ -77,7 +77,7 @@ public class PackageUninstaller {
   }
 
   private static void showResult(a.a.a.a_2 result) throws Exception {
-    g.a.a_2.a(result.c() ? "Owww yeah" : "Ohhh noooo(((", new Object[0]);
+    timber.log.Timber.d(result.c() ? "Owww yeah" : "Ohhh noooo(((", new Object[0]);
   }
 
   private void notifySuccess() throws Exception {

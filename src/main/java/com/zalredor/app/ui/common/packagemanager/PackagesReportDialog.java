@@ -61,10 +61,10 @@ public class PackagesReportDialog extends DialogFragment {
     }
     String message = buildMessage(report);
     return new AlertDialog.Builder(Objects.requireNonNull(getContext()))
-        .a(R.string.packages_report_title)
-        .b(message)
-        .a(android.R.string.yes, (dialog1, which1) -> onPositiveClick(dialog1, which1))
-        .b(android.R.string.no, (dialog, which) -> onNegativeClick(dialog, which)).b();
+        .setTitle(R.string.packages_report_title)
+        .setMessage(message)
+        .setPositiveButton(android.R.string.yes, (dialog1, which1) -> onPositiveClick(dialog1, which1))
+        .setNegativeButton(android.R.string.no, (dialog, which) -> onNegativeClick(dialog, which)).create();
   }
 
   /**
