@@ -14,7 +14,7 @@ import com.zalredor.app.util.ApiConfig;
 import com.zalredor.app.util.FontProvider;
 import com.zalredor.app.util.SessionTimer;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.lang.ref.WeakReference;
 
@@ -40,14 +40,14 @@ public class App extends MultiDexApplication {
 
     /**
      * Runs on the crashing thread for every thread that has no handler of its own. The report is
-     * built from the throwable before a_2.a is called.
+     * built from the throwable before Timber.e is called.
      */
     private static void handleUncaughtException(Thread thread, Throwable e) {
         ErrorReporter reporter = new ErrorReporter();
         FatalErrorInfo errorInfo = new FatalErrorInfo(e);
         reporter.report(errorInfo);
 
-        a_2.a(e);
+        Timber.e(e);
     }
 
     private void registerActivityCallbacks() {
@@ -115,10 +115,10 @@ public class App extends MultiDexApplication {
 
         // When this check is true, all setup below is skipped: instance stays null and no crash
         // handler is installed.
-        if (com.a.a.a_2.a((Context) this)) {
+        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
             return;
         }
-        com.a.a.a_2.a(this);
+        com.squareup.leakcanary.LeakCanary.install(this);
         instance = this;
         registerActivityCallbacks();
         typefaceHolder = new FontProvider(this);

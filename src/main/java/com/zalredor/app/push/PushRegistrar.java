@@ -8,8 +8,8 @@ import com.zalredor.app.api.callback.ApiCallback;
 import com.zalredor.app.api.callback.ResponseError;
 import com.zalredor.app.network.requests.ApiRequestJ;
 import com.zalredor.app.network.requests.ApiRequestL;
-import com.zalredor.app.api.response.base.BaseResponse;
-import com.zalredor.app.api.response.registration.RegistrationResponse;
+import com.zalredor.app.remote.model.common.BaseResponse;
+import com.zalredor.app.remote.model.push.PushResponse;
 import com.zalredor.app.util.DeviceInfo;
 
 import java.util.Date;
@@ -25,14 +25,14 @@ public class PushRegistrar {
     protected ArgManager preferences;
     protected DeviceInfo appInfo;
 
-    protected class RegistrationCallback extends ApiCallback<RegistrationResponse> {
+    protected class RegistrationCallback extends ApiCallback<PushResponse> {
 
         RegistrationCallback(@Nullable Context context) {
             super(context);
         }
 
         @Override
-        protected void onSuccess(RegistrationResponse response) {
+        protected void onSuccess(PushResponse response) {
 
         }
 

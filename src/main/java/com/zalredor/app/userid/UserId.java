@@ -4,8 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 import com.zalredor.app.userid.checksum.CheckSumProvider;
 
-import d.d.b.e_2;
-import d.d.b.h;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The SerializedName keys "userID" and "checksum" are the JSON field names in the settings file.
@@ -16,7 +16,7 @@ public final class UserId {
         private Companion() {
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -25,8 +25,8 @@ public final class UserId {
          * provider that signs the same way.
          */
         public final UserId create(String userID, CheckSumProvider checkSumProvider) {
-            h.b(userID, "userID");
-            h.b(checkSumProvider, "checkSumProvider");
+            Intrinsics.checkParameterIsNotNull(userID, "userID");
+            Intrinsics.checkParameterIsNotNull(checkSumProvider, "checkSumProvider");
             return new UserId(userID, checkSumProvider.sign(userID));
         }
     }
@@ -46,8 +46,8 @@ public final class UserId {
     private final String checksum;
 
     public UserId(String userID, String checksum) {
-        h.b(userID, "userID");
-        h.b(checksum, "checksum");
+        Intrinsics.checkParameterIsNotNull(userID, "userID");
+        Intrinsics.checkParameterIsNotNull(checksum, "checksum");
 
         this.userID = userID;
         this.checksum = checksum;
@@ -63,8 +63,8 @@ public final class UserId {
      * one fails, so an edited file is rejected.
      */
     public final boolean isValid(CheckSumProvider checkSumProvider) {
-        h.b(checkSumProvider, "checkSumProvider");
-        return h.a((Object) this.checksum, (Object) checkSumProvider.sign(this.userID));
+        Intrinsics.checkParameterIsNotNull(checkSumProvider, "checkSumProvider");
+        return Intrinsics.areEqual((Object) this.checksum, (Object) checkSumProvider.sign(this.userID));
     }
 
     

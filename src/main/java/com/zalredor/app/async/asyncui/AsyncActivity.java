@@ -11,19 +11,19 @@ public abstract class AsyncActivity extends AppCompatActivity {
 
     protected TaskStack taskStack;
     protected final String cancelTag = "cancelable";
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
-    public void addDisposable(b.a.b.b_2 disposable) {
-        disposables.a(disposable);
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
+        disposables.add(disposable);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         taskStack.cancelAll();
-        org.androidannotations.api.a_2.a("cancelable", true);
+        org.androidannotations.api.BackgroundExecutor.cancelAll("cancelable", true);
         // Disposables are cleared after the tasks are cancelled.
-        disposables.a();
+        disposables.clear();
     }
 
 }

@@ -2,9 +2,9 @@ package com.zalredor.app.userid.checksum;
 
 import com.zalredor.app.api.params.SignatureHelper;
 
-import d.a.u;
-import d.d.b.h;
-import d.j;
+import d.a.x;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.NoSuchAlgorithmException;
 
@@ -16,12 +16,12 @@ public final class ParamsCheckSumProvider implements CheckSumProvider {
     @Override
     public String sign(String data) {
         String signature;
-        h.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         try {
             // The data is both key and value of the single map entry passed to
             // SignatureHelper.sign.
-            signature = SignatureHelper.sign(u.a(j.a(data, data)));
-            h.a((Object) signature, "ParamsHash.sign(mapOf(data to data))");
+            signature = SignatureHelper.sign(x.a(new Pair<>(data, data)));
+            Intrinsics.checkExpressionValueIsNotNull((Object) signature, "ParamsHash.sign(mapOf(data to data))");
             return signature;
         } catch (NoSuchAlgorithmException e) {
             signature = "";

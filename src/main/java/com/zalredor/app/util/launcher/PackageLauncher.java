@@ -2,7 +2,7 @@ package com.zalredor.app.util.launcher;
 
 import android.content.Context;
 
-import com.zalredor.app.api.dto.notification.NotificationAction;
+import com.zalredor.app.data.model.notification.NotificationAction;
 import com.zalredor.app.ui.common.packagemanager.PackageVersionChecker;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import com.zalredor.app.R
 import com.zalredor.app.app.App
 import com.zalredor.app.data.model.notification.NotificationAction
 import com.zalredor.app.errorbuilder.ErrorReporter
-import com.zalredor.app.errorbuilder.apperror.FatalErrorInfo
+import com.zalredor.app.errorbuilder.info.FatalErrorInfo
 import com.zalredor.app.errorbuilder.apperror.notification.NotificationAlertHolder
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.display.ErrorDisplayConfig
 import com.zalredor.app.util.launcher.PackageLauncher
@@ -42,18 +42,18 @@ class AlertErrorDisplay : ErrorDisplayer {
         }
     }
 
-    private fun createDialog(activity: Activity, title: String, description: String): AlertDialog {
+    private fun createDialog(activity: Activity, title: String?, description: String?): AlertDialog {
         val builder = AlertDialog.Builder(activity)
-        builder.a(title)
-        builder.b(description)
+        builder.setTitle(title)
+        builder.setMessage(description)
         if(useCustomLayout) {
-            builder.c(R.layout.notification_alert)
+            builder.setView(R.layout.notification_alert)
         }
 
-        if(cancelable) {
-            builder.a(false)
+        if(!cancelable) {
+            builder.setCancelable(false)
         }
-        val dialog = builder.b()
+        val dialog = builder.create()
 
         if(showOkButton) {
             dialog.setButton(AlertDialog.BUTTON_NEGATIVE, App.getInstance().resources.getString(R.string.okWithCapital), DismissListener)

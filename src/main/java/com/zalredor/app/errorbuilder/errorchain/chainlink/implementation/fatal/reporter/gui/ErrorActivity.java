@@ -47,7 +47,7 @@ public class ErrorActivity extends AppCompatActivity {
             @Override
             public void onSendFailed() {
                 dialog.showUnknownErrorId();
-                App.getInstance().createCrashReporter().saveReport(report);
+                App.getInstance().createCrashReporter().report(report);
                 dialog.markFinished();
             }
 

@@ -35,7 +35,7 @@ public class ErrorDialogPresenter {
         // Saves only while no result has arrived. After that, either the server has the report or
         // the failure path has already saved it.
         if (!finished) {
-            App.getInstance().createCrashReporter().saveReport(report);
+            App.getInstance().createCrashReporter().report(report);
         }
         // Finishes the activity App reports as current, which need not be the context this dialog
         // was built with.
@@ -44,9 +44,9 @@ public class ErrorDialogPresenter {
 
     private AlertDialog.Builder createDialogBuilder() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(false);
-        builder.b();
-        builder.c(R.layout.error_dialog);
+        builder.setCancelable(false);
+        builder.create();
+        builder.setView(R.layout.error_dialog);
 
         return builder;
     }
@@ -78,13 +78,13 @@ public class ErrorDialogPresenter {
     public void show() {
         AlertDialog.Builder dialogBuilder = createDialogBuilder();
 
-        dialogBuilder.a(App.getInstance().getResources().getString(R.string.okWithCapital),
+        dialogBuilder.setPositiveButton(App.getInstance().getResources().getString(R.string.okWithCapital),
                 (dialogInterface, i) ->
                         this.onOkClicked(dialogInterface, i)
         );
 
         // dialog must be assigned before fillDialogTexts, which looks up views in it.
-        dialog = dialogBuilder.c();
+        dialog = dialogBuilder.show();
         dialog.setCanceledOnTouchOutside(false);
 
         fillDialogTexts();

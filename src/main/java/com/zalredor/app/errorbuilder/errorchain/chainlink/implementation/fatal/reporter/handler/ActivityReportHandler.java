@@ -9,7 +9,7 @@ import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.r
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.model.CrashReportBuilder;
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.gui.ErrorActivity;
 import com.zalredor.app.util.SessionTimer;
-import com.zalredor.app.util.SharedUserSession;
+import com.zalredor.app.util.UserSession_;
 import com.zalredor.app.util.UserSession;
 
 import java.util.Calendar;
@@ -28,7 +28,7 @@ public class ActivityReportHandler extends ReportHandler
         // The application context is used, so no calling activity is needed. The user id and name
         // come from the shared session.
         Context context = App.getInstance().getApplicationContext();
-        UserSession user = SharedUserSession.getInstance(context);
+        UserSession user = UserSession_.getInstance(context);
         Intent intent = ErrorActivity.createIntent(context, report, user.getUserIdText(), user.getUserName());
 
         try

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.zalredor.app.api.callback.ApiCallback;
 import com.zalredor.app.api.callback.ResponseError;
 import com.zalredor.app.api.response.ApiResponse;
-import com.zalredor.app.api.response.report.ReportResponse;
+import com.zalredor.app.remote.model.error.ErrorReportResponse;
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.model.CrashReport;
 
 import retrofit2.Response;
@@ -75,17 +75,17 @@ public abstract class ReportSender {
         protected void onSuccess(ApiResponse response) {
             // The cast throws ClassCastException for any other response type. onReport is empty,
             // so this path never calls onSent.
-            onReport((ReportResponse) response);
+            onReport((ErrorReportResponse) response);
         }
 
-        protected void onReport(ReportResponse response) {
+        protected void onReport(ErrorReportResponse response) {
 
         }
 
         /**
          * The id is passed to onSent as it is, so a null id stays null.
          */
-        public void onResult(ReportResponse data) {
+        public void onResult(ErrorReportResponse data) {
             String id = data.getId();
             ReportSender.this.onSent(id);
         }
@@ -103,7 +103,7 @@ public abstract class ReportSender {
         @Override
         public void onResponse(ApiResponse data) {
             // This is the only path that forwards a server id to the outer sender.
-            onResult((ReportResponse) data);
+            onResult((ErrorReportResponse) data);
         }
     }
 }

@@ -1,0 +1,35 @@
+package com.zalredor.app.network;
+
+import android.content.Context;
+import android.support.v7.app.AlertDialog;
+
+import com.zalredor.app.R;
+
+/**
+ * Shows a connection error with a Retry button that runs the retry handler.
+ */
+public class ConnectionBase {
+    private final Context context;
+    private RunnablePresenter retryHandler;
+
+    public ConnectionBase(Context context) {
+        this.context = context;
+    }
+
+    public void setRetryHandler(RunnablePresenter retryHandler) {
+        this.retryHandler = retryHandler;
+    }
+
+    public void showError(Throwable error) {
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.billing_error_connection_header)
+                .setMessage(R.string.billing_error_connection_message)
+                .setPositiveButton(R.string.retryButton, (dialog, which) -> {
+                    if (retryHandler != null) {
+                        retryHandler.run();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+}

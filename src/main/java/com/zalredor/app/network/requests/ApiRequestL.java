@@ -1,0 +1,24 @@
+package com.zalredor.app.network.requests;
+
+import android.content.Context;
+
+import com.zalredor.app.remote.model.common.BaseResponse;
+import com.zalredor.app.network.api.ApiService;
+import com.zalredor.app.urls.ApiUrls;
+
+import java.util.Map;
+
+import retrofit2.Call;
+
+/** Tells the backend the package name that push messages go to. */
+public class ApiRequestL extends ApiRequestBase<BaseResponse> {
+
+    protected ApiRequestL(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected Call<BaseResponse> call(ApiService service, ApiUrls urls, Map<String, String> fields) {
+        return service.pushSwitch(urls.updatePackageNameUrl(), fields);
+    }
+}

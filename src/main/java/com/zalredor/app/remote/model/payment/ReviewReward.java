@@ -1,0 +1,6 @@
+package com.zalredor.app.remote.model.payment;
+
+import com.zalredor.app.api.response.ApiResponse;
+
+public class ReviewReward extends ApiResponse {
+}

@@ -1,0 +1,81 @@
+package com.b.a;
+
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
+/**
+ * Stand-in for the RxPermissions library (not served by any registry), under the name its callers
+ * use: checks runtime permissions and asks the user for them, giving the answer as an Observable.
+ */
+public class b_2 {
+    private static final String TAG = "permission_request";
+
+    private final FragmentActivity activity;
+
+    public b_2(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Whether the permission is granted.
+     */
+    public boolean a(String permission) {
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Asks for the permissions that are not granted yet; emits true once when all are granted,
+     * false otherwise.
+     */
+    public Observable<Boolean> b(final String... permissions) {
+        return Observable.defer(() -> {
+            boolean granted = true;
+            for (String permission : permissions) {
+                granted &= a(permission);
+            }
+            if (granted) {
+                return Observable.just(true);
+            }
+            PublishSubject<Boolean> result = PublishSubject.create();
+            FragmentManager manager = activity.getSupportFragmentManager();
+            RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(TAG);
+            if (fragment == null) {
+                fragment = new RequestFragment();
+                manager.beginTransaction().add(fragment, TAG).commitNow();
+            }
+            fragment.request(permissions, result);
+            return result;
+        });
+    }
+
+    /**
+     * A fragment without a view that receives the answer to the permission request.
+     */
+    public static class RequestFragment extends Fragment {
+        private PublishSubject<Boolean> result;
+
+        void request(String[] permissions, PublishSubject<Boolean> result) {
+            this.result = result;
+            requestPermissions(permissions, 42);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            boolean granted = grantResults.length > 0;
+            for (int grant : grantResults) {
+                granted &= grant == PackageManager.PERMISSION_GRANTED;
+            }
+            if (result != null) {
+                result.onNext(granted);
+                result.onComplete();
+                result = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,220 @@
+package com.zalredor.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the app's HTTP backend, a server that can't be had here: a small working
+ * replacement on this machine's loopback address. It answers every path the app's requests use
+ * (form-encoded in, JSON out in the shapes the app's response classes read) from state it keeps in
+ * memory per user id and from the seed data in {@code seed.json}. Run on its own with
+ * {@code main(port)}, or in-process with {@link #start(int)} (port 0 picks a free one).
+ */
+public class Backend {
+
+    /**
+     * What the backend knows of one user.
+     */
+    public static class User {
+        public final String id;
+        public String name;
+        /** When the licence ends, in seconds since the epoch; 0 without one. */
+        public long licenseEnd;
+        public String pushToken;
+        public String packageName;
+        public final List<String> reports = new ArrayList<>();
+
+        User(String id) {
+            this.id = id;
+        }
+    }
+
+    /**
+     * One path: computes the reply from the user (null when the form names no known user) and the
+     * form.
+     */
+    interface Route {
+        Object handle(User user, Map<String, String> form);
+    }
+
+    private static final Gson GSON = new Gson();
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final List<String> anonymousReports = new ArrayList<>();
+    private int reportCount;
+    final JsonObject seed;
+
+    private Backend(int port) throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
+            seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        routes.put("act/1", this::profile);
+        routes.put("act/agreement", this::agreement);
+        routes.put("act/saveAndroidError", this::saveError);
+        routes.put("dev/sendPush", this::pushToken);
+        routes.put("act/updatePackageName", this::packageName);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    public static Backend start(int port) throws IOException {
+        return new Backend(port);
+    }
+
+    public static void main(String[] args) throws IOException {
+        Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Backend listening on " + backend.url());
+    }
+
+    /**
+     * The base address the app's ApiConfig.BASE_URL is pointed at.
+     */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * The user with this id, or null when the backend does not know it.
+     */
+    public User user(String id) {
+        return id == null ? null : users.get(id);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Route route = routes.get(path);
+        byte[] reply;
+        int status;
+        if (route == null) {
+            status = 404;
+            reply = ("{\"error\":{\"code\":404,\"message\":\"Unknown path " + path + "\"}}").getBytes(StandardCharsets.UTF_8);
+        } else {
+            Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
+            Object result;
+            synchronized (this) {
+                result = route.handle(user(form.get("userId")), form);
+            }
+            status = 200;
+            reply = GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toString("UTF-8");
+    }
+
+    private static Map<String, String> parseForm(String body) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            form.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return form;
+    }
+
+    /**
+     * A reply that carries only an error.
+     */
+    static Map<String, Object> error(int code, String message) {
+        Map<String, Object> error = new HashMap<>();
+        error.put("code", code);
+        error.put("message", message);
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("error", error);
+        return reply;
+    }
+
+    /**
+     * The account's profile; the first request of a user id creates the user.
+     */
+    private Object profile(User user, Map<String, String> form) {
+        String id = form.get("userId");
+        if (id == null || id.isEmpty()) {
+            return error(401, "No user id");
+        }
+        if (user == null) {
+            user = new User(id);
+            user.name = "User " + id.substring(0, Math.min(6, id.length()));
+            users.put(id, user);
+        }
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("userId", user.id);
+        reply.put("userName", user.name);
+        reply.put("timestamp", user.licenseEnd);
+        reply.put("profiles", seed.get("profiles"));
+        return reply;
+    }
+
+    private Object agreement(User user, Map<String, String> form) {
+        return seed.get("agreement");
+    }
+
+    /**
+     * Keeps the report and answers its new id; reports without a known user are kept too.
+     */
+    private Object saveError(User user, Map<String, String> form) {
+        if (form.get("errorHash") == null || form.get("stacktrace") == null) {
+            return error(400, "Incomplete report");
+        }
+        String id = String.valueOf(++reportCount);
+        (user != null ? user.reports : anonymousReports).add(form.get("errorHash"));
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("id", id);
+        return reply;
+    }
+
+    private Object pushToken(User user, Map<String, String> form) {
+        if (user == null) {
+            return error(401, "Unknown user");
+        }
+        user.pushToken = form.get("pushToken");
+        return new HashMap<String, Object>();
+    }
+
+    private Object packageName(User user, Map<String, String> form) {
+        if (user == null) {
+            return error(401, "Unknown user");
+        }
+        user.packageName = form.get("packageName");
+        return new HashMap<String, Object>();
+    }
+}
