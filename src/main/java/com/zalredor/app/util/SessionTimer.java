@@ -8,6 +8,7 @@ import android.os.SystemClock;
  */
 public final class SessionTimer {
     private static final SessionTimer INSTANCE = new SessionTimer();
+    private static final long MB = 1024 * 1024;
 
     private long startMillis = SystemClock.elapsedRealtime();
     private int sessionState;
@@ -27,13 +28,19 @@ public final class SessionTimer {
         return SystemClock.elapsedRealtime() - startMillis;
     }
 
+    /**
+     * The memory the app's heap holds now, in MB.
+     */
     public long getTotalMemory() {
-        return Runtime.getRuntime().totalMemory();
+        return Runtime.getRuntime().totalMemory() / MB;
     }
 
+    /**
+     * The memory the app's heap can still take, in MB.
+     */
     public long getAvailableMemory() {
         Runtime runtime = Runtime.getRuntime();
-        return runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory());
+        return (runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory())) / MB;
     }
 
     /**
