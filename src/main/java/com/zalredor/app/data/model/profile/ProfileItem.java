@@ -4,11 +4,8 @@ package com.zalredor.app.data.model.profile;
  * One profile of the account, as the backend's profile reply lists it.
  */
 public class ProfileItem {
-
     private int pid;
-
     private String name;
-
     private String link;
 
     public int getPid() {
