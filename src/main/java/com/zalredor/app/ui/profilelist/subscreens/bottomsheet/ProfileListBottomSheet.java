@@ -66,7 +66,7 @@ public class ProfileListBottomSheet extends BottomSheetDialogFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.dispose();
+        disposables.clear();
     }
 
     private void setupIcons() {
