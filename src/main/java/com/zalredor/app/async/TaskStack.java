@@ -26,6 +26,13 @@ public class TaskStack {
     }
 
     /**
+     * Drops every entry without cancelling it.
+     */
+    public void clear() {
+        tasks.clear();
+    }
+
+    /**
      * Cancels every task but keeps it in the list.
      */
     public void cancelAll() {
