@@ -27,12 +27,12 @@ import android.widget.TextView;
 import com.zalredor.app.R;
 import com.zalredor.app.api.callback.ApiCallback;
 import com.zalredor.app.api.callback.ResponseError;
-import com.zalredor.app.api.params.ArgManager;
+import com.zalredor.app.api.args.ArgManager;
 import com.zalredor.app.network.requests.ApiRequestC;
 import com.zalredor.app.network.requests.ApiRequestK;
-import com.zalredor.app.api.response.profile.ProfileDto;
-import com.zalredor.app.api.response.statistics.PeriodData;
-import com.zalredor.app.api.response.statistics.StatisticsResponse;
+import com.zalredor.app.remote.model.profile.ProfileDto;
+import com.zalredor.app.remote.model.statistics.PeriodData;
+import com.zalredor.app.remote.model.statistics.StatisticsResponse;
 import com.zalredor.app.async.asyncui.AsyncActivity;
 import com.zalredor.app.async.task.BasicTask;
 import com.zalredor.app.authscreen.AuthActivity_;
@@ -58,7 +58,7 @@ import com.zalredor.app.ui.statistics.daynightcontrol.DayNightController;
 import com.zalredor.app.ui.statistics.daynightcontrol.SegmentedControlButton;
 import com.zalredor.app.ui.statistics.intervaltable.AnimatedExpandableListView;
 import com.zalredor.app.ui.statistics.intervaltable.IntervalAdapter;
-import com.zalredor.app.ui.statistics.util.ChartPreferences;
+import com.zalredor.app.ui.statistics.chart.ChartPreferences;
 import com.zalredor.app.ui.statistics.util.DayEntry;
 import com.zalredor.app.ui.statistics.util.TextStyler;
 import com.zalredor.app.util.ActionBarConfigurator;
@@ -191,13 +191,12 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
 
 
     /**
-     * The overlay is shown only for the first load. Later loads rely on the swipe-refresh
-     * indicator instead.
+     * The overlay is shown only until the first load is done (onLoadingHidden). Later loads rely
+     * on the swipe-refresh indicator instead.
      */
     public void showLoading(){
         if(firstLoad) {
             loadingOverlay.showLoadingScreen(R.id.statLoadingPage, R.id.clockRootView);
-            this.firstLoad = false;
         }
     }
 
@@ -269,7 +268,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
         if (selectedPageId == -1) return;
         SessionTimer.getInstance().setSessionState(selectedPageId);
         showLoading();
-        taskRunner.setResponseHandler(new StatisticsCallback(this).attach(this));
+        taskRunner.setResponseHandler(new StatisticsCallback(this).withLoadingHost(this));
         requestParams.put("pid", String.valueOf(selectedPageId));
         this.taskStack.push(new BasicTask(this.taskRunner, this.requestParams));
 
@@ -445,10 +444,10 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
      */
     private void setPickerVisible(boolean visible) {
         int visibility = visible ? View.VISIBLE : View.GONE;
-        android.support.transition.b_2 transition = new android.support.transition.b_2();
-        transition.a(new DecelerateInterpolator());
-        transition.b(0L);
-        transition.a(300L);
+        android.support.transition.AutoTransition transition = new android.support.transition.AutoTransition();
+        transition.setInterpolator(new DecelerateInterpolator());
+        transition.setStartDelay(0L);
+        transition.setDuration(300L);
         TransitionManager.beginDelayedTransition(pickerContainer, transition);
 
         this.datePicker.setVisibility(visibility);
@@ -564,7 +563,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
             // the refresh listener while the profile call runs.
             currentListener = refreshListener;
             showLoading();
-            apiService.setResponseHandler(new SaveCallback(this).attach(this));
+            apiService.setResponseHandler(new SaveCallback(this).withLoadingHost(this));
             taskStack.push(new BasicTask(apiService));
         }
     }
@@ -602,7 +601,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
     }
 
     private void stopRefreshing() {
-        if(this.refreshLayout.b()) {
+        if(this.refreshLayout.isRefreshing()) {
             this.refreshLayout.setRefreshing(false);
         }
     }
@@ -643,8 +642,8 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
                     .setCustomAnimations(
                         R.anim.slide_in_bottom, R.anim.slide_out_top,
                         R.anim.slide_in_bottom, R.anim.slide_out_top)
-                    .a(R.id.statLoadingPage, dialog, "PROMPT_TAG")
-                    .d();
+                    .add(R.id.statLoadingPage, dialog, "PROMPT_TAG")
+                    .commit();
         } else {
             this.tipManager.showErrorDialog();
         }
@@ -679,7 +678,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
 
         final PeriodData period = (PeriodData) response.getPeriods().get(0);
         if (period.isEmpty()) {
-            android.support.v4.app.q.a(this);
+            android.support.v4.app.NavUtils.navigateUpFromSameTask(this);
         } else {
             final boolean fromMe = period.isVisible();
             final List<CountdownTimer> items = period.getIntervals();
@@ -687,10 +686,10 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
             // Items are saved and mapped in the first step, then the screen is updated in
             // onPeriodReady. A failure only shows a snackbar.
             addDisposable(new IntervalLoader().setDates(items)
-                    .b(intervals -> this.onPeriodLoaded(fromMe, period, intervals))
-                    .b(b.a.j.a_2.a())
-                    .a(b.a.a.b.a_2.a())
-                    .a(intervals -> onPeriodReady(period, intervals), e -> onError(e)));
+                    .doOnSuccess(intervals -> this.onPeriodLoaded(fromMe, period, intervals))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(intervals -> onPeriodReady(period, intervals), e -> onError(e)));
         }
     }
 
