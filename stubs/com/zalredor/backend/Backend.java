@@ -1,6 +1,8 @@
 package com.zalredor.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -16,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +76,7 @@ public class Backend {
         routes.put("act/saveAndroidError", this::saveError);
         routes.put("dev/sendPush", this::pushToken);
         routes.put("act/updatePackageName", this::packageName);
+        routes.put("act/profileStats", this::statistics);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -216,5 +220,69 @@ public class Backend {
         }
         user.packageName = form.get("packageName");
         return new HashMap<String, Object>();
+    }
+
+    /**
+     * The statistics of the profile {@code pid}: its seeded online intervals placed on the days
+     * before today (an interval still going on now is sent open, with end 0, and the profile
+     * online; one that has not begun is left out) and when it was last seen. A pid that names no
+     * profile gives no period.
+     */
+    private Object statistics(User user, Map<String, String> form) {
+        if (user == null) {
+            return error(401, "Unknown user");
+        }
+        List<Object> periods = new ArrayList<>();
+        for (JsonElement element : seed.getAsJsonArray("profiles")) {
+            JsonObject profile = element.getAsJsonObject();
+            if (!profile.get("pid").getAsString().equals(form.get("pid"))) {
+                continue;
+            }
+            long now = System.currentTimeMillis();
+            boolean online = false;
+            long lastSeen = 0;
+            List<Object> intervals = new ArrayList<>();
+            JsonArray seeded = seed.getAsJsonObject("intervals").getAsJsonArray(form.get("pid"));
+            for (JsonElement seededElement : seeded != null ? seeded : new JsonArray()) {
+                JsonObject interval = seededElement.getAsJsonObject();
+                long start = dayTime(interval.get("daysAgo").getAsInt(), interval.get("from").getAsString());
+                long end = dayTime(interval.get("daysAgo").getAsInt(), interval.get("to").getAsString());
+                if (start > now) {
+                    continue;
+                }
+                if (end > now) {
+                    online = true;
+                    end = 0;
+                } else {
+                    lastSeen = Math.max(lastSeen, end);
+                }
+                Map<String, Object> item = new HashMap<>();
+                item.put("start", start);
+                item.put("end", end);
+                intervals.add(item);
+            }
+            Map<String, Object> period = new HashMap<>();
+            period.put("title", profile.get("name").getAsString());
+            period.put("visible", online);
+            period.put("timestamp", online ? now : lastSeen);
+            period.put("intervals", intervals);
+            periods.add(period);
+        }
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("periods", periods);
+        return reply;
+    }
+
+    /**
+     * The moment "HH:mm" on the day daysAgo days before today, in epoch milliseconds.
+     */
+    private static long dayTime(int daysAgo, String time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.substring(0, 2)));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(time.substring(3)));
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 }
