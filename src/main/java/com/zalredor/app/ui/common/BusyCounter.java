@@ -16,24 +16,24 @@ public class BusyCounter {
         }
     }
 
-    public synchronized void increment() {
+    public synchronized void acquire() {
         ++pendingCount;
     }
 
     /**
      * Runs at once if nothing is pending when the action is set.
      */
-    public void setIdleAction(Runnable idleAction) {
+    public void setOnFinishedListener(Runnable idleAction) {
         this.idleAction = idleAction;
         notifyIfIdle();
     }
 
-    public synchronized void decrement() {
+    public synchronized void release() {
         --pendingCount;
         notifyIfIdle();
     }
 
-    public int getPendingCount() {
+    public int getCount() {
         return pendingCount;
     }
 }

@@ -9,6 +9,8 @@ public class SubscriptionItem
     private int id;
     private String title, productId, description, detail, extra;
     private int type;
+    private String price;
+    private int order;
 
     private SubscriptionItem(int id,
                              String title,
@@ -47,12 +49,19 @@ public class SubscriptionItem
         return id;
     }
 
+    public int getOrder()
+    {
+        return order;
+    }
+
     public static class SubscriptionItemBuilder
     {
         private int id;
 
         private String title, productId, description, detail, extra;
         private int type;
+        private String price;
+        private int order;
 
         public SubscriptionItemBuilder setId(int id)
         {
@@ -75,6 +84,18 @@ public class SubscriptionItem
         public SubscriptionItemBuilder setDescription(String description)
         {
             this.description = description;
+            return this;
+        }
+
+        public SubscriptionItemBuilder setPrice(String price)
+        {
+            this.price = price;
+            return this;
+        }
+
+        public SubscriptionItemBuilder setOrder(int order)
+        {
+            this.order = order;
             return this;
         }
 
@@ -121,7 +142,10 @@ public class SubscriptionItem
          */
         public SubscriptionItem build()
         {
-            return new SubscriptionItem(id, title, productId, type, description, detail, extra);
+            SubscriptionItem item = new SubscriptionItem(id, title, productId, type, description, detail, extra);
+            item.price = price;
+            item.order = order;
+            return item;
         }
 
     }
