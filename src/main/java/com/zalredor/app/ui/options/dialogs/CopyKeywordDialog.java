@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.f.g_2;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.zalredor.app.R;
 import com.zalredor.app.data.model.promotion.DialogParams;
 import com.zalredor.app.errorbuilder.ErrorReporter;
@@ -52,23 +52,23 @@ public class CopyKeywordDialog extends Dialog {
      * to ErrorReporter as a GlideLoadError; both callbacks return false.
      */
     private void loadPicture() {
-        c_2.b(getContext())
-                .a(pictureUrl)
-                .b(c_2.b(getContext()).a(Integer.valueOf(R.drawable.feed_placeholder)))
-                .a(new g_2<Drawable>() {
+        Glide.with(getContext())
+                .load(pictureUrl)
+                .thumbnail(Glide.with(getContext()).load(Integer.valueOf(R.drawable.feed_placeholder)))
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(q e, Object model, h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         new ErrorReporter().report(new GlideLoadError(e));
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(c_2.b(getContext()).a(Integer.valueOf(R.drawable.feed_default_picture)))
-                .a(icon);
+                .error(Glide.with(getContext()).load(Integer.valueOf(R.drawable.feed_default_picture)))
+                .into(icon);
     }
 
     /**

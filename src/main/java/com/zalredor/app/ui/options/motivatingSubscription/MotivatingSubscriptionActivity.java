@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v7.app.a_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -28,9 +28,9 @@ import com.zalredor.app.data.api.methods.GetPromotionApiMethod;
 import com.zalredor.app.data.api.methods.RequestDownloadAppRewardApiMethod;
 import com.zalredor.app.data.api.methods.RequestKeywordRewardApiMethod;
 import com.zalredor.app.data.api.methods.RequestReviewRewardApiMethod;
-import com.zalredor.app.data.args.ArgManager;
-import com.zalredor.app.data.callback.ApiCallback;
-import com.zalredor.app.data.callback.ResponseError;
+import com.zalredor.app.api.args.ArgManager;
+import com.zalredor.app.api.callback.ApiCallback;
+import com.zalredor.app.api.callback.ResponseError;
 import com.zalredor.app.data.model.error.ErrorInfo;
 import com.zalredor.app.data.model.license.License;
 import com.zalredor.app.data.model.promotion.DialogParams;
@@ -53,9 +53,10 @@ import com.zalredor.app.ui.options.dialogs.CopyKeywordDialog;
 import com.zalredor.app.ui.profilelist.list.click.DoubleClickController;
 import com.zalredor.app.util.DeviceInfo;
 
-import d.d.b.h;
-import d.d.b.i;
-import d.n;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -91,9 +92,9 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     public RequestDownloadAppRewardApiMethod requestDownloadAppRewardApiMethod;
     public RequestKeywordRewardApiMethod requestKeywordRewardApiMethod;
     // Runs on the next resume, e.g. after coming back from the store.
-    private d.d.a.a_2<n> pendingAction;
-    private a_2 alertDialog;
-    private a_2 promotionDialog;
+    private Function0<Unit> pendingAction;
+    private AlertDialog alertDialog;
+    private AlertDialog promotionDialog;
     /**
      * Wall-clock time of the pause after a store visit; 0 means none was recorded.
      */
@@ -118,15 +119,15 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     /**
      * Queued by the Retry button of showError; asks again for the download reward of selectedItem.
      */
-    final class RetryDownloadAction extends i implements d.d.a.a_2<n> {
+    final class RetryDownloadAction extends Lambda<Unit> implements Function0<Unit> {
         RetryDownloadAction() {
             super(0);
         }
 
         @Override
-        public n a() {
+        public Unit invoke() {
             perform();
-            return n.a;
+            return Unit.INSTANCE;
         }
 
         public final void perform() {
@@ -137,15 +138,15 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     /**
      * Queued when the keyword dialog sends the user to the store.
      */
-    final class DownloadRewardAction extends i implements d.d.a.a_2<n> {
+    final class DownloadRewardAction extends Lambda<Unit> implements Function0<Unit> {
         DownloadRewardAction() {
             super(0);
         }
 
         @Override
-        public n a() {
+        public Unit invoke() {
             perform();
-            return n.a;
+            return Unit.INSTANCE;
         }
 
         public final void perform() {
@@ -156,15 +157,15 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     /**
      * Queued by the Retry button of showRetryDialog.
      */
-    final class RetryCheckPromotionAction extends i implements d.d.a.a_2<n> {
+    final class RetryCheckPromotionAction extends Lambda<Unit> implements Function0<Unit> {
         RetryCheckPromotionAction() {
             super(0);
         }
 
         @Override
-        public n a() {
+        public Unit invoke() {
             perform();
-            return n.a;
+            return Unit.INSTANCE;
         }
 
         public final void perform() {
@@ -176,15 +177,15 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
      * Queued when the promotion dialog sends the user to the store; checkPromotion then decides
      * between reward and retry.
      */
-    final class CheckPromotionAction extends i implements d.d.a.a_2<n> {
+    final class CheckPromotionAction extends Lambda<Unit> implements Function0<Unit> {
         CheckPromotionAction() {
             super(0);
         }
 
         @Override
-        public n a() {
+        public Unit invoke() {
             perform();
-            return n.a;
+            return Unit.INSTANCE;
         }
 
         public final void perform() {
@@ -195,22 +196,22 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     @SuppressLint("NewApi")
     private final void bindPromotion(PromotionData data) {
         List<PromotionItem> list = data.getItems();
-        h.a((Object) list, "data.items");
+        Intrinsics.checkExpressionValueIsNotNull((Object) list, "data.items");
         this.items = list;
         PromotionInformation information = data.getInformation();
-        h.a((Object) information, "data.information");
+        Intrinsics.checkExpressionValueIsNotNull((Object) information, "data.information");
         this.promotionWireframe = information.getPromotionWireframe();
         PromotionInformation information2 = data.getInformation();
-        h.a((Object) information2, "data.information");
+        Intrinsics.checkExpressionValueIsNotNull((Object) information2, "data.information");
         this.motivationKeywordInfo = information2.getMotivationKeywordInfo();
         PromotionInformation information3 = data.getInformation();
-        h.a((Object) information3, "data.information");
+        Intrinsics.checkExpressionValueIsNotNull((Object) information3, "data.information");
         this.dialogParams = information3.getDialogParams();
         this.promotionEnabled = data.isPromotionEnabled();
         PromotionInformation information4 = data.getInformation();
-        h.a((Object) information4, "data.information");
+        Intrinsics.checkExpressionValueIsNotNull((Object) information4, "data.information");
         PromotionWireframe wireframe = information4.getPromotionWireframe();
-        h.a((Object) wireframe, "data.information.promotionWireframe");
+        Intrinsics.checkExpressionValueIsNotNull((Object) wireframe, "data.information.promotionWireframe");
         // checkPromotion compares the time spent away against this delay.
         this.promotionDelayMillis = wireframe.getDelayMillis();
         this.adapter = new SubscriptionListAdapter(data, this);
@@ -219,7 +220,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
             subscriptionListAdapter.setDoubleClickController(this);
         }
         RecyclerView recyclerView = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
-        h.a((Object) recyclerView, "motivatingSubscriptionList");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "motivatingSubscriptionList");
         recyclerView.setAdapter(this.adapter);
     }
 
@@ -240,18 +241,18 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     private final void setEmptyVisible(boolean z) {
         if (z) {
             TextView textView = (TextView) findViewCachedById(Res.Id.empty_text);
-            h.a((Object) textView, "empty_text");
+            Intrinsics.checkExpressionValueIsNotNull((Object) textView, "empty_text");
             textView.setVisibility(0);
             RecyclerView recyclerView = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
-            h.a((Object) recyclerView, "motivatingSubscriptionList");
+            Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "motivatingSubscriptionList");
             recyclerView.setVisibility(8);
             return;
         }
         RecyclerView recyclerView2 = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
-        h.a((Object) recyclerView2, "motivatingSubscriptionList");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "motivatingSubscriptionList");
         recyclerView2.setVisibility(0);
         TextView textView2 = (TextView) findViewCachedById(Res.Id.empty_text);
-        h.a((Object) textView2, "empty_text");
+        Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "empty_text");
         textView2.setVisibility(8);
     }
 
@@ -265,24 +266,24 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
             return;
         }
         // Close the keyword dialog so the error dialog is not stacked on top of it.
-        a_2 aVar = this.alertDialog;
+        AlertDialog aVar = this.alertDialog;
         if (aVar != null) {
             aVar.dismiss();
         }
         ErrorInfo errorInfo;
-        new a_2.a_3(this).b(responseError != null && (errorInfo = responseError.getErrorInfo()) != null ? errorInfo.getMessage() : null).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(responseError != null && (errorInfo = responseError.getErrorInfo()) != null ? errorInfo.getMessage() : null).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 MotivatingSubscriptionActivity.this.loadPromotion();
                 dialogInterface.dismiss();
             }
-        }).a(R.string.retryButton, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(R.string.retryButton, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 MotivatingSubscriptionActivity.this.pendingAction = new RetryDownloadAction();
                 MotivatingSubscriptionActivity.this.showKeywordDialog(MotivatingSubscriptionActivity.this.motivationKeywordInfo, MotivatingSubscriptionActivity.this.selectedItem);
             }
-        }).b().show();
+        }).create().show();
     }
 
     /**
@@ -311,7 +312,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         }
         CopyKeywordDialog copyKeywordDialog5 = this.customDialog;
         if (copyKeywordDialog5 != null) {
-            copyKeywordDialog5.setKeyword(promotionItem.getKeyword(), promotionItem.getKeywordHint());
+            copyKeywordDialog5.setKeyword(promotionItem.getKeywordHint(), promotionItem.getKeyword());
         }
         CopyKeywordDialog copyKeywordDialog6 = this.customDialog;
         if (copyKeywordDialog6 != null && (window = copyKeywordDialog6.getWindow()) != null) {
@@ -325,7 +326,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
             button.setOnClickListener(new DebouncedClickListener(500L) {
                 @Override
                 public void onDebouncedClick(View view) {
-                    h.b(view, "v");
+                    Intrinsics.checkParameterIsNotNull(view, "v");
                     MotivatingSubscriptionActivity.this.requestKeywordReward(promotionItem);
                 }
             });
@@ -341,7 +342,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
      * opens the store and queues the download reward; the negative button only closes the dialog.
      */
     private final void showKeywordDialog(MotivationKeywordInfo motivationKeywordInfo, final PromotionItem promotionItem) {
-        this.alertDialog = new a_2.a_3(this).a((CharSequence) (promotionItem != null ? promotionItem.getTitle() : null)).b((CharSequence) (promotionItem != null ? promotionItem.getDescription() : null)).b((CharSequence) (motivationKeywordInfo != null ? motivationKeywordInfo.getNegativeButtonText() : null), (DialogInterface.OnClickListener) KeywordDismissListener.INSTANCE).a((CharSequence) (motivationKeywordInfo != null ? motivationKeywordInfo.getPositiveButtonText() : null), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        this.alertDialog = new AlertDialog.Builder(this).setTitle((CharSequence) (promotionItem != null ? promotionItem.getTitle() : null)).setMessage((CharSequence) (promotionItem != null ? promotionItem.getDescription() : null)).setNegativeButton((CharSequence) (motivationKeywordInfo != null ? motivationKeywordInfo.getNegativeButtonText() : null), (DialogInterface.OnClickListener) KeywordDismissListener.INSTANCE).setPositiveButton((CharSequence) (motivationKeywordInfo != null ? motivationKeywordInfo.getPositiveButtonText() : null), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 PromotionItem promotionItem2 = promotionItem;
@@ -350,8 +351,8 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
                 // starts only after this handler returns.
                 MotivatingSubscriptionActivity.this.pendingAction = new DownloadRewardAction();
             }
-        }).b();
-        a_2 aVar = this.alertDialog;
+        }).create();
+        AlertDialog aVar = this.alertDialog;
         if (aVar != null) {
             aVar.show();
         }
@@ -368,15 +369,15 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         if (promotionWireframe == null) {
             return;
         }
-        this.promotionDialog = new a_2.a_3(this).a((CharSequence) (promotionItem != null ? promotionItem.getTitle() : null)).b((CharSequence) (promotionItem != null ? promotionItem.getDescription() : null)).b((CharSequence) promotionWireframe.getNegativeButtonText(), (DialogInterface.OnClickListener) PromotionDismissListener.INSTANCE).a((CharSequence) promotionWireframe.getPositiveButtonText(), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        this.promotionDialog = new AlertDialog.Builder(this).setTitle((CharSequence) (promotionItem != null ? promotionItem.getTitle() : null)).setMessage((CharSequence) (promotionItem != null ? promotionItem.getDescription() : null)).setNegativeButton((CharSequence) promotionWireframe.getNegativeButtonText(), (DialogInterface.OnClickListener) PromotionDismissListener.INSTANCE).setPositiveButton((CharSequence) promotionWireframe.getPositiveButtonText(), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 PromotionItem promotionItem2 = promotionItem;
                 MotivatingSubscriptionActivity.this.openPlayStore(promotionItem2 != null ? promotionItem2.getUrl() : null);
                 MotivatingSubscriptionActivity.this.pendingAction = new CheckPromotionAction();
             }
-        }).b();
-        a_2 aVar = this.promotionDialog;
+        }).create();
+        AlertDialog aVar = this.promotionDialog;
         if (aVar != null) {
             aVar.show();
         }
@@ -388,7 +389,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     protected final void setupRecyclerView() {
         this.jwt = getIntent().getStringExtra("jwt");
         RecyclerView recyclerView = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
-        h.a((Object) recyclerView, "motivatingSubscriptionList");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "motivatingSubscriptionList");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
@@ -400,13 +401,13 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         showLoading();
         GetPromotionApiMethod getPromotionApiMethod = this.promotionApiMethod;
         if (getPromotionApiMethod == null) {
-            h.b("getPromotionApiMethod");
+            Intrinsics.throwUninitializedPropertyAccessException("getPromotionApiMethod");
         }
-        getPromotionApiMethod.setCallback(new ApiCallback<PromotionData>(this) {
+        getPromotionApiMethod.setResponseHandler(new ApiCallback<PromotionData>(this) {
             @Override
             protected void onSuccess(PromotionData promotionData) {
-                h.b(promotionData, "data");
-                if (promotionData.getItems().size() != 0 && promotionData.getItems() != null) {
+                Intrinsics.checkParameterIsNotNull(promotionData, "data");
+                if (promotionData.getItems() != null && promotionData.getItems().size() != 0) {
                     MotivatingSubscriptionActivity.this.setEmptyVisible(false);
                     MotivatingSubscriptionActivity.this.bindPromotion(promotionData);
                 } else {
@@ -423,18 +424,18 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         // before pushing its task.
         ArgManager argManager = this.argManager;
         if (argManager == null) {
-            h.b("argManager");
+            Intrinsics.throwUninitializedPropertyAccessException("argManager");
         }
         argManager.put("jwt", this.jwt);
         TaskStack taskStack = this.taskStack;
         GetPromotionApiMethod getPromotionApiMethod2 = this.promotionApiMethod;
         if (getPromotionApiMethod2 == null) {
-            h.b("getPromotionApiMethod");
+            Intrinsics.throwUninitializedPropertyAccessException("getPromotionApiMethod");
         }
         ApiRequestBase apiRequestBase = getPromotionApiMethod2;
         ArgManager argManager2 = this.argManager;
         if (argManager2 == null) {
-            h.b("argManager");
+            Intrinsics.throwUninitializedPropertyAccessException("argManager");
         }
         taskStack.push(new BasicTask(apiRequestBase, argManager2));
     }
@@ -444,7 +445,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
      */
     private final void showInfoDialog(ResponseError responseError) {
         ErrorInfo errorInfo;
-        new a_2.a_3(this).b(responseError != null && (errorInfo = responseError.getErrorInfo()) != null ? errorInfo.getMessage() : null).a(R.string.okWithCapital, OkDismissListener.INSTANCE).b().show();
+        new AlertDialog.Builder(this).setMessage(responseError != null && (errorInfo = responseError.getErrorInfo()) != null ? errorInfo.getMessage() : null).setPositiveButton(R.string.okWithCapital, OkDismissListener.INSTANCE).create().show();
     }
 
     /**
@@ -453,19 +454,19 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     private final void requestDownloadReward(PromotionItem promotionItem) {
         ArgManager argManager = this.argManager;
         if (argManager == null) {
-            h.b("argManager");
+            Intrinsics.throwUninitializedPropertyAccessException("argManager");
         }
         argManager.put("productId", promotionItem != null ? promotionItem.getProductId() : null);
         ArgManager argManager2 = this.argManager;
         if (argManager2 == null) {
-            h.b("argManager");
+            Intrinsics.throwUninitializedPropertyAccessException("argManager");
         }
         argManager2.put("jwt", this.jwt);
         RequestDownloadAppRewardApiMethod requestDownloadAppRewardApiMethod = this.requestDownloadAppRewardApiMethod;
         if (requestDownloadAppRewardApiMethod == null) {
-            h.b("requestDownloadAppRewardApiMethod");
+            Intrinsics.throwUninitializedPropertyAccessException("requestDownloadAppRewardApiMethod");
         }
-        requestDownloadAppRewardApiMethod.setCallback(new ApiCallback<MotivationInfo>(this) {
+        requestDownloadAppRewardApiMethod.setResponseHandler(new ApiCallback<MotivationInfo>(this) {
             @Override
             protected void onError(ResponseError responseError) {
                 MotivatingSubscriptionActivity.this.showError(responseError);
@@ -473,19 +474,19 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
 
             @Override
             protected void onSuccess(MotivationInfo motivationInfo) {
-                h.b(motivationInfo, "data");
+                Intrinsics.checkParameterIsNotNull(motivationInfo, "data");
                 MotivatingSubscriptionActivity.this.showMotivationRewardGranted(motivationInfo);
             }
         }.withProgress(false));
         TaskStack taskStack = this.taskStack;
         RequestDownloadAppRewardApiMethod requestDownloadAppRewardApiMethod2 = this.requestDownloadAppRewardApiMethod;
         if (requestDownloadAppRewardApiMethod2 == null) {
-            h.b("requestDownloadAppRewardApiMethod");
+            Intrinsics.throwUninitializedPropertyAccessException("requestDownloadAppRewardApiMethod");
         }
         ApiRequestBase apiRequestBase = requestDownloadAppRewardApiMethod2;
         ArgManager argManager3 = this.argManager;
         if (argManager3 == null) {
-            h.b("argManager");
+            Intrinsics.throwUninitializedPropertyAccessException("argManager");
         }
         taskStack.push(new BasicTask(apiRequestBase, argManager3));
     }
@@ -497,19 +498,19 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     private final void requestKeywordReward(PromotionItem promotionItem) {
         ArgManager argManager = this.argManager;
         if (argManager == null) {
-            h.b("argManager");
+            Intrinsics.throwUninitializedPropertyAccessException("argManager");
         }
         argManager.put("productId", promotionItem.getProductId());
         ArgManager argManager2 = this.argManager;
         if (argManager2 == null) {
-            h.b("argManager");
+            Intrinsics.throwUninitializedPropertyAccessException("argManager");
         }
         argManager2.put("jwt", this.jwt);
         RequestKeywordRewardApiMethod requestKeywordRewardApiMethod = this.requestKeywordRewardApiMethod;
         if (requestKeywordRewardApiMethod == null) {
-            h.b("requestKeywordRewardApiMethod");
+            Intrinsics.throwUninitializedPropertyAccessException("requestKeywordRewardApiMethod");
         }
-        requestKeywordRewardApiMethod.setCallback(new ApiCallback<KeywordReward>(this) {
+        requestKeywordRewardApiMethod.setResponseHandler(new ApiCallback<KeywordReward>(this) {
             @Override
             protected void onError(ResponseError responseError) {
                 MotivatingSubscriptionActivity.this.showInfoDialog(responseError);
@@ -517,7 +518,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
 
             @Override
             protected void onSuccess(KeywordReward keywordReward) {
-                h.b(keywordReward, "data");
+                Intrinsics.checkParameterIsNotNull(keywordReward, "data");
                 MotivatingSubscriptionActivity.this.showKeywordRewardGranted(keywordReward);
                 CopyKeywordDialog copyKeywordDialog = MotivatingSubscriptionActivity.this.customDialog;
                 if (copyKeywordDialog != null) {
@@ -528,12 +529,12 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         TaskStack taskStack = this.taskStack;
         RequestKeywordRewardApiMethod requestKeywordRewardApiMethod2 = this.requestKeywordRewardApiMethod;
         if (requestKeywordRewardApiMethod2 == null) {
-            h.b("requestKeywordRewardApiMethod");
+            Intrinsics.throwUninitializedPropertyAccessException("requestKeywordRewardApiMethod");
         }
         ApiRequestBase apiRequestBase = requestKeywordRewardApiMethod2;
         ArgManager argManager3 = this.argManager;
         if (argManager3 == null) {
-            h.b("argManager");
+            Intrinsics.throwUninitializedPropertyAccessException("argManager");
         }
         taskStack.push(new BasicTask(apiRequestBase, argManager3));
     }
@@ -554,7 +555,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         motivatingSubscriptionActivity.showPromotionDialog(promotionWireframe, promotionItem);
     }
 
-    public static final void access$setPendingAction$p(MotivatingSubscriptionActivity motivatingSubscriptionActivity, d.d.a.a_2 action) {
+    public static final void access$setPendingAction$p(MotivatingSubscriptionActivity motivatingSubscriptionActivity, Function0 action) {
         motivatingSubscriptionActivity.pendingAction = action;
     }
 
@@ -597,18 +598,18 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     private final void showKeywordRewardGranted(KeywordReward keywordReward) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yy HH:mm:ss", Locale.getDefault());
         License license = keywordReward.getLicense();
-        h.a((Object) license, "motivationKeywordInfo.license");
+        Intrinsics.checkExpressionValueIsNotNull((Object) license, "motivationKeywordInfo.license");
         // getExpiresAt() is in seconds and is multiplied by 1000 to get milliseconds, e.g.
         // 1,700,000,000 s becomes 1,700,000,000,000 ms.
         String string = getString(R.string.subscription_restored_message, new Object[]{simpleDateFormat.format(new Date(license.getExpiresAt() * 1000))});
         // The message is the license name, a line break, then the restored message.
-        a_2 dialog = new a_2.a_3(this).a(R.string.subscription_granted_title).b(keywordReward.getLicense().getName() + ". \n" + string + ".").a(R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.subscription_granted_title).setMessage(keywordReward.getLicense().getName() + ". \n" + string + ".").setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 MotivatingSubscriptionActivity.this.loadPromotion();
             }
-        }).b();
+        }).create();
         dialog.show();
         // Back or an outside touch also reloads, so the list reflects the new license.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -623,21 +624,21 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
      * Success of the download reward; closes the keyword dialog first.
      */
     private final void showMotivationRewardGranted(MotivationInfo motivationInfo) {
-        a_2 aVar = this.alertDialog;
+        AlertDialog aVar = this.alertDialog;
         if (aVar != null) {
             aVar.dismiss();
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yy HH:mm:ss", Locale.getDefault());
         License license = motivationInfo.getLicense();
-        h.a((Object) license, "motivationInfo.license");
+        Intrinsics.checkExpressionValueIsNotNull((Object) license, "motivationInfo.license");
         String string = getString(R.string.subscription_restored_message, new Object[]{simpleDateFormat.format(new Date(license.getExpiresAt() * 1000))});
-        a_2 dialog = new a_2.a_3(this).a(R.string.subscription_granted_title).b(motivationInfo.getLicense().getName() + ". \n" + string + ".").a(R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.subscription_granted_title).setMessage(motivationInfo.getLicense().getName() + ". \n" + string + ".").setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 MotivatingSubscriptionActivity.this.loadPromotion();
             }
-        }).b();
+        }).create();
         dialog.show();
         // The title view is looked up only after show(), and it may be null.
         TextView textView = (TextView) dialog.findViewById(android.R.id.title);
@@ -657,22 +658,22 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
      * dialog first.
      */
     public final void showPromotionGranted(ReviewReward promotionWireframe) {
-        h.b(promotionWireframe, "promotionWireframe");
-        a_2 aVar = this.promotionDialog;
+        Intrinsics.checkParameterIsNotNull(promotionWireframe, "promotionWireframe");
+        AlertDialog aVar = this.promotionDialog;
         if (aVar != null) {
             aVar.dismiss();
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yy HH:mm:ss", Locale.getDefault());
         License license = promotionWireframe.getLicense();
-        h.a((Object) license, "promotionWireframe.license");
+        Intrinsics.checkExpressionValueIsNotNull((Object) license, "promotionWireframe.license");
         String string = getString(R.string.subscription_restored_message, new Object[]{simpleDateFormat.format(new Date(license.getExpiresAt() * 1000))});
-        a_2 dialog = new a_2.a_3(this).a(R.string.subscription_granted_title).b(promotionWireframe.getLicense().getName() + ". \n" + string + ".").a(R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.subscription_granted_title).setMessage(promotionWireframe.getLicense().getName() + ". \n" + string + ".").setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 MotivatingSubscriptionActivity.this.loadPromotion();
             }
-        }).b();
+        }).create();
         dialog.show();
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -700,19 +701,19 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     private final void requestReviewReward(PromotionItem promotionItem) {
         ArgManager argManager = this.argManager;
         if (argManager == null) {
-            h.b("argManager");
+            Intrinsics.throwUninitializedPropertyAccessException("argManager");
         }
         argManager.put("productId", promotionItem != null ? promotionItem.getProductId() : null);
         ArgManager argManager2 = this.argManager;
         if (argManager2 == null) {
-            h.b("argManager");
+            Intrinsics.throwUninitializedPropertyAccessException("argManager");
         }
         argManager2.put("jwt", this.jwt);
         RequestReviewRewardApiMethod requestReviewRewardApiMethod = this.requestReviewRewardApiMethod;
         if (requestReviewRewardApiMethod == null) {
-            h.b("requestReviewRewardApiMethod");
+            Intrinsics.throwUninitializedPropertyAccessException("requestReviewRewardApiMethod");
         }
-        requestReviewRewardApiMethod.setCallback(new ApiCallback<ReviewReward>(this) {
+        requestReviewRewardApiMethod.setResponseHandler(new ApiCallback<ReviewReward>(this) {
             @Override
             protected void onError(ResponseError responseError) {
                 MotivatingSubscriptionActivity.this.showRetryDialog(responseError);
@@ -720,19 +721,19 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
 
             @Override
             protected void onSuccess(ReviewReward reviewReward) {
-                h.b(reviewReward, "data");
+                Intrinsics.checkParameterIsNotNull(reviewReward, "data");
                 MotivatingSubscriptionActivity.this.showPromotionGranted(reviewReward);
             }
         }.withProgress(false));
         TaskStack taskStack = this.taskStack;
         RequestReviewRewardApiMethod requestReviewRewardApiMethod2 = this.requestReviewRewardApiMethod;
         if (requestReviewRewardApiMethod2 == null) {
-            h.b("requestReviewRewardApiMethod");
+            Intrinsics.throwUninitializedPropertyAccessException("requestReviewRewardApiMethod");
         }
         ApiRequestBase apiRequestBase = requestReviewRewardApiMethod2;
         ArgManager argManager3 = this.argManager;
         if (argManager3 == null) {
-            h.b("argManager");
+            Intrinsics.throwUninitializedPropertyAccessException("argManager");
         }
         taskStack.push(new BasicTask(apiRequestBase, argManager3));
     }
@@ -747,18 +748,18 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         if (promotionWireframe == null) {
             return;
         }
-        a_2 aVar = this.promotionDialog;
+        AlertDialog aVar = this.promotionDialog;
         if (aVar != null) {
             aVar.dismiss();
         }
         ErrorInfo errorInfo;
-        new a_2.a_3(this).b(responseError != null ? ((errorInfo = responseError.getErrorInfo()) != null ? errorInfo.getMessage() : null) : promotionWireframe != null ? promotionWireframe.getErrorMessage() : null).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(responseError != null ? ((errorInfo = responseError.getErrorInfo()) != null ? errorInfo.getMessage() : null) : promotionWireframe != null ? promotionWireframe.getErrorMessage() : null).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 MotivatingSubscriptionActivity.this.loadPromotion();
                 dialogInterface.dismiss();
             }
-        }).a(R.string.retryButton, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(R.string.retryButton, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 // Retry reopens the promotion dialog. Its store button replaces this queued check;
@@ -766,7 +767,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
                 MotivatingSubscriptionActivity.this.showPromotionDialog(MotivatingSubscriptionActivity.this.promotionWireframe, MotivatingSubscriptionActivity.this.selectedItem);
                 MotivatingSubscriptionActivity.this.pendingAction = new RetryCheckPromotionAction();
             }
-        }).b().show();
+        }).create().show();
     }
 
     // The review is rewarded only if the user stayed away longer than the promotion delay.
@@ -804,7 +805,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     public void showLoading() {
         BaseLoadingScreenManager baseLoadingScreenManager = this.loadingScreenManager;
         if (baseLoadingScreenManager == null) {
-            h.b("loadingScreenManager");
+            Intrinsics.throwUninitializedPropertyAccessException("loadingScreenManager");
         }
         baseLoadingScreenManager.show(R.id.loadingPlaceholder, R.id.motivatedRootView);
     }
@@ -812,7 +813,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     public void hideLoading() {
         BaseLoadingScreenManager baseLoadingScreenManager = this.loadingScreenManager;
         if (baseLoadingScreenManager == null) {
-            h.b("loadingScreenManager");
+            Intrinsics.throwUninitializedPropertyAccessException("loadingScreenManager");
         }
         baseLoadingScreenManager.hide();
     }
@@ -866,35 +867,35 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         // Sends the user to the auth screen and skips queued actions when the
         // WRITE_EXTERNAL_STORAGE call returns true while DeviceInfo.getDefaultValue() is empty, or
         // when that value is "UNKNOWN".
-        if ((new com.b.a.b_2(this).a("android.permission.WRITE_EXTERNAL_STORAGE") && TextUtils.isEmpty(DeviceInfo.getDefaultValue())) || h.a((Object) DeviceInfo.getDefaultValue(), (Object) "UNKNOWN")) {
+        if ((new com.b.a.b_2(this).a("android.permission.WRITE_EXTERNAL_STORAGE") && TextUtils.isEmpty(DeviceInfo.getDefaultValue())) || Intrinsics.areEqual((Object) DeviceInfo.getDefaultValue(), (Object) "UNKNOWN")) {
             startActivity(new Intent(this, AuthActivity_.class));
             finish();
             return;
         }
         // The action queued before leaving runs at most once, since the field is cleared right
         // after.
-        d.d.a.a_2<n> aVar = this.pendingAction;
+        Function0<Unit> aVar = this.pendingAction;
         if (aVar != null) {
-            aVar.a();
+            aVar.invoke();
         }
         this.pendingAction = null;
     }
 
     @Override
     public void onItemClick(PromotionItem promotionItem, int i) {
-        h.b(promotionItem, "item");
-        if (h.a((Object) promotionItem.getType(), (Object) "motivationKeyword")) {
+        Intrinsics.checkParameterIsNotNull(promotionItem, "item");
+        if (Intrinsics.areEqual((Object) promotionItem.getType(), (Object) "motivationKeyword")) {
             Resources resources = getResources();
-            h.a((Object) resources, "resources");
+            Intrinsics.checkExpressionValueIsNotNull((Object) resources, "resources");
             if (resources.getConfiguration().orientation != 2) {
                 showCustomDialog(promotionItem);
             } else {
                 new ErrorDialogBuilder((ErrorDialogListener) new ErrorDialogOptions(1, this)).withContext(this).show();
                 return;
             }
-        } else if (h.a((Object) promotionItem.getType(), (Object) "review")) {
+        } else if (Intrinsics.areEqual((Object) promotionItem.getType(), (Object) "review")) {
             showPromotionDialog(this.promotionWireframe, promotionItem);
-        } else if (h.a((Object) promotionItem.getType(), (Object) "motivation")) {
+        } else if (Intrinsics.areEqual((Object) promotionItem.getType(), (Object) "motivation")) {
             showKeywordDialog(this.motivationKeywordInfo, promotionItem);
         } else {
             return;
@@ -934,7 +935,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         private Companion() {
         }
 
-        public Companion(d.d.b.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -14,9 +14,9 @@ import com.zalredor.app.data.api.methods.RequestReviewRewardApiMethod;
 import com.zalredor.app.data.args.ArgManager;
 import com.zalredor.app.ui.common.loading.LoadingScreenManager;
 
-import org.androidannotations.api.b.a_2;
-import org.androidannotations.api.b.b_2;
-import org.androidannotations.api.b.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Activity that fills in the fields of MotivatingSubscriptionActivity and wires its views.
@@ -24,17 +24,17 @@ import org.androidannotations.api.b.c_2;
 @SuppressLint("Registered")
 public final class MotivatingSubscriptionActivity_
     extends MotivatingSubscriptionActivity
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c_2 annotationHelper = new c_2();
+    private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 
     /**
      * All fields are assigned here, before super.onCreate, so the base onCreate can already use
      * them.
      */
     private void initInjections(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         taskStack = ContextTaskStack.create(this);
         loadingScreenManager = LoadingScreenManager.getInstance(this);
         promotionApiMethod = PromotionApiMethod.getInstance(this);
@@ -51,7 +51,7 @@ public final class MotivatingSubscriptionActivity_
     @Override
     public <T
             extends View>
-    T a(int id) {
+    T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -60,8 +60,8 @@ public final class MotivatingSubscriptionActivity_
      * load starts.
      */
     @Override
-    public void a(a_2 hasViews) {
-        View view = hasViews.a(R.id.backButton);
+    public void onViewChanged(HasViews hasViews) {
+        View view = hasViews.internalFindViewById(R.id.backButton);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -77,7 +77,7 @@ public final class MotivatingSubscriptionActivity_
     @Override
     public void showLoading() {
         // The base method runs only inside this Runnable, never directly from this call.
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 MotivatingSubscriptionActivity_.super.showLoading();
@@ -87,7 +87,7 @@ public final class MotivatingSubscriptionActivity_
 
     @Override
     public void hideLoading() {
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 MotivatingSubscriptionActivity_.super.hideLoading();
@@ -99,11 +99,11 @@ public final class MotivatingSubscriptionActivity_
     public void onCreate(Bundle savedInstanceState) {
         // annotationHelper is current only during the injections and super.onCreate; the value it
         // replaced is put back after.
-        c_2 previousValue =
-            c_2.a(annotationHelper);
+        OnViewChangedNotifier previousValue =
+            OnViewChangedNotifier.replaceNotifier(annotationHelper);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousValue);
+        OnViewChangedNotifier.replaceNotifier(previousValue);
         // Layout is set after the helper is restored; the override below then calls
         // annotationHelper with this activity.
         setContentView(R.layout.activity_motivating_subscribtion);
@@ -115,19 +115,19 @@ public final class MotivatingSubscriptionActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        annotationHelper.a((a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.a((a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.a((a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.zalredor.app.R;
 import com.zalredor.app.data.model.promotion.PromotionData;
 import com.zalredor.app.data.model.promotion.PromotionItem;
-import com.zalredor.app.ui.profilelist.list.controller.DoubleClickController;
+import com.zalredor.app.ui.profilelist.list.click.DoubleClickController;
 
 import java.util.List;
 
