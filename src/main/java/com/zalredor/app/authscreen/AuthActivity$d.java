@@ -2,7 +2,7 @@ package com.zalredor.app.authscreen;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-import d.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 final class AuthActivity$d implements OnFailureListener {
     public static final AuthActivity$d INSTANCE = new AuthActivity$d();
@@ -11,10 +11,10 @@ final class AuthActivity$d implements OnFailureListener {
     }
 
     /**
-     * The failure goes to g.a.a_2 under the "PushToken" tag and does not stop openNextScreen.
+     * The failure goes to Timber under the "PushToken" tag and does not stop openNextScreen.
      */
     public final void onFailure(Exception e) {
-        h.b(e, "e");
-        g.a.a_2.a("PushToken").a((Throwable) e);
+        Intrinsics.checkParameterIsNotNull(e, "e");
+        timber.log.Timber.tag("PushToken").e((Throwable) e);
     }
 }

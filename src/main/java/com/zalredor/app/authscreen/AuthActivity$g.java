@@ -1,8 +1,8 @@
 package com.zalredor.app.authscreen;
 
-import b.a.d.f_2;
+import io.reactivex.functions.Consumer;
 
-final class AuthActivity$g<T> implements f_2 {
+final class AuthActivity$g<T> implements Consumer {
     public static final AuthActivity$g INSTANCE = new AuthActivity$g();
 
     AuthActivity$g() {

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.zalredor.app.R;
 import com.zalredor.app.api.callback.ApiCallback;
 import com.zalredor.app.api.callback.ResponseError;
-import com.zalredor.app.api.dto.profile.ProfileDto;
+import com.zalredor.app.remote.model.profile.ProfileDto;
 import com.zalredor.app.network.requests.ApiRequestC;
 import com.zalredor.app.app.App;
 import com.zalredor.app.async.TaskStack;
@@ -35,10 +35,10 @@ import com.zalredor.app.userid.checksum.ParamsCheckSumProvider;
 import com.zalredor.app.util.user.userid.prefs.UserIdStorage;
 import com.zalredor.app.userid.storage.UserIdFileStorage;
 
-import d.d.b.g_2;
-import d.d.b.h;
-import d.d.b.m;
-import d.n;
+import kotlin.Unit;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -64,21 +64,21 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
      * Kept apart from the base class disposables. It is disposed in this class's onDestroy, after
      * the base one runs.
      */
-    private final b.a.b.a_2 disposables2 = new b.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables2 = new io.reactivex.disposables.CompositeDisposable();
 
     private void completeAuthentication(ProfileDto profile) {
         // Stored crash reports are sent before the profile is saved and the next screen opens.
         resetAppState();
         authDataStorage.updateFrom(profile);
         FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
-        h.a(instance, "FirebaseInstanceId.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(instance, "FirebaseInstanceId.getInstance()");
         // The token lookup is asynchronous. openNextScreen below does not wait for it, so the
         // token may reach pushTokenManager after this activity has finished.
         instance.getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
             @Override
             public final void onSuccess(InstanceIdResult task) {
                 PushRegistrar pushRegistrar = AuthActivity.this.getPushTokenManager();
-                h.a(task, "task");
+                Intrinsics.checkExpressionValueIsNotNull(task, "task");
                 pushRegistrar.onNewToken(task.getToken());
             }
         }).addOnFailureListener(AuthActivity$d.INSTANCE);
@@ -107,12 +107,12 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
         ParamsCheckSumProvider repoChecksum = userIdHolder;
         UserIdFileStorage fileStorage = new UserIdFileStorage(gson, repoChecksum);
         App app = App.getInstance();
-        h.a(app, "App.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(app, "App.getInstance()");
         Context context = app;
         repoChecksum = userIdHolder;
         UserIdStorage storage = new UserIdStorage(context, repoChecksum);
         DeviceInfo appInfo = ContextDeviceInfo.create(App.getInstance());
-        h.a(appInfo, "InfoRetriever_.getInstance_(App.getInstance())");
+        Intrinsics.checkExpressionValueIsNotNull(appInfo, "InfoRetriever_.getInstance_(App.getInstance())");
         repoChecksum = userIdHolder;
         return new UserIdRepository(fileStorage, storage, appInfo, repoChecksum);
     }
@@ -120,43 +120,43 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
     private void authorize2() {
         // AuthorizeAction runs authenticate once this step completes. AuthActivity$g ignores any
         // throwable, so an error here never starts authentication.
-        b.a.b_2 userIdManager = createUserIdManager().observeUserId();
+        io.reactivex.Completable userIdManager = createUserIdManager().observeUserId();
 
-        final class AuthorizeFunction extends g_2 implements d.d.a.a_2 {
+        final class AuthorizeFunction extends FunctionReference implements kotlin.jvm.functions.Function0 {
             AuthorizeFunction(AuthActivity activity) {
                 super(0, activity);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 authorize();
-                return n.a;
+                return Unit.INSTANCE;
             }
 
             public final void authorize() {
-                AuthActivity.runAuthentication((AuthActivity) a);
+                AuthActivity.runAuthentication((AuthActivity) receiver);
             }
 
             @Override
-            public final d.f.c_2 c() {
-                return m.a(AuthActivity.class);
+            public final kotlin.reflect.KDeclarationContainer getOwner() {
+                return Reflection.getOrCreateKotlinClass(AuthActivity.class);
             }
 
             @Override
-            public final String d() {
+            public final String getName() {
                 return "authorize";
             }
 
             @Override
-            public final String e() {
+            public final String getSignature() {
                 return "authorize()V";
             }
         }
 
-        d.d.a.a_2 authorizeFunction = new AuthorizeFunction(this);
-        b.a.b.b_2 subscription = userIdManager.a((b.a.d.a_2) new AuthorizeAction(authorizeFunction), (b.a.d.f_2) AuthActivity$g.INSTANCE);
+        kotlin.jvm.functions.Function0 authorizeFunction = new AuthorizeFunction(this);
+        io.reactivex.disposables.Disposable subscription = userIdManager.subscribe((io.reactivex.functions.Action) new AuthorizeAction(authorizeFunction), (io.reactivex.functions.Consumer) AuthActivity$g.INSTANCE);
 
-        h.a(subscription, "userIdManager.updateUser\u2026thActivity::authorize) {}");
+        Intrinsics.checkExpressionValueIsNotNull(subscription, "userIdManager.updateUser\u2026thActivity::authorize) {}");
         // Tied to disposables2, so the subscription is dropped in onDestroy.
         RxExtensionsKt.addTo(subscription, disposables2);
     }
@@ -165,9 +165,9 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
         AuthScreenFragment authScreenFragment = AuthScreenFragment.Companion.newInstance();
 
         getSupportFragmentManager()
-                .a()
-                .a(R.id.container, authScreenFragment)
-                .c();
+                .beginTransaction()
+                .add(R.id.container, authScreenFragment)
+                .commit();
     }
 
     private void openNextScreen() {
@@ -196,7 +196,7 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
 
             @Override
             protected void onSuccess(ProfileDto profileDto) {
-                h.b(profileDto, "data");
+                Intrinsics.checkParameterIsNotNull(profileDto, "data");
                 onAuthenticated(AuthActivity.this, profileDto);
             }
 
@@ -229,7 +229,7 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
 
     private void resetAppState() {
         App app = App.getInstance();
-        h.a(app, "App.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(app, "App.getInstance()");
         app.createCrashReporter().sendStoredReports();
     }
 
@@ -251,10 +251,10 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
 
     @Override
     public void onBackPressed() {
-        // A second press within 2000 ms reaches the a_2.a call. The first press only shows the
+        // A second press within 2000 ms reaches the finishAffinity call. The first press only shows the
         // hint and sets the flag.
         if (backPressedOnce) {
-            android.support.v4.app.a_2.a((Activity) this);
+            android.support.v4.app.ActivityCompat.finishAffinity((Activity) this);
             return;
         }
         backPressedOnce = true;
@@ -315,7 +315,7 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
         private Companion() {
         }
 
-        public Companion(d.d.b.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -11,7 +11,7 @@ import com.zalredor.app.push.DefaultPushRegistrar;
 import com.zalredor.app.util.UserSession_;
 
 @SuppressLint("Registered")
-public final class AuthActivity_ extends AuthActivity implements org.androidannotations.api.b.a_2 {
+public final class AuthActivity_ extends AuthActivity implements org.androidannotations.api.view.HasViews {
 
     private void injectFields(Bundle savedInstanceState) {
         // Set before super.onCreate, because AuthActivity.onCreate can lead to authenticate, which
@@ -23,10 +23,10 @@ public final class AuthActivity_ extends AuthActivity implements org.androidanno
         super.authDataStorage = UserSession_.getInstance(this);
     }
 
-    private final org.androidannotations.api.b.c_2 injectionHelper = new org.androidannotations.api.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T)(findViewById(id));
     }
 
@@ -34,30 +34,30 @@ public final class AuthActivity_ extends AuthActivity implements org.androidanno
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is put back after super.onCreate, so the swap lasts only for
         // this onCreate.
-        org.androidannotations.api.b.c_2 previousFactory = org.androidannotations.api.b.c_2.a(injectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousFactory = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
         this.injectFields(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.b.c_2.a(previousFactory);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousFactory);
     }
 
     @Override
     public void setContentView(final int layoutResID) {
-        // Every setContentView overload calls injectionHelper.a(this) after the layout is set, so
+        // Every setContentView overload calls injectionHelper.notifyViewChanged(this) after the layout is set, so
         // the views exist when it runs.
         super.setContentView(layoutResID);
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(final View view) {
         super.setContentView(view);
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(final View view, final ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
 }

@@ -1,18 +1,18 @@
 package com.zalredor.app.authscreen;
 
-import d.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
-final class AuthorizeAction implements b.a.d.a_2{
-    private final d.d.a.a_2 block;
+final class AuthorizeAction implements io.reactivex.functions.Action{
+    private final kotlin.jvm.functions.Function0 block;
 
-    AuthorizeAction(d.d.a.a_2 block) {
+    AuthorizeAction(kotlin.jvm.functions.Function0 block) {
         this.block = block;
     }
 
     @Override
     public final void run() {
         // Here block is AuthorizeFunction, so running this action calls authenticate. Its return
-        // value is passed to h.a.
-        h.a(block.a(), "invoke(...)");
+        // value is passed to Intrinsics.checkExpressionValueIsNotNull.
+        Intrinsics.checkExpressionValueIsNotNull(block.invoke(), "invoke(...)");
     }
 }

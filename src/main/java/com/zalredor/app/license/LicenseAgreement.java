@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import d.d.b.e_2;
-import d.d.b.h;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A class representing a license agreement.
@@ -21,7 +21,7 @@ public class LicenseAgreement {
 
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -30,7 +30,7 @@ public class LicenseAgreement {
          */
         @SuppressLint({"ApplySharedPref"})
         public final void clearAcceptance(Context context) {
-            h.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             context.getSharedPreferences("license_agreement", 0).edit()
                     .clear()
                     .commit();
@@ -58,13 +58,13 @@ public class LicenseAgreement {
      * different or null version needs fresh acceptance.
      */
     public final boolean isAcceptedVersion(Context context) {
-        h.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // All three methods share the "license_agreement" preferences file and its keys.
         SharedPreferences prefs = context.getSharedPreferences("license_agreement", 0);
         if (!prefs.getBoolean("license_accepted", false)) {
             return false;
         }
-        return h.a((Object) prefs.getString("license_version", ""), (Object) this.version);
+        return Intrinsics.areEqual((Object) prefs.getString("license_version", ""), (Object) this.version);
     }
 
     /**
@@ -72,7 +72,7 @@ public class LicenseAgreement {
      * clearAcceptance.
      */
     public final void saveAcceptance(Context context) {
-        h.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         SharedPreferences.Editor edit = context.getSharedPreferences("license_agreement", 0).edit();
         edit.putBoolean("license_accepted", true);
         edit.putString("license_version", this.version);

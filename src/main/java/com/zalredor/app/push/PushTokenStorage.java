@@ -15,9 +15,8 @@ public class PushTokenStorage {
     public static String getPushToken(Context context) {
         SharedPreferences prefs = context.
                 getSharedPreferences("FIREBASE_PUSH_TOKEN_STORAGE", Context.MODE_PRIVATE);
-        // Reads the refresh-time key, not "PUSH_TOKEN". Returns the formatted time of the last
-        // save, or "UNKNOWN" if none was ever saved.
-        return prefs.getString("PUSH_TOKEN_REFRESHED", "UNKNOWN");
+        // Returns the last saved token, or "UNKNOWN" if none was ever saved.
+        return prefs.getString("PUSH_TOKEN", "UNKNOWN");
     }
 
     public static void savePushToken(Context context, String token) {
@@ -34,7 +33,7 @@ public class PushTokenStorage {
         // first, then day.month.year.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.US);
         String formattedDate = simpleDateFormat.format(date);
-        g.a.a_2.a("Last Push token update time %s", formattedDate);
+        timber.log.Timber.d("Last Push token update time %s", formattedDate);
         SharedPreferences prefs = context.
                 getSharedPreferences("FIREBASE_PUSH_TOKEN_STORAGE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();

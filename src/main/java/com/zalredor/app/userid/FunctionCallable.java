@@ -6,14 +6,14 @@ import java.util.concurrent.Callable;
  * Wraps the given function as a Callable. Nothing runs until call().
  */
 final class FunctionCallable implements Callable {
-    private final d.d.a.a_2 function;
+    private final kotlin.jvm.functions.Function0 function;
 
-    FunctionCallable(d.d.a.a_2 function) {
+    FunctionCallable(kotlin.jvm.functions.Function0 function) {
         this.function = function;
     }
 
     @Override
     public final Object call() {
-        return this.function.a();
+        return this.function.invoke();
     }
 }

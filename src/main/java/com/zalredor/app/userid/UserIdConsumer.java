@@ -1,10 +1,10 @@
 package com.zalredor.app.userid;
 
-import b.a.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.zalredor.app.util.DeviceInfo;
 
-final class UserIdConsumer<T> implements f_2 {
+final class UserIdConsumer<T> implements Consumer {
 
     public static final UserIdConsumer instance = new UserIdConsumer<>();
 

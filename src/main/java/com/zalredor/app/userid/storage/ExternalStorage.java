@@ -2,7 +2,7 @@ package com.zalredor.app.userid.storage;
 
 import android.os.Environment;
 
-import d.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,23 +18,23 @@ public final class ExternalStorage {
 
     private final File getStorageDirectory() {
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
-        h.a(externalStorageDirectory, "Environment.getExternalStorageDirectory()");
+        Intrinsics.checkExpressionValueIsNotNull(externalStorageDirectory, "Environment.getExternalStorageDirectory()");
         return externalStorageDirectory;
     }
 
     public final String readText(File file) throws IOException {
-        h.b(file, "file");
-        return d.c.b_2.a(file, null, 1, null);
+        Intrinsics.checkParameterIsNotNull(file, "file");
+        return kotlin.io.FilesKt.readText(file, kotlin.text.Charsets.UTF_8);
     }
 
     public final boolean isWritable() {
         // Writing needs state "mounted". Reading also accepts "mounted_ro".
-        return h.a("mounted", (Object) Environment.getExternalStorageState());
+        return Intrinsics.areEqual("mounted", (Object) Environment.getExternalStorageState());
     }
 
     public final boolean isReadable() {
         String externalStorageState = Environment.getExternalStorageState();
-        return h.a("mounted", (Object) externalStorageState) || h.a("mounted_ro", (Object) externalStorageState);
+        return Intrinsics.areEqual("mounted", (Object) externalStorageState) || Intrinsics.areEqual("mounted_ro", (Object) externalStorageState);
     }
 
     /**
@@ -48,8 +48,8 @@ public final class ExternalStorage {
     }
 
     public final void writeText(File file, String text) throws IOException {
-        h.b(file, "file");
-        h.b(text, "text");
-        d.c.b_2.a(file, text, null, 2, null);
+        Intrinsics.checkParameterIsNotNull(file, "file");
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        kotlin.io.FilesKt.writeText(file, text, kotlin.text.Charsets.UTF_8);
     }
 }

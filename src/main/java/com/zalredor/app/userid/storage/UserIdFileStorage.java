@@ -1,17 +1,17 @@
 package com.zalredor.app.userid.storage;
 
-import b.a.b_2;
-import b.a.d.a_2;
-import b.a.j_2;
-import b.a.k_2;
-import b.a.m;
+import io.reactivex.Completable;
+import io.reactivex.functions.Action;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import com.google.gson.Gson;
 
 import com.zalredor.app.userid.UserId;
 import com.zalredor.app.userid.checksum.CheckSumProvider;
 
-import d.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,8 +25,8 @@ public final class UserIdFileStorage {
     private final CheckSumProvider checkSumProvider;
 
     public UserIdFileStorage(Gson gson, CheckSumProvider checkSumProvider) {
-        h.b(gson, "gson");
-        h.b(checkSumProvider, "checkSumProvider");
+        Intrinsics.checkParameterIsNotNull(gson, "gson");
+        Intrinsics.checkParameterIsNotNull(checkSumProvider, "checkSumProvider");
         this.gson = gson;
         this.checkSumProvider = checkSumProvider;
     }
@@ -35,9 +35,9 @@ public final class UserIdFileStorage {
      * Nothing is written until the returned completable runs. It fails with IOException when
      * external storage is not writable.
      */
-    public b_2 saveUserId(final UserId userId) {
-        h.b(userId, "userID");
-        b_2 completable = b_2.a((a_2) new a_2() {
+    public Completable saveUserId(final UserId userId) {
+        Intrinsics.checkParameterIsNotNull(userId, "userID");
+        Completable completable = Completable.fromAction((Action) new Action() {
             @Override
             public final void run() throws IOException {
                 if (!ExternalStorage.INSTANCE.isWritable()) {
@@ -50,12 +50,12 @@ public final class UserIdFileStorage {
                     }
                     String json = UserIdFileStorage.this.gson.toJson(userId);
                     ExternalStorage externalStorage = ExternalStorage.INSTANCE;
-                    h.a(json, "data");
+                    Intrinsics.checkExpressionValueIsNotNull(json, "data");
                     externalStorage.writeText(settingsFile, json);
                 }
             }
         });
-        h.a(completable, "Completable.fromAction {\u2026)\n            }\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.fromAction {\u2026)\n            }\n        }");
         return completable;
     }
 
@@ -64,9 +64,9 @@ public final class UserIdFileStorage {
      * missing, or when the content parses to null or fails the checksum. It errors when storage is
      * unreadable. Malformed JSON makes fromJson throw.
      */
-    public j_2<UserId> loadUserId() {
-        j_2<UserId> maybe = j_2.a((m) it -> {
-            h.b(it, "it");
+    public Maybe<UserId> loadUserId() {
+        Maybe<UserId> maybe = Maybe.create((MaybeOnSubscribe<UserId>) it -> {
+            Intrinsics.checkParameterIsNotNull(it, "it");
             if (ExternalStorage.INSTANCE.isReadable()) {
                 File file = ExternalStorage.INSTANCE.getSettingsFile();
                 if (file.exists()) {
@@ -75,16 +75,16 @@ public final class UserIdFileStorage {
                     // An edited or foreign file is treated like a missing one, so the caller falls
                     // back to the next source.
                     if (userId != null && userId.isValid(UserIdFileStorage.this.checkSumProvider)) {
-                        it.a(userId);
+                        it.onSuccess(userId);
                         return;
                     }
                 }
-                it.a();
+                it.onComplete();
             } else {
-                it.a((Throwable) new IOException("Can't read external storage."));
+                it.onError((Throwable) new IOException("Can't read external storage."));
             }
         });
-        h.a(maybe, "Maybe.create<UserID> {\n \u2026          }\n            }");
+        Intrinsics.checkExpressionValueIsNotNull(maybe, "Maybe.create<UserID> {\n \u2026          }\n            }");
         return maybe;
     }
 }

@@ -3,16 +3,16 @@ package com.zalredor.app.util.user.userid.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.a.b_2;
-import b.a.j_2;
-import b.a.k_2;
-import b.a.m;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 import com.zalredor.app.userid.UserId;
 import com.zalredor.app.userid.checksum.CheckSumProvider;
 
-import d.d.b.e_2;
-import d.d.b.h;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the user id and its checksum together in the private "user_id_prefs" preferences file.
@@ -24,8 +24,8 @@ public final class UserIdStorage {
     public static final Companion Companion = new Companion(null);
 
     public UserIdStorage(Context context, CheckSumProvider checkSumProvider) {
-        h.b(context, "context");
-        h.b(checkSumProvider, "checkSumProvider");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(checkSumProvider, "checkSumProvider");
         appContext = context;
         checksumProvider = checkSumProvider;
     }
@@ -33,11 +33,11 @@ public final class UserIdStorage {
     /**
      * Сохранение user id
      */
-    public b_2 saveUserId(final UserId userId) {
-        h.b(userId, "userID");
+    public Completable saveUserId(final UserId userId) {
+        Intrinsics.checkParameterIsNotNull(userId, "userID");
         // Nothing is written when saveUserId is called; the write happens only when run() is
         // invoked.
-        b_2 completable = b_2.a((b.a.d.a_2) new b.a.d.a_2() {
+        Completable completable = Completable.fromAction((io.reactivex.functions.Action) new io.reactivex.functions.Action() {
             @Override
             public final void run() {
                 // Both values go into one edit, so they are always stored together. apply()
@@ -48,7 +48,7 @@ public final class UserIdStorage {
                         .apply();
             }
         });
-        h.a(completable, "Completable.fromAction {\u2026       .apply()\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.fromAction {\u2026       .apply()\n        }");
         return completable;
     }
 
@@ -56,17 +56,17 @@ public final class UserIdStorage {
      * Загрузка user id
      * @return user id
      */
-    public j_2<UserId> loadUserId() {
-        return j_2.a((m) new m() {
+    public Maybe<UserId> loadUserId() {
+        return Maybe.create((MaybeOnSubscribe) new MaybeOnSubscribe() {
             @Override
-            public final void a(k_2 it) {
-                h.b(it, "it");
+            public final void subscribe(MaybeEmitter it) {
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 Context context = appContext;
                 SharedPreferences pref = context.getSharedPreferences("user_id_prefs", Context.MODE_PRIVATE);
                 String userId = pref.getString("user_id", null);
                 String checksum = pref.getString("checksum", null);
 
-                // An id is passed to it.a(userId1) only when both strings are non-null and
+                // An id is passed to it.onSuccess(userId1) only when both strings are non-null and
                 // non-empty and the checksum validates against checksumProvider.
                 CharSequence userIdOrNull = userId;
                 if (!((userIdOrNull == null) || (userIdOrNull.length() == 0))) {
@@ -74,14 +74,14 @@ public final class UserIdStorage {
                     if (!((checksumOrNull == null) || (checksumOrNull.length() == 0))) {
                         UserId userId1 = new UserId(userId, checksum);
                         if (userId1.isValid(checksumProvider)) {
-                            it.a(userId1);
+                            it.onSuccess(userId1);
                             return;
                         }
                     }
                 }
-                // Reached for a missing, empty or invalid entry. Callers get the no-argument call
+                // Reached for a missing, empty or invalid entry. Callers get onComplete
                 // instead of an id.
-                it.a();
+                it.onComplete();
             }
         });
     }
@@ -90,7 +90,7 @@ public final class UserIdStorage {
         private Companion() {
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
