@@ -10,11 +10,20 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.zalredor.app.R;
+import com.zalredor.app.api.args.ArgManager;
+import com.zalredor.app.api.callback.ApiCallback;
+import com.zalredor.app.api.callback.ResponseError;
 import com.zalredor.app.billing.client.api.PurchaseHandle;
 import com.zalredor.app.billing.errors.ClientInitError;
 import com.zalredor.app.billing.errors.ConnectionError;
 import com.zalredor.app.billing.errors.PaymentError;
 import com.zalredor.app.billing.errors.PurchaseError;
+import com.zalredor.app.billing.errors.ServiceError;
+import com.zalredor.app.data.api.requests.PurchaseRepository;
+import com.zalredor.app.data.api.requests.RequestParams;
+import com.zalredor.app.data.api.requests.RestorePurchaseRepository;
+import com.zalredor.app.network.requests.ApiRequestBase;
+import com.zalredor.app.remote.model.purchase.PurchaseResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +41,7 @@ import io.reactivex.SingleEmitter;
 public class BillingService implements PurchasesUpdatedListener {
 
     private final Activity activity;
+    private final RequestParams requestParams;
     private BillingClient client;
 
     /**
@@ -52,6 +62,7 @@ public class BillingService implements PurchasesUpdatedListener {
 
     private BillingService(Activity activity) {
         this.activity = activity;
+        this.requestParams = RequestParams.create(activity);
     }
 
     public static BillingService create(Activity activity) {
@@ -96,9 +107,9 @@ public class BillingService implements PurchasesUpdatedListener {
                 if (code == BillingResponse.OK) {
                     emitter.onComplete();
                 } else if (code == BillingResponse.BILLING_UNAVAILABLE) {
-                    emitter.onError(new ClientInitError(code));
+                    emitter.tryOnError(new ClientInitError(code));
                 } else {
-                    emitter.onError(new ConnectionError(null, null, null));
+                    emitter.tryOnError(new ConnectionError(null, null, null));
                 }
             }));
         });
@@ -120,7 +131,7 @@ public class BillingService implements PurchasesUpdatedListener {
     private Single<PurchaseHandle> launchPurchase(String sku, String skuType) {
         return Single.create(emitter -> {
             if (purchaseErrorEnabled) {
-                emitter.onError(purchaseError);
+                emitter.tryOnError(purchaseError);
                 return;
             }
             pendingPurchase = emitter;
@@ -128,7 +139,7 @@ public class BillingService implements PurchasesUpdatedListener {
             int code = client.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSku(sku).setType(skuType).build());
             if (code != BillingResponse.OK) {
                 pendingPurchase = null;
-                emitter.onError(new PaymentError(code));
+                emitter.tryOnError(new PaymentError(code));
             }
         });
     }
@@ -144,8 +155,61 @@ public class BillingService implements PurchasesUpdatedListener {
             Purchase purchase = purchases.get(0);
             emitter.onSuccess(new PurchaseHandle(purchase.getSku(), purchase.getPurchaseToken(), pendingSkuType));
         } else {
-            emitter.onError(new PaymentError(responseCode));
+            emitter.tryOnError(new PaymentError(responseCode));
         }
+    }
+
+    /**
+     * Buys a subscription sku and has the server verify it.
+     */
+    public Single<PurchaseResult> startSubscription(GoogleSignInAccount account, String sku) {
+        return launchPurchase(sku, SkuType.SUBS)
+                .flatMap(handle -> verifyPurchase(account.getIdToken(), handle.getPurchaseToken(), sku));
+    }
+
+    public Single<PurchaseResult> verifyPurchase(String idToken, String purchaseToken, String sku) {
+        return askServer(PurchaseRepository.create(activity), requestParams.purchase(idToken, purchaseToken, sku));
+    }
+
+    /**
+     * Without owned purchases there is nothing to restore, unless the server knows of a running
+     * store subscription of this account.
+     */
+    public Single<PurchaseResult> restorePurchases(GoogleSignInAccount account, List<PurchaseHandle> purchases) {
+        if (purchases.isEmpty() && !activeBilling) {
+            return Single.error(new PurchaseError(activity.getString(R.string.billing_error_purchase_header),
+                    activity.getString(R.string.billing_error_restore_nothing_message)));
+        }
+        return askServer(RestorePurchaseRepository.create(activity), requestParams.restore(account.getIdToken(), purchases));
+    }
+
+    /**
+     * A reply with an error becomes a ServiceError with the server's message; a failed call a
+     * ConnectionError.
+     */
+    private Single<PurchaseResult> askServer(ApiRequestBase<PurchaseResult> request, ArgManager args) {
+        return Single.create(emitter -> {
+            if (verificationErrorEnabled) {
+                emitter.tryOnError(verificationError);
+                return;
+            }
+            request.setResponseHandler(new ApiCallback<PurchaseResult>(activity) {
+                @Override
+                protected void onSuccess(PurchaseResult result) {
+                    emitter.onSuccess(result);
+                }
+
+                @Override
+                protected void onError(ResponseError error) {
+                    String title = activity.getString(R.string.error);
+                    emitter.tryOnError(error.getErrorInfo() != null
+                            ? new ServiceError(title, error.getErrorInfo().getMessage())
+                            : new ConnectionError(title, null, error.getThrowable()));
+                }
+            });
+            emitter.setCancellable(request::cancel);
+            request.setLoadingViewAndExecute(args);
+        });
     }
 
     public Single<ConsumeResult> consumePurchase(String sku, String purchaseToken) {
@@ -153,7 +217,7 @@ public class BillingService implements PurchasesUpdatedListener {
             if (code == BillingResponse.OK) {
                 emitter.onSuccess(new ConsumeResult(token));
             } else {
-                emitter.onError(storeError(code));
+                emitter.tryOnError(storeError(code));
             }
         }));
     }

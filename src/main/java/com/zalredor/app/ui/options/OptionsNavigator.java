@@ -26,7 +26,7 @@ public class OptionsNavigator {
         }
         return Single.create(emitter -> GoogleSignIn.getClient(context).silentSignIn()
                 .addOnSuccessListener(emitter::onSuccess)
-                .addOnFailureListener(e -> emitter.onError(new AuthError(e.getMessage(), e))));
+                .addOnFailureListener(e -> emitter.tryOnError(new AuthError(e.getMessage(), e))));
     }
 
     public Completable signOut() {
