@@ -65,6 +65,8 @@ public class Backend {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final List<String> anonymousReports = new ArrayList<>();
     private int reportCount;
+    /** Store purchase tokens verified so far: token to the user it was granted to and its end. */
+    private final Map<String, Object[]> verifiedPurchases = new HashMap<>();
     final JsonObject seed;
 
     private Backend(int port) throws IOException {
@@ -77,6 +79,10 @@ public class Backend {
         routes.put("dev/sendPush", this::pushToken);
         routes.put("act/updatePackageName", this::packageName);
         routes.put("act/profileStats", this::statistics);
+        routes.put("act/paymentAndroid", this::paymentInfo);
+        routes.put("act/getExternalPaymentModuleInfo", this::paymentModuleInfo);
+        routes.put("act/purchaseAccess", this::purchase);
+        routes.put("act/restoreAndroidPayment", this::restorePurchase);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -270,6 +276,100 @@ public class Backend {
         }
         Map<String, Object> reply = new HashMap<>();
         reply.put("periods", periods);
+        return reply;
+    }
+
+    /**
+     * The subscription screen's data: the seeded options and settings, the user's licence end and
+     * profile count, and whether a purchase verified for the user still runs.
+     */
+    private Object paymentInfo(User user, Map<String, String> form) {
+        if (user == null) {
+            return error(401, "Unknown user");
+        }
+        JsonObject payment = seed.getAsJsonObject("payment");
+        boolean activeBilling = false;
+        for (Object[] granted : verifiedPurchases.values()) {
+            activeBilling |= granted[0].equals(user.id) && (long) granted[1] > System.currentTimeMillis() / 1000;
+        }
+        Map<String, Object> account = new HashMap<>();
+        account.put("timestamp", user.licenseEnd);
+        account.put("profileCount", seed.getAsJsonArray("profiles").size());
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("promotions", payment.get("promotions"));
+        reply.put("settings", payment.get("settings"));
+        reply.put("account", account);
+        reply.put("payPalEnabled", payment.get("payPalEnabled"));
+        reply.put("legalTextVisible", payment.get("legalTextVisible"));
+        reply.put("activeBilling", activeBilling);
+        return reply;
+    }
+
+    /**
+     * The payment module; its status is "ok" only for the app's current package name.
+     */
+    private Object paymentModuleInfo(User user, Map<String, String> form) {
+        if (user == null) {
+            return error(401, "Unknown user");
+        }
+        JsonObject payment = seed.getAsJsonObject("payment");
+        JsonObject module = payment.getAsJsonObject("module").deepCopy();
+        module.addProperty("status", payment.get("appPackage").getAsString().equals(form.get("packageName")) ? "ok" : "deprecated");
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("module", module);
+        return reply;
+    }
+
+    /**
+     * Verifies a store purchase of a seeded product for a signed-in store account: each token
+     * counts once, and extends the licence from its end (or from now) by the product's days.
+     */
+    private Object purchase(User user, Map<String, String> form) {
+        if (user == null || form.get("jwt") == null) {
+            return error(401, "Sign in to the store account first");
+        }
+        String token = form.get("purchaseToken");
+        if (token == null || verifiedPurchases.containsKey(token)) {
+            return error(409, "This purchase is not valid or was already used");
+        }
+        for (JsonElement element : seed.getAsJsonObject("payment").getAsJsonArray("promotions")) {
+            JsonObject product = element.getAsJsonObject();
+            if (product.has("days") && product.get("productId").getAsString().equals(form.get("productId"))) {
+                long now = System.currentTimeMillis() / 1000;
+                user.licenseEnd = Math.max(now, user.licenseEnd) + product.get("days").getAsLong() * 86400;
+                verifiedPurchases.put(token, new Object[]{user.id, user.licenseEnd, product.get("title").getAsString()});
+                return licenseReply(product.get("title").getAsString(), user.licenseEnd);
+            }
+        }
+        return error(404, "Unknown product");
+    }
+
+    /**
+     * Grants the user the licence of each purchase token verified before (for any user id), so a
+     * reinstalled app gets its subscription back.
+     */
+    private Object restorePurchase(User user, Map<String, String> form) {
+        if (user == null || form.get("jwt") == null) {
+            return error(401, "Sign in to the store account first");
+        }
+        String name = null;
+        for (String token : form.getOrDefault("purchaseTokens", "").split(",")) {
+            Object[] granted = verifiedPurchases.get(token);
+            if (granted != null) {
+                granted[0] = user.id;
+                user.licenseEnd = Math.max(user.licenseEnd, (long) granted[1]);
+                name = (String) granted[2];
+            }
+        }
+        return licenseReply(name, user.licenseEnd);
+    }
+
+    private static Map<String, Object> licenseReply(String name, long expiresAt) {
+        Map<String, Object> license = new HashMap<>();
+        license.put("name", name);
+        license.put("expiresAt", expiresAt);
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("license", license);
         return reply;
     }
 
