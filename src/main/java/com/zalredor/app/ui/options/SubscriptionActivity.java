@@ -53,18 +53,19 @@ import com.zalredor.app.network.requests.ApiRequestC;
 import com.zalredor.app.data.api.requests.PayPalRepository;
 import com.zalredor.app.data.api.requests.PaymentModuleRepository;
 import com.zalredor.app.data.api.requests.RequestParams;
-import com.zalredor.app.data.callback.ApiCallback;
-import com.zalredor.app.data.callback.ResponseError;
+import com.zalredor.app.api.callback.ApiCallback;
+import com.zalredor.app.api.callback.ResponseError;
 import com.zalredor.app.urls.Endpoints;
+import com.zalredor.app.errorbuilder.ErrorDialogBuilder;
 import com.zalredor.app.data.model.payment.PaymentButtonInfo;
-import com.zalredor.app.data.model.payment.PaymentInfo;
-import com.zalredor.app.data.model.payment.PaymentModuleInfo;
+import com.zalredor.app.remote.model.payment.PaymentInfo;
+import com.zalredor.app.remote.model.payment.PaymentModuleInfo;
 import com.zalredor.app.data.model.payment.PromotionItem;
 import com.zalredor.app.data.model.payment.PurchaseOptions;
-import com.zalredor.app.data.model.profile.ProfileDto;
-import com.zalredor.app.data.model.purchase.License;
-import com.zalredor.app.data.model.purchase.PurchaseResult;
-import com.zalredor.app.data.params.ArgManager;
+import com.zalredor.app.remote.model.profile.ProfileDto;
+import com.zalredor.app.data.model.license.License;
+import com.zalredor.app.remote.model.purchase.PurchaseResult;
+import com.zalredor.app.api.args.ArgManager;
 import com.zalredor.app.ui.common.BusyCounter;
 import com.zalredor.app.ui.common.DebouncedClickListener;
 import com.zalredor.app.ui.common.lifecycle.StartStopListener;
@@ -159,7 +160,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
      * confirmRetry and dismissWithRetry emit here. Each emission lets one failed chain waiting in
      * retryOnUserRequest resubscribe.
      */
-    private b.a.k.b_2<Object> resultSubject = b.a.k.b_2.a();
+    private io.reactivex.subjects.PublishSubject<Object> resultSubject = io.reactivex.subjects.PublishSubject.create();
 
     private SubscriptionDeveloperMenuState developerMenuState = null;
 
@@ -206,10 +207,10 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
      */
     protected void loadPaymentModule() {
         loadingState.acquire();
-        Timber.tag("PayPalLoad").a("getPaymentModuleInfo");
-        paymentModuleRepository.setCallback(new ApiCallback<PaymentModuleInfo>(this) {
+        Timber.tag("PayPalLoad").d("getPaymentModuleInfo");
+        paymentModuleRepository.setResponseHandler(new ApiCallback<PaymentModuleInfo>(this) {
             @Override
-            protected void onFailure(ResponseError error) {
+            protected void onError(ResponseError error) {
                 loadingState.release();
             }
 
@@ -234,10 +235,10 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
      */
     protected void loadPayPalInfo() {
         loadingState.acquire();
-        Timber.tag("PayPalLoad").a("setupNetworkCall");
-        paypalRepository.setCallback(new ApiCallback<PaymentInfo>(this) {
+        Timber.tag("PayPalLoad").d("setupNetworkCall");
+        paypalRepository.setResponseHandler(new ApiCallback<PaymentInfo>(this) {
             @Override
-            protected void onFailure(ResponseError error) {
+            protected void onError(ResponseError error) {
                 loadingState.release();
             }
 
@@ -319,10 +320,10 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
 
         new AlertDialog.Builder(this)
-                .a(title)
-                .b(message)
-                .a(android.R.string.ok, (dialog, which) -> dialog.dismiss())
-                .b()
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss())
+                .create()
                 .show();
     }
 
@@ -344,7 +345,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
      * Signs the account out. Each billing chain runs this at its end.
      */
     private void subscribeToOptions() {
-        addDisposable(optionsService.signOut().d());
+        addDisposable(optionsService.signOut().subscribe());
     }
 
 
@@ -352,7 +353,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
      * disposables3 is disposed in onDestroy.
      */
     void subscribeMenu() {
-        disposables3.a(billingService.prepare().d());
+        disposables3.add(billingService.prepare().subscribe());
     }
 
 
@@ -367,9 +368,9 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
             // return here.
             finish();
         } else {
-            profileRepository.setCallback(new ApiCallback<ProfileDto>(this) {
+            profileRepository.setResponseHandler(new ApiCallback<ProfileDto>(this) {
                 @Override
-                protected void onFailure(ResponseError error) {
+                protected void onError(ResponseError error) {
                     loadingState.release();
                 }
 
@@ -383,7 +384,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
                     loadPaymentModule();
                     loadingState.release();
                 }
-            }.bindTo(this));
+            }.withLoadingHost(this));
             taskStack.push(new BasicTask(profileRepository));
         }
     }
@@ -395,11 +396,11 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
     protected void restorePendingPurchase() {
 
         addDisposable(Single.just(new Object())
-                .b(object -> skipResumeRefresh = true)
+                .doOnSuccess(object -> skipResumeRefresh = true)
                 .flatMap(object -> optionsService.signIn())
                 .flatMap(account -> fetchSubscription(account))
-                .a(() -> skipResumeRefresh = false)
-                .a(() -> subscribeToOptions())
+                .doFinally(() -> skipResumeRefresh = false)
+                .doFinally(() -> subscribeToOptions())
                 .subscribe(account -> openMotivation(account), this::showBillingError));
     }
 
@@ -454,10 +455,10 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
             startActivity(nextIntent);
         } else {
             new AlertDialog.Builder(this)
-                    .a(R.string.unknow_error)
-                    .b(R.string.deprecated_package_name)
-                    .a(R.string.tech_support, this::closeAndRefresh)
-                    .b().show();
+                    .setTitle(R.string.unknow_error)
+                    .setMessage(R.string.deprecated_package_name)
+                    .setPositiveButton(R.string.tech_support, this::closeAndRefresh)
+                    .create().show();
         }
     }
 
@@ -481,13 +482,13 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
 
     /**
-     * Stores the licence timestamp before redrawing the header and showing the result dialog. key
-     * 0 reports a restore, key 1 a purchase.
+     * Shows the result dialog, which compares with the stored licence time, before storing the new
+     * timestamp and redrawing the header. key 0 reports a restore, key 1 a purchase.
      */
     void applyPayment(License license, int key) {
-        userStore.setTimestamp(license.getTimestamp());
+        showPurchaseResult(key, license.getExpiresAt());
+        userStore.setTimestamp(license.getExpiresAt());
         updatePriceHeader();
-        showPurchaseResult(key, license.getTimestamp());
     }
 
     /**
@@ -575,7 +576,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
         super.onDestroy();
         helpDialogController.setPromptsEnabled(false);
         disposables3.dispose();
-        Timber.tag("InfinityLoad").a("onDestroy");
+        Timber.tag("InfinityLoad").d("onDestroy");
     }
 
     /**
@@ -584,7 +585,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Timber.tag("PayPal intent").a("New Intent");
+        Timber.tag("PayPal intent").d("New Intent");
         newIntentReceived = true;
     }
 
@@ -594,7 +595,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
         // While a purchase chain or the sign-in chain is running, resuming doesn't reload.
         if (!needsRefresh && !skipResumeRefresh) loadProfileOrRetry();
         showContent();
-        Timber.tag("InfinityLoad").a("onResume");
+        Timber.tag("InfinityLoad").d("onResume");
         // The overlay is hidden once loadingState reports that it is done.
         loadingState.setOnFinishedListener(this::hideContent);
     }
@@ -608,7 +609,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
         rootLayout.setVisibility(View.VISIBLE);
         updatePayPalVisibility();
         onAfterLoad();
-        Timber.tag("InfinityLoad").a("onLoadHided");
+        Timber.tag("InfinityLoad").d("onLoadHided");
     }
 
     public void showContent() {
@@ -660,14 +661,14 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
         List<SubscriptionItem> items = Observable.fromIterable(paymentInfo.getPromotions())
                 .map(SubscriptionActivity::toOptionItem)
                 .toSortedList(SubscriptionActivity::compareItems)
-                .a();
+                .blockingGet();
 
         subscriptionAdapter.setItems(items);
         legalTextView.setVisibility(paymentInfo.isLegalTextVisible() ? View.VISIBLE : View.GONE);
     }
 
     private static SubscriptionItem toOptionItem(PromotionItem promotion) throws Exception {
-        return new SubscriptionItem.Builder()
+        return new SubscriptionItem.SubscriptionItemBuilder()
                 .setType(promotion.getType())
                 .setTitle(promotion.getTitle())
                 .setProductId(promotion.getProductId())
@@ -683,7 +684,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
     }
 
     void showDeveloperMenu() {
-        if (!getSupportFragmentManager().f()) {
+        if (!getSupportFragmentManager().isStateSaved()) {
             DeveloperMenuDialog dialog = DeveloperMenuDialog.newInstance(developerMenuState);
             dialog.show(getSupportFragmentManager(), null);
         }
@@ -746,16 +747,16 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
     private void startRestoreFlow() {
         billingService.setActiveBilling(hasActiveBilling);
         addDisposable(Single.just(new Object())
-                .b(this::refreshOnRestore)
-                .b(this::showLoading)
-                .b(this::markPendingPurchase)
+                .doOnSuccess(this::refreshOnRestore)
+                .doOnSuccess(this::showLoading)
+                .doOnSuccess(this::markPendingPurchase)
                 .flatMap(this::reloadOptions)
                 .flatMap(this::queryPurchases)
                 .compose(this::bindErrorHandling)
-                .a(this::subscribeToOptions)
-                .a(this::disconnectBilling)
-                .a(this::hideLoadingState)
-                .a(this::clearPendingFlag)
+                .doFinally(this::subscribeToOptions)
+                .doFinally(this::disconnectBilling)
+                .doFinally(this::hideLoadingState)
+                .doFinally(this::clearPendingFlag)
                 .doOnSubscribe(this::addPurchaseDisposable)
                 .subscribe(this::onPurchaseRestored, this::showBillingError));
     }
@@ -768,15 +769,15 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
         addDisposable(Single.just(new Object())
                 .doOnSubscribe(this::refreshOnResume)
                 .doOnSubscribe(this::showLoadingSignal)
-                .b(this::markRestored)
+                .doOnSuccess(this::markRestored)
                 .flatMap(this::loadOptions)
                 .flatMap(this::fetchPaymentInfo)
                 .flatMap(account -> loadPurchaseFlow(skuType, account))
                 .compose(this::bindErrorHandling)
-                .a(this::subscribeToOptions)
-                .a(this::disconnectBillingAfterRestore)
-                .a(this::hideLoadingAfterRestore)
-                .a(this::resetPendingAfterRestore)
+                .doFinally(this::subscribeToOptions)
+                .doFinally(this::disconnectBillingAfterRestore)
+                .doFinally(this::hideLoadingAfterRestore)
+                .doFinally(this::resetPendingAfterRestore)
                 .doOnSubscribe(this::addLoadDisposable)
                 .subscribe(this::onPurchaseBought, this::showBillingError));
     }
@@ -789,15 +790,15 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
         addDisposable(Single.just(new Object())
                 .doOnSubscribe(this::showLoadingOnStart)
                 .doOnSubscribe(this::refreshOnCreate)
-                .b(this::markPendingRefresh)
+                .doOnSuccess(this::markPendingRefresh)
                 .flatMap(this::loadOptionsAgain)
                 .flatMap(this::fetchBillingState)
                 .flatMap(account -> verifyAccount(skuType, account))
                 .compose(this::bindErrorHandling)
-                .a(this::subscribeToOptions)
-                .a(this::disconnectBillingAfterError)
-                .a(this::hideLoadingAfterError)
-                .a(this::resetPendingOnError)
+                .doFinally(this::subscribeToOptions)
+                .doFinally(this::disconnectBillingAfterError)
+                .doFinally(this::hideLoadingAfterError)
+                .doFinally(this::resetPendingOnError)
                 .doOnSubscribe(this::addBillingDisposable)
                 .subscribe(this::onPurchaseBought, this::showBillingError));
     }
@@ -808,7 +809,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
      * clears needsRefresh so the next resume reloads.
      */
     void showBillingError(Throwable error) {
-        Timber.tag("Billing // onError").a(error);
+        Timber.tag("Billing // onError").d(error);
 
         ErrorDialogBuilder builder = new ErrorDialogBuilder(this);
         builder.setResetRetryListener(this::confirmRetry);
@@ -908,7 +909,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
     private void addBillingDisposable(Disposable disposable) throws Exception {
 
-        purchaseDisposables.a(disposable);
+        purchaseDisposables.add(disposable);
     }
 
     private void resetPendingOnError() throws Exception {
@@ -938,13 +939,13 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
     private SingleSource<PurchaseResult> loadPurchaseFlow(String skuType, GoogleSignInAccount account) throws Exception {
 
-        return billingService.purchase(skuType).a((handle) -> verifyPurchase(account, skuType, handle));
+        return billingService.purchase(skuType).flatMap((handle) -> verifyPurchase(account, skuType, handle));
     }
 
     private SingleSource<PurchaseResult> verifyPurchase(GoogleSignInAccount account, String skuType, PurchaseHandle handle) throws Exception {
 
         return billingService.verifyPurchase(account.getIdToken(), handle.getPurchaseToken(), skuType)
-                .a((result) -> queryPurchase(skuType, handle, result));
+                .flatMap((result) -> queryPurchase(skuType, handle, result));
     }
 
     private SingleSource<GoogleSignInAccount> fetchBillingState(GoogleSignInAccount account) throws Exception {
@@ -974,7 +975,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
     private void addLoadDisposable(Disposable disposable) throws Exception {
 
-        purchaseDisposables.a(disposable);
+        purchaseDisposables.add(disposable);
     }
 
     private void hideLoadingAfterRestore() throws Exception {
@@ -1019,7 +1020,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
     private void addPurchaseDisposable(Disposable disposable) throws Exception {
 
-        purchaseDisposables.a(disposable);
+        purchaseDisposables.add(disposable);
     }
 
     private void hideLoadingState() throws Exception {
@@ -1057,22 +1058,22 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
         // Sends the queried purchases to restorePurchases and then finishPurchases. The restore
         // result is emitted whatever finishPurchases returns.
         return billingService.restorePurchases(account, purchases)
-                .a(1L)
-                .a((result) -> buyProducts(purchases, result));
+                .retry(1L)
+                .flatMap((result) -> buyProducts(purchases, result));
     }
 
     private SingleSource<PurchaseResult> queryPurchases(GoogleSignInAccount account) throws Exception {
 
         return billingService.queryPurchases()
-                .a(1L)
-                .a((purchases) -> purchaseSubscriptions(account, purchases));
+                .retry(1L)
+                .flatMap((purchases) -> purchaseSubscriptions(account, purchases));
     }
 
     private SingleSource<PurchaseResult> queryPurchase(String skuType, PurchaseHandle handle, PurchaseResult result) throws Exception {
 
         return billingService.consumePurchase(skuType, handle.getPurchaseToken())
-                .a(1L)
-                .a((purchase) -> wrapPurchase(result, purchase));
+                .retry(1L)
+                .flatMap((purchase) -> wrapPurchase(result, purchase));
     }
 
     /**
@@ -1087,8 +1088,8 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
     private SingleSource<PurchaseResult> buyProducts(List purchases, PurchaseResult result) throws Exception {
 
         return billingService.finishPurchases(purchases)
-                .a(1L)
-                .a(Single.just(result));
+                .retry(1L)
+                .andThen(Single.just(result));
     }
 
     /**
@@ -1103,7 +1104,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
     // Each failure waits until the user asks for a retry from the error dialog.
     private Publisher retryOnUserRequest(Flowable<Throwable> errors) throws Exception {
         // LATEST keeps only the most recent retry signal if several arrive before one is used.
-        return errors.a(resultSubject.toFlowable(BackpressureStrategy.LATEST), (error, signal) -> error);
+        return errors.zipWith(resultSubject.toFlowable(BackpressureStrategy.LATEST), (error, signal) -> error);
     }
 
 }
