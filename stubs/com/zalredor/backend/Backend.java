@@ -20,8 +20,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -44,6 +46,8 @@ public class Backend {
         public String pushToken;
         public String packageName;
         public final List<String> reports = new ArrayList<>();
+        /** The promotions that have already earned this user a reward. */
+        public final Set<String> rewards = new HashSet<>();
 
         User(String id) {
             this.id = id;
@@ -77,6 +81,10 @@ public class Backend {
         routes.put("dev/sendPush", this::pushToken);
         routes.put("act/updatePackageName", this::packageName);
         routes.put("act/profileStats", this::statistics);
+        routes.put("act/getPromotionProducts", this::promotions);
+        routes.put("act/checkMotivationKeywordAppIsDownloaded", (user, form) -> reward(user, form, "motivationKeyword"));
+        routes.put("act/checkMotivationAppIsDownloaded", (user, form) -> reward(user, form, "motivation"));
+        routes.put("act/requestReviewReward", (user, form) -> reward(user, form, "review"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -271,6 +279,62 @@ public class Backend {
         Map<String, Object> reply = new HashMap<>();
         reply.put("periods", periods);
         return reply;
+    }
+
+    /**
+     * The seeded promotions that have not yet earned the signed-in (jwt) user a reward, with the
+     * texts of their dialogs; a user the backend does not know yet gets all of them.
+     */
+    private Object promotions(User user, Map<String, String> form) {
+        if (form.get("jwt") == null || form.get("jwt").isEmpty()) {
+            return error(401, "Sign in to your account to earn a subscription");
+        }
+        JsonObject promotions = seed.getAsJsonObject("promotions");
+        JsonArray items = new JsonArray();
+        for (JsonElement element : promotions.getAsJsonArray("items")) {
+            JsonObject item = element.getAsJsonObject().deepCopy();
+            if (user == null || !user.rewards.contains(item.get("productId").getAsString())) {
+                item.remove("days");
+                items.add(item);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("items", items);
+        reply.add("information", promotions.get("information"));
+        reply.addProperty("promotionEnabled", items.size() > 0);
+        return reply;
+    }
+
+    /**
+     * Grants the reward of the promotion productId when it is of the given type and has not yet
+     * rewarded this user: the licence is extended by the promotion's days, from its end or from
+     * now when it has ended.
+     */
+    private Object reward(User user, Map<String, String> form, String type) {
+        if (form.get("jwt") == null || form.get("jwt").isEmpty()) {
+            return error(401, "Sign in to your account to earn a subscription");
+        }
+        if (user == null) {
+            return error(401, "Unknown user");
+        }
+        for (JsonElement element : seed.getAsJsonObject("promotions").getAsJsonArray("items")) {
+            JsonObject item = element.getAsJsonObject();
+            if (!item.get("productId").getAsString().equals(form.get("productId")) || !item.get("type").getAsString().equals(type)) {
+                continue;
+            }
+            if (!user.rewards.add(form.get("productId"))) {
+                return error(409, "This offer has already been used");
+            }
+            int days = item.get("days").getAsInt();
+            user.licenseEnd = Math.max(user.licenseEnd, System.currentTimeMillis() / 1000) + days * 86400L;
+            Map<String, Object> license = new HashMap<>();
+            license.put("name", days + "-day subscription");
+            license.put("expiresAt", user.licenseEnd);
+            Map<String, Object> reply = new HashMap<>();
+            reply.put("license", license);
+            return reply;
+        }
+        return error(404, "No such offer");
     }
 
     /**

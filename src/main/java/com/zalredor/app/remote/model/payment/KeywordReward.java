@@ -1,6 +1,15 @@
 package com.zalredor.app.remote.model.payment;
 
 import com.zalredor.app.api.response.ApiResponse;
+import com.zalredor.app.data.model.license.License;
 
+/**
+ * The licence a keyword promotion granted.
+ */
 public class KeywordReward extends ApiResponse {
+    private License license;
+
+    public License getLicense() {
+        return license;
+    }
 }

@@ -34,14 +34,10 @@ import com.zalredor.app.api.callback.ResponseError;
 import com.zalredor.app.data.model.error.ErrorInfo;
 import com.zalredor.app.data.model.license.License;
 import com.zalredor.app.data.model.promotion.DialogParams;
-import com.zalredor.app.data.model.promotion.KeywordReward;
-import com.zalredor.app.data.model.promotion.MotivationInfo;
 import com.zalredor.app.data.model.promotion.MotivationKeywordInfo;
-import com.zalredor.app.data.model.promotion.PromotionData;
 import com.zalredor.app.data.model.promotion.PromotionInformation;
 import com.zalredor.app.data.model.promotion.PromotionItem;
 import com.zalredor.app.data.model.promotion.PromotionWireframe;
-import com.zalredor.app.data.model.promotion.ReviewReward;
 import com.zalredor.app.errorbuilder.ErrorDialogBuilder;
 import com.zalredor.app.errorbuilder.listener.ErrorDialogListener;
 import com.zalredor.app.errorbuilder.listener.impl.ErrorDialogOptions;
@@ -50,6 +46,10 @@ import com.zalredor.app.ui.common.lifecycle.StartStopListener;
 import com.zalredor.app.ui.common.loading.BaseLoadingScreenManager;
 import com.zalredor.app.ui.common.loading.LoadingHost;
 import com.zalredor.app.ui.options.dialogs.CopyKeywordDialog;
+import com.zalredor.app.remote.model.payment.KeywordReward;
+import com.zalredor.app.remote.model.payment.MotivationInfo;
+import com.zalredor.app.remote.model.payment.ReviewReward;
+import com.zalredor.app.remote.model.products.ProductsResponse;
 import com.zalredor.app.ui.profilelist.list.click.DoubleClickController;
 import com.zalredor.app.util.DeviceInfo;
 
@@ -194,7 +194,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     }
 
     @SuppressLint("NewApi")
-    private final void bindPromotion(PromotionData data) {
+    private final void bindPromotion(ProductsResponse data) {
         List<PromotionItem> list = data.getItems();
         Intrinsics.checkExpressionValueIsNotNull((Object) list, "data.items");
         this.items = list;
@@ -358,7 +358,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         }
     }
 
-    public static final void access$bindPromotion(MotivatingSubscriptionActivity motivatingSubscriptionActivity, PromotionData promotionData) {
+    public static final void access$bindPromotion(MotivatingSubscriptionActivity motivatingSubscriptionActivity, ProductsResponse promotionData) {
         motivatingSubscriptionActivity.bindPromotion(promotionData);
     }
 
@@ -403,9 +403,9 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         if (getPromotionApiMethod == null) {
             Intrinsics.throwUninitializedPropertyAccessException("getPromotionApiMethod");
         }
-        getPromotionApiMethod.setResponseHandler(new ApiCallback<PromotionData>(this) {
+        getPromotionApiMethod.setResponseHandler(new ApiCallback<ProductsResponse>(this) {
             @Override
-            protected void onSuccess(PromotionData promotionData) {
+            protected void onSuccess(ProductsResponse promotionData) {
                 Intrinsics.checkParameterIsNotNull(promotionData, "data");
                 if (promotionData.getItems() != null && promotionData.getItems().size() != 0) {
                     MotivatingSubscriptionActivity.this.setEmptyVisible(false);

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 
 import com.zalredor.app.R;
 import com.zalredor.app.async.ContextTaskStack;
-import com.zalredor.app.data.api.methods.PromotionApiMethod;
+import com.zalredor.app.data.api.methods.GetPromotionApiMethod;
 import com.zalredor.app.data.api.methods.RequestDownloadAppRewardApiMethod;
 import com.zalredor.app.data.api.methods.RequestKeywordRewardApiMethod;
 import com.zalredor.app.data.api.methods.RequestReviewRewardApiMethod;
-import com.zalredor.app.data.args.ArgManager;
+import com.zalredor.app.api.args.ArgManagerImpl;
 import com.zalredor.app.ui.common.loading.LoadingScreenManager;
 
 import org.androidannotations.api.view.HasViews;
@@ -37,8 +37,8 @@ public final class MotivatingSubscriptionActivity_
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         taskStack = ContextTaskStack.create(this);
         loadingScreenManager = LoadingScreenManager.getInstance(this);
-        promotionApiMethod = PromotionApiMethod.getInstance(this);
-        argManager = ArgManager.getInstance(this);
+        promotionApiMethod = GetPromotionApiMethod.getInstance(this);
+        argManager = ArgManagerImpl.create(this);
         requestReviewRewardApiMethod = RequestReviewRewardApiMethod.getInstance(this);
         requestKeywordRewardApiMethod = RequestKeywordRewardApiMethod.getInstance(this);
         requestDownloadAppRewardApiMethod = RequestDownloadAppRewardApiMethod.getInstance(this);

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.zalredor.app.R;
-import com.zalredor.app.data.model.promotion.PromotionData;
 import com.zalredor.app.data.model.promotion.PromotionItem;
+import com.zalredor.app.remote.model.products.ProductsResponse;
 import com.zalredor.app.ui.profilelist.list.click.DoubleClickController;
 
 import java.util.List;
@@ -20,17 +20,17 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter<SubscriptionLi
     private DoubleClickController doubleClickController;
 
     private ItemClickListener listener;
-    private PromotionData data;
+    private ProductsResponse data;
 
     /**
      * data and its item list are read on every count, bind and click, so neither may be null.
      */
-    public SubscriptionListAdapter(PromotionData data, ItemClickListener motivatingListItemClickListener) {
+    public SubscriptionListAdapter(ProductsResponse data, ItemClickListener motivatingListItemClickListener) {
         this.data = data;
         listener = motivatingListItemClickListener;
     }
 
-    public final PromotionData getData() {
+    public final ProductsResponse getData() {
         return data;
     }
 
