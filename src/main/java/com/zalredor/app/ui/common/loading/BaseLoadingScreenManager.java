@@ -34,9 +34,9 @@ public class BaseLoadingScreenManager  {
                 }
                 return;
             }
-            android.support.v4.app.l transaction = activity.getSupportFragmentManager().a();
-            transaction.a(0, R.anim.fade_out_with_delay);
-            transaction.a(loadingFragment).d();
+            android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(0, R.anim.fade_out_with_delay);
+            transaction.remove(loadingFragment).commitAllowingStateLoss();
             loadingFragment = null;
 
             if(activity instanceof LoadingHost) {
@@ -56,9 +56,9 @@ public class BaseLoadingScreenManager  {
         }
 
         loadingFragment = LoadingFragment.builder().setRootView(bgViewId).build();
-        android.support.v4.app.l transaction = activity.getSupportFragmentManager().a();
-        transaction.a(layoutId, loadingFragment);
-        transaction.d();
+        android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.add(layoutId, loadingFragment);
+        transaction.commitAllowingStateLoss();
         lastShownTime = System.currentTimeMillis();
     }
 }

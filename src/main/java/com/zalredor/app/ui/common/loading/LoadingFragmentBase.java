@@ -19,7 +19,7 @@ public class LoadingFragmentBase extends android.support.v4.app.Fragment {
         // Skipped while the fragment is detached. rootViewId comes from the "rootView" argument.
         if(getActivity() != null) {
             View bgView = getActivity().findViewById(rootViewId);
-            c.a.a.a_2.a(getContext()).a(20).b(9).a(this::showBlurredBackground).c(300).a(bgView).a(null);
+            jp.wasabeef.blurry.Blurry.with(getContext()).radius(20).sampling(9).async().animate(300).capture(bgView).getAsync(bitmap -> showBlurredBackground(new android.graphics.drawable.BitmapDrawable(getResources(), bitmap)));
         }
     }
 

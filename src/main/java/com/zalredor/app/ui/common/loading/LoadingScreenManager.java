@@ -15,7 +15,7 @@ public final class LoadingScreenManager extends BaseLoadingScreenManager {
         resolveActivity();
     }
 
-    public static LoadingScreenManager create(Context context) {
+    public static LoadingScreenManager getInstance(Context context) {
         return new LoadingScreenManager(context);
     }
 
