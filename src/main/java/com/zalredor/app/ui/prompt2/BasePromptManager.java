@@ -166,7 +166,7 @@ public class BasePromptManager {
             errorDialogBuilder = new ErrorDialogBuilder(
                 new ErrorDialogOptions(1, activity));
         }
-        errorDialogBuilder.setActivity(activity).show();
+        errorDialogBuilder.withContext(activity).show();
     }
 
     public void showPromptsDelayed(int delay, String... arrayOfPrompts) {

@@ -18,7 +18,7 @@ public final class PromptManager extends BasePromptManager {
      * Pass an Activity. With any other Context, activity stays null and the prompt methods cannot
      * show anything.
      */
-    public static PromptManager create(Context context) {
+    public static PromptManager getInstance(Context context) {
         return new PromptManager(context);
     }
 
