@@ -91,6 +91,7 @@ public class Backend {
         routes.put("act/checkMotivationKeywordAppIsDownloaded", (user, form) -> reward(user, form, "motivationKeyword"));
         routes.put("act/checkMotivationAppIsDownloaded", (user, form) -> reward(user, form, "motivation"));
         routes.put("act/requestReviewReward", (user, form) -> reward(user, form, "review"));
+        routes.put("act/deleteAll", this::deleteAll);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -200,6 +201,18 @@ public class Backend {
         reply.put("timestamp", user.licenseEnd);
         reply.put("profiles", seed.get("profiles"));
         return reply;
+    }
+
+    /**
+     * Forgets the account and all that is kept for it; verified store purchases stay, so they can
+     * be restored to a new account.
+     */
+    private Object deleteAll(User user, Map<String, String> form) {
+        if (user == null) {
+            return error(404, "Unknown user");
+        }
+        users.remove(user.id);
+        return new HashMap<String, Object>();
     }
 
     private Object agreement(User user, Map<String, String> form) {

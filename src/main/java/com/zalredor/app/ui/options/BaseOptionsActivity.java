@@ -28,7 +28,7 @@ import com.zalredor.app.network.NetworkUtils;
 import com.zalredor.app.network.RunnablePresenter;
 import com.zalredor.app.network.errors.NoConnectionException;
 import com.zalredor.app.network.store.billing.BillingHelper;
-import com.zalredor.app.network.subscription.ArgManager;
+import com.zalredor.app.api.args.ArgManager;
 import com.zalredor.app.urls.Endpoints;
 import com.zalredor.app.ui.common.loading.BaseLoadingScreenManager;
 import com.zalredor.app.ui.options.deleteaccount.DeleteAccountFragment;
@@ -46,7 +46,7 @@ import com.zalredor.app.cache.ComponentRegistry;
 public abstract class BaseOptionsActivity extends AsyncActivity {
 
   static {
-    android.support.v7.app.c_2.a(true);
+    android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
   }
 
   /**
@@ -129,14 +129,14 @@ public abstract class BaseOptionsActivity extends AsyncActivity {
   }
 
   void openSocialNetwork() {
-    String url = links.getSocialNetworksText();
+    String url = links.socialNetworksText();
     Intent i = new Intent(Intent.ACTION_VIEW);
     i.setData(Uri.parse(url));
     startActivity(i);
   }
 
   void openTechSupport() {
-    String url = links.getSupportUrl();
+    String url = links.supportUrl();
     Intent i = new Intent(Intent.ACTION_VIEW);
     i.setData(Uri.parse(url));
     startActivity(i);
@@ -162,7 +162,7 @@ public abstract class BaseOptionsActivity extends AsyncActivity {
    */
   void showAboutDialog() {
     String aboutText = aboutInfo.describe();
-    final AlertDialog aboutDialog = new AlertDialog.Builder(this).b();
+    final AlertDialog aboutDialog = new AlertDialog.Builder(this).create();
 
     TextView title = new TextView(this, null);
     title.setText(R.string.aboutAppTitle);
@@ -170,13 +170,13 @@ public abstract class BaseOptionsActivity extends AsyncActivity {
     title.setTextSize(22);
     title.setTextColor(Color.BLACK);
     title.setPadding(0, 20, 0, 20);
-    aboutDialog.a(title);
+    aboutDialog.setCustomTitle(title);
 
-    aboutDialog.a(aboutText);
-    aboutDialog.a(Dialog.BUTTON_POSITIVE,
+    aboutDialog.setMessage(aboutText);
+    aboutDialog.setButton(Dialog.BUTTON_POSITIVE,
         getResources().getString(R.string.okWithCapital),
         (d, which) -> dismissDialog(d, which));
-    aboutDialog.a(Dialog.BUTTON_NEGATIVE, getResources().getString(R.string.copyButton),
+    aboutDialog.setButton(Dialog.BUTTON_NEGATIVE, getResources().getString(R.string.copyButton),
         (d, which) -> copyToClipboard(aboutText, d, which));
 
     // Outside touches do not close it. The buttons do.
@@ -191,20 +191,20 @@ public abstract class BaseOptionsActivity extends AsyncActivity {
   void openAgreement() {
     // Opens DeleteAccountFragment when either the first check passes or a default value is
     // present, and that value is not "UNKNOWN". Otherwise it goes to the auth screen.
-    if ((android.support.v4.content.b_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != -1
+    if ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != -1
         || !TextUtils.isEmpty(DeviceInfo.getDefaultValue()))
         && !DeviceInfo.getDefaultValue().equals("UNKNOWN")) {
       final DeleteAccountFragment delete = com.zalredor.app.ui.options.deleteaccount.DeleteAccountFragment_
           .builder()
-          .a();
+          .build();
       android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
       // Without a fragment manager, nothing is shown.
-      if (fm == null || fm.f()) {
+      if (fm == null || fm.isStateSaved()) {
         return;
       }
-      fm.a().a(R.anim.slide_in_bottom, R.anim.slide_out_top, R.anim.slide_in_bottom,
-          R.anim.slide_out_top).a(R.id.fragment_placeholder, delete, null).a(
-          (String) null).c();
+      fm.beginTransaction().setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_top, R.anim.slide_in_bottom,
+          R.anim.slide_out_top).add(R.id.fragment_placeholder, delete, null).addToBackStack(
+          (String) null).commit();
     } else {
       Intent intent = new Intent(this, AuthActivity_.class);
       startActivity(intent);

@@ -29,11 +29,11 @@ import com.zalredor.app.network.NetworkUtils;
 import com.zalredor.app.network.RunnablePresenter;
 import com.zalredor.app.network.requests.ApiRequestB;
 import com.zalredor.app.network.requests.ApiRequestE;
-import com.zalredor.app.network.callback.ApiCallback;
-import com.zalredor.app.network.callback.ResponseError;
+import com.zalredor.app.api.callback.ApiCallback;
+import com.zalredor.app.api.callback.ResponseError;
 import com.zalredor.app.network.errors.NoConnectionException;
-import com.zalredor.app.network.manager.ArgManager;
-import com.zalredor.app.network.response.ApiResponse;
+import com.zalredor.app.api.args.ArgManager;
+import com.zalredor.app.api.response.ApiResponse;
 import com.zalredor.app.ui.profilelist.list.order.PidOrderManager;
 import com.zalredor.app.ui.profilelist.subscreens.notificationsound.NotificationSoundSettings;
 import com.zalredor.app.ui.prompt2.BasePromptManager;
@@ -113,9 +113,9 @@ public class DeleteAccountFragment extends AsyncFragment {
     public void confirmDeleteAccount(final Context context) {
 
         ConnectionBase connection = new ConnectionBase(context);
-        connection.setRetryAction(new RunnablePresenter(() -> restartDeleteFlow(context)));
-        if (!NetworkUtils.isConnected(context)) {
-            connection.handleError(new NoConnectionException());
+        connection.setRetryHandler(new RunnablePresenter(() -> restartDeleteFlow(context)));
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            connection.showError(new NoConnectionException());
             return;
         }
 
@@ -139,7 +139,7 @@ public class DeleteAccountFragment extends AsyncFragment {
      * callback. On error nothing is cleared and the screen stays open.
      */
     private void onDeleteConfirmed(final DialogInterface dialog, int id) {
-        taskExecutor.setCallback(new ApiCallback(getContext()) {
+        taskExecutor.setResponseHandler(new ApiCallback(getContext()) {
             @Override
             protected void onError(ResponseError error) {
 
@@ -150,7 +150,7 @@ public class DeleteAccountFragment extends AsyncFragment {
 
                 // Local stores are reset before the blanket wipe, so they are cleared even where
                 // clearApplicationUserData is unavailable.
-                LicenseAgreement.Companion.setLicensee(getContext());
+                LicenseAgreement.Companion.clearAcceptance(getContext());
                 PidOrderManager.resetOrder(getContext());
 
                 notificationSoundSettings.clear();

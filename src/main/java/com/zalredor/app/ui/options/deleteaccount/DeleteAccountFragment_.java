@@ -9,7 +9,7 @@ import com.zalredor.app.R;
 import com.zalredor.app.async.ContextTaskStack;
 import com.zalredor.app.network.requests.ApiRequestBImpl;
 import com.zalredor.app.network.requests.ApiRequestEImpl;
-import com.zalredor.app.network.PresenterHolder;
+import com.zalredor.app.api.args.ArgManagerImpl;
 import com.zalredor.app.ui.profilelist.subscreens.notificationsound.NotificationSoundSettingsFactory;
 import com.zalredor.app.ui.prompt2.PromptManager;
 import com.zalredor.app.license.LicenseAgreementSingleton;
@@ -65,7 +65,7 @@ public final class DeleteAccountFragment_ extends DeleteAccountFragment
     private void injectDependencies_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         taskStack = ContextTaskStack.create(getActivity());
-        subscriptionManager = PresenterHolder.getInstance((getActivity()));
+        subscriptionManager = ArgManagerImpl.create((getActivity()));
         purchaseStore = ApiRequestBImpl.getInstance(getActivity());
         licenseManager = LicenseAgreementSingleton.getInstance((getActivity()));
         taskExecutor = ApiRequestEImpl.getInstance((getActivity()));

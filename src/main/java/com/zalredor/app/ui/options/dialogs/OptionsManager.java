@@ -2,7 +2,7 @@ package com.zalredor.app.ui.options.dialogs;
 
 import android.content.Context;
 
-import org.androidannotations.api.b.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class OptionsManager extends OptionsBase {
 
@@ -22,10 +22,10 @@ public final class OptionsManager extends OptionsBase {
     public static OptionsManager getInstance(Context context) {
         if (instance == null) {
             // swap out the current view notifier while the singleton is built, then restore it
-            c_2 scope = c_2.a((c_2) null);
+            OnViewChangedNotifier scope = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             instance = new OptionsManager(context.getApplicationContext());
             instance.setup();
-            c_2.a(scope);
+            OnViewChangedNotifier.replaceNotifier(scope);
         }
         return instance;
     }
