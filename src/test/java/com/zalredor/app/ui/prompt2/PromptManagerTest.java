@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.zalredor.app.R;
@@ -73,6 +74,12 @@ public class PromptManagerTest {
         prompts.clearSeenPrompts();
         prompts.showPrompts("HOW_TO_SEE_FULL_TIME");
         assertEquals(activity.getString(R.string.prompt_how_to_see_full_time), text(shownAfter(300), R.id.promptText));
+
+        // closing the number prompt brings up the keyboard for the number
+        prompts.showPrompts("ENTER_CORRECT_NUMBER");
+        shownAfter(300).findViewById(R.id.promptOkBtn).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
     @Test
