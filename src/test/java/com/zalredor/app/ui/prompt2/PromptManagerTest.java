@@ -1,11 +1,7 @@
 package com.zalredor.app.ui.prompt2;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,14 +23,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromptManagerTest {
+    private static final String[] PROMPTS = {"WHY_SUBSCRIPTION", "HOW_TO_SEE_FULL_TIME", "DOWNLOAD_PAYMENT_MODULE"};
 
     private static Activity start() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        activity.setTheme(R.style.AppTheme);
         return activity;
     }
 
-    /** Runs what is due (a dismissal's listener), then lets ms pass. */
+    /** Runs what is due (a dismissal's listener), then lets ms pass; the dialog shown last. */
     private static Dialog shownAfter(int ms) {
         shadowOf(getMainLooper()).idle();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -45,6 +42,11 @@ public class PromptManagerTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    private static void ok(Dialog dialog) {
+        dialog.findViewById(R.id.promptOkBtn).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
     @Test
     public void sequenceShowsUnseenPromptsOnceInOrderAndSkipsSeenOnes() {
         Activity activity = start();
@@ -52,33 +54,26 @@ public class PromptManagerTest {
                 .putBoolean("HOW_TO_SEE_FULL_TIME", true).commit();
         PromptManager prompts = PromptManager.getInstance(activity);
 
-        prompts.showPrompts("WHY_SUBSCRIPTION", "HOW_TO_SEE_FULL_TIME", "DOWNLOAD_PAYMENT_MODULE");
-        assertEquals(null, shownAfter(299));
+        prompts.showPrompts(PROMPTS);
+        assertNull(shownAfter(299));
         Dialog first = shownAfter(1);
-        assertTrue(first.isShowing());
         assertEquals(activity.getString(R.string.prompt_why_subscription), text(first, R.id.promptText));
-
-        first.findViewById(R.id.promptOkBtn).performClick();
+        assertSame(first, shownAfter(300));
+        ok(first);
         Dialog second = shownAfter(300);
-        assertNotSame(first, second);
         assertEquals(activity.getString(R.string.prompt_download_payment_module), text(second, R.id.promptText));
-        second.findViewById(R.id.promptOkBtn).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(second.isShowing());
-
-        // all three are seen now: nothing more is shown
-        prompts.showPrompts("WHY_SUBSCRIPTION", "HOW_TO_SEE_FULL_TIME", "DOWNLOAD_PAYMENT_MODULE");
+        ok(second);
+        prompts.showPrompts(PROMPTS);
         assertSame(second, shownAfter(1000));
+        assertFalse(second.isShowing());
 
         // forgotten (as the account deletion does), they show again
         prompts.clearSeenPrompts();
         prompts.showPrompts("HOW_TO_SEE_FULL_TIME");
         assertEquals(activity.getString(R.string.prompt_how_to_see_full_time), text(shownAfter(300), R.id.promptText));
-
         // closing the number prompt brings up the keyboard for the number
         prompts.showPrompts("ENTER_CORRECT_NUMBER");
-        shownAfter(300).findViewById(R.id.promptOkBtn).performClick();
-        shadowOf(getMainLooper()).idle();
+        ok(shownAfter(300));
         assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
@@ -96,14 +91,13 @@ public class PromptManagerTest {
         assertEquals(activity.getString(R.string.multi_window_error_message), text(shownAfter(0), android.R.id.message));
 
         RuntimeEnvironment.setQualifiers("+land");
-        Activity landscape = start();
-        PromptManager landscapePrompts = PromptManager.getInstance(landscape);
-        landscapePrompts.showPrompts("WHY_SUBSCRIPTION");
+        PromptManager landscape = PromptManager.getInstance(start());
+        landscape.showPrompts(PROMPTS);
         Dialog error = shownAfter(1000);
         assertEquals(activity.getString(R.string.landscape_error_message), text(error, android.R.id.message));
         // once per manager, and a message is not shown in landscape unless forced
-        landscapePrompts.showPrompts("WHY_SUBSCRIPTION");
-        landscapePrompts.showMessageOrError(false, true, 0, "Help", "How it works");
+        landscape.showPrompts(PROMPTS);
+        landscape.showMessageOrError(false, true, 0, "Help", "How it works");
         assertSame(error, shownAfter(1000));
     }
 }

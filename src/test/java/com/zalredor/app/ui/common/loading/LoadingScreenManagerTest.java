@@ -1,16 +1,11 @@
 package com.zalredor.app.ui.common.loading;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.zalredor.app.ui.common.lifecycle.StartStopListener;
 
@@ -20,30 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LoadingScreenManagerTest {
+    /** The overlay goes into the screen's content frame and blurs it. */
+    static final int ROOT = android.R.id.content;
 
-    static final int ROOT = View.generateViewId();
-    static final int PLACEHOLDER = View.generateViewId();
-
-    /** A screen with a content root and a placeholder, as the loading hosts have. */
     public static class Host extends FragmentActivity implements LoadingHost {
         int hidden;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat);
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(ROOT);
-            FrameLayout placeholder = new FrameLayout(this);
-            placeholder.setId(PLACEHOLDER);
-            root.addView(placeholder);
-            setContentView(root);
-        }
 
         @Override
         public void onLoadingHidden() {
@@ -55,8 +34,8 @@ public class LoadingScreenManagerTest {
             return null;
         }
 
-        Object overlay() {
-            return getSupportFragmentManager().findFragmentById(PLACEHOLDER);
+        LoadingFragmentBase overlay() {
+            return (LoadingFragmentBase) getSupportFragmentManager().findFragmentById(ROOT);
         }
     }
 
@@ -74,10 +53,9 @@ public class LoadingScreenManagerTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         LoadingScreenManager manager = LoadingScreenManager.getInstance(host);
 
-        manager.showLoadingScreen(PLACEHOLDER, ROOT);
+        manager.showLoadingScreen(ROOT, ROOT);
         shadowOf(getMainLooper()).idle();
-        LoadingFragmentBase overlay = (LoadingFragmentBase) host.overlay();
-        assertNotNull(overlay);
+        LoadingFragmentBase overlay = host.overlay();
         // the screen is captured on Blurry's worker and blurred back on the main thread
         for (int i = 0; i < 100 && overlay.loadingImage.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
@@ -101,8 +79,8 @@ public class LoadingScreenManagerTest {
         LoadingScreenManager manager = LoadingScreenManager.getInstance(host);
 
         long start = System.nanoTime();
-        manager.showLoadingScreen(PLACEHOLDER, ROOT);
-        manager.showLoadingScreen(PLACEHOLDER, ROOT);
+        manager.showLoadingScreen(ROOT, ROOT);
+        manager.showLoadingScreen(ROOT, ROOT);
         manager.hideLoadingScreen();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, host.getSupportFragmentManager().getFragments().size());
