@@ -649,7 +649,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
         findViewById(R.id.helpIcon).setOnClickListener(new DebouncedClickListener(500L) {
             @Override
             public void onDebouncedClick(View view) {
-                helpDialogController.showPrompt(true, true, 0, buttonInfo.getHelpTitle(), buttonInfo.getHelpMessage());
+                helpDialogController.showMessageOrError(true, true, 0, buttonInfo.getHelpTitle(), buttonInfo.getHelpMessage());
             }
         });
     }
@@ -1053,7 +1053,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
         applyPayment(result.getLicense(), 1);
     }
 
-    private SingleSource<PurchaseResult> purchaseSubscriptions(GoogleSignInAccount account, List purchases) throws Exception {
+    private SingleSource<PurchaseResult> purchaseSubscriptions(GoogleSignInAccount account, List<PurchaseHandle> purchases) throws Exception {
 
         // Sends the queried purchases to restorePurchases and then finishPurchases. The restore
         // result is emitted whatever finishPurchases returns.
