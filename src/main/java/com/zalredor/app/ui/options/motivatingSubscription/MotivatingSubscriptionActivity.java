@@ -39,8 +39,8 @@ import com.zalredor.app.data.model.promotion.PromotionInformation;
 import com.zalredor.app.data.model.promotion.PromotionItem;
 import com.zalredor.app.data.model.promotion.PromotionWireframe;
 import com.zalredor.app.errorbuilder.ErrorDialogBuilder;
-import com.zalredor.app.errorbuilder.listener.ErrorDialogListener;
-import com.zalredor.app.errorbuilder.listener.impl.ErrorDialogOptions;
+import com.zalredor.app.errorbuilder.info.ErrorDialogListener;
+import com.zalredor.app.errorbuilder.dialog.options.ErrorDialogOptions;
 import com.zalredor.app.ui.common.DebouncedClickListener;
 import com.zalredor.app.ui.common.lifecycle.StartStopListener;
 import com.zalredor.app.ui.common.loading.BaseLoadingScreenManager;
@@ -807,7 +807,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         if (baseLoadingScreenManager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("loadingScreenManager");
         }
-        baseLoadingScreenManager.show(R.id.loadingPlaceholder, R.id.motivatedRootView);
+        baseLoadingScreenManager.showLoadingScreen(R.id.loadingPlaceholder, R.id.motivatedRootView);
     }
 
     public void hideLoading() {
@@ -815,7 +815,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         if (baseLoadingScreenManager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("loadingScreenManager");
         }
-        baseLoadingScreenManager.hide();
+        baseLoadingScreenManager.hideLoadingScreen();
     }
 
     @Override
