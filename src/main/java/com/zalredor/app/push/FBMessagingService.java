@@ -13,7 +13,7 @@ import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zalredor.app.R;
@@ -59,11 +59,11 @@ public class FBMessagingService extends FirebaseMessagingService {
                 // stays null and the notification has no large icon.
                 Bitmap icon = null;
                 try {
-                    icon = Glide.b(getApplicationContext())
-                            .f()
-                            .a(this.icon)
-                            .a(h.a())
-                            .a(thumbnailSize, thumbnailSize)
+                    icon = Glide.with(getApplicationContext())
+                            .asBitmap()
+                            .load(this.icon)
+                            .apply(RequestOptions.circleCropTransform())
+                            .submit(thumbnailSize, thumbnailSize)
                             .get();
                 } catch (InterruptedException | ExecutionException e) {
                     //something went wrong
@@ -103,7 +103,7 @@ public class FBMessagingService extends FirebaseMessagingService {
         try {
             // Parsing normalises the profile id string, so "007" is sent as "7".
             int correctedPid = Integer.parseInt(pid);
-            taskStackBuilder.a(ClockActivity_
+            taskStackBuilder.addNextIntent(ClockActivity_
                     .intent(getApplicationContext())
                     .profileId(Integer.toString(correctedPid))
                     .pid(correctedPid)
@@ -111,7 +111,7 @@ public class FBMessagingService extends FirebaseMessagingService {
                     .get()
             );
         } catch (NumberFormatException e) {
-            g.a.a_2.a(e);
+            timber.log.Timber.e(e);
         }
 
         // Request code 0 with FLAG_UPDATE_CURRENT: intents that differ only in extras share one
@@ -132,14 +132,14 @@ public class FBMessagingService extends FirebaseMessagingService {
         // Vibration is a 0 ms delay, then 250 on, 250 off, 250 on. The light blinks 1000 ms on,
         // 1000 off. A null channel id becomes "" here.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, null == channelId ? "" : channelId).
-                a(R.drawable.ic_statusbar_icon).
-                c(getResources().getColor(R.color.bt_white_pressed)).
-                a((CharSequence) body).
-                setSound(defaultSoundUri).a(true)
-                .b(NotificationCompat.PRIORITY_MAX)
+                setSmallIcon(R.drawable.ic_statusbar_icon).
+                setColor(getResources().getColor(R.color.bt_white_pressed)).
+                setContentTitle((CharSequence) body).
+                setSound(defaultSoundUri).setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setVibrate(new long[]{0, 250, 250, 250})
-                .setLights(ContextCompat.c(this, R.color.bt_white_pressed), 1000, 1000)
-                .a(pending);
+                .setLights(ContextCompat.getColor(this, R.color.bt_white_pressed), 1000, 1000)
+                .setContentIntent(pending);
 
         if (largeIcon != null) {
             mBuilder.setLargeIcon(largeIcon);
@@ -150,10 +150,10 @@ public class FBMessagingService extends FirebaseMessagingService {
             if (null == channelId) {
                 channelId = "";
             }
-            mBuilder.a(channelId);
+            mBuilder.setChannelId(channelId);
         }
 
-        mNotificationManager.notify(notificationId, mBuilder.b());
+        mNotificationManager.notify(notificationId, mBuilder.build());
         notificationId = notificationId + 1;
     }
 
@@ -169,28 +169,28 @@ public class FBMessagingService extends FirebaseMessagingService {
         final TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
         taskStackBuilder.addParentStack(SubscriptionActivity_.class);
         try {
-            taskStackBuilder.a(SubscriptionActivity_
+            taskStackBuilder.addNextIntent(SubscriptionActivity_
                     .intent(getApplicationContext())
                     .get()
             );
         } catch (NumberFormatException e) {
-            g.a.a_2.a(e);
+            timber.log.Timber.e(e);
         }
 
         PendingIntent pending = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Uses the fixed "subscription" channel, which launch notifications share.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "subscription")
-                .a(R.drawable.ic_statusbar_icon)
-                .c(getResources().getColor(R.color.bt_white_pressed))
-                .a((CharSequence) title)
-                .b(body)
+                .setSmallIcon(R.drawable.ic_statusbar_icon)
+                .setColor(getResources().getColor(R.color.bt_white_pressed))
+                .setContentTitle((CharSequence) title)
+                .setContentText(body)
                 .setSound(defaultSoundUri)
-                .a(true)
-                .b(NotificationCompat.PRIORITY_MAX)
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setVibrate(new long[]{0, 250, 250, 250})
-                .setLights(ContextCompat.c(this, R.color.notification_led), 1000, 1000)
-                .a(pending);
+                .setLights(ContextCompat.getColor(this, R.color.notification_led), 1000, 1000)
+                .setContentIntent(pending);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The label passed to createChannel is used only when this path creates the channel
@@ -199,10 +199,10 @@ public class FBMessagingService extends FirebaseMessagingService {
             if (null == channelId) {
                 channelId = soundPlayer.createChannel("subscription", getString(R.string.subscription));
             }
-            mBuilder.a(channelId);
+            mBuilder.setChannelId(channelId);
         }
 
-        mNotificationManager.notify(notificationId, mBuilder.b());
+        mNotificationManager.notify(notificationId, mBuilder.build());
         notificationId = notificationId + 1;
     }
 
@@ -220,25 +220,25 @@ public class FBMessagingService extends FirebaseMessagingService {
             // If the package has no launcher intent, nothing is added to the stack.
             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             if (null != launchIntent) {
-                taskStackBuilder.a(launchIntent);
+                taskStackBuilder.addNextIntent(launchIntent);
             }
         } catch (NumberFormatException e) {
-            g.a.a_2.a(e);
+            timber.log.Timber.e(e);
         }
 
         PendingIntent pending = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "subscription")
-                .a(R.drawable.ic_statusbar_icon)
-                .c(getResources().getColor(R.color.netwa))
-                .a((CharSequence) title)
-                .b(body)
+                .setSmallIcon(R.drawable.ic_statusbar_icon)
+                .setColor(getResources().getColor(R.color.netwa))
+                .setContentTitle((CharSequence) title)
+                .setContentText(body)
                 .setSound(defaultSoundUri)
-                .a(true)
-                .b(NotificationCompat.PRIORITY_MAX)
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setVibrate(new long[]{0, 250, 250, 250})
-                .setLights(ContextCompat.c(this, R.color.notification_led), 1000, 1000)
-                .a(pending);
+                .setLights(ContextCompat.getColor(this, R.color.notification_led), 1000, 1000)
+                .setContentIntent(pending);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = soundPlayer.getChannelId("subscription");
@@ -247,10 +247,10 @@ public class FBMessagingService extends FirebaseMessagingService {
                 // "subscription" channel before the subscription path does.
                 channelId = soundPlayer.createChannel("subscription", getString(R.string.app_name));
             }
-            mBuilder.a(channelId);
+            mBuilder.setChannelId(channelId);
         }
 
-        mNotificationManager.notify(notificationId, mBuilder.b());
+        mNotificationManager.notify(notificationId, mBuilder.build());
         notificationId = notificationId + 1;
     }
 

@@ -6,6 +6,9 @@ import android.support.annotation.Nullable;
 import com.zalredor.app.api.response.ApiResponse;
 import com.zalredor.app.errorbuilder.ErrorReporter;
 import com.zalredor.app.errorbuilder.apperror.notification.NotificationAlertHolder;
+import com.zalredor.app.network.ConnectionBase;
+import com.zalredor.app.network.RunnablePresenter;
+import com.zalredor.app.ui.common.lifecycle.StartStopListener;
 import com.zalredor.app.ui.common.loading.LoadingHost;
 
 import retrofit2.HttpException;
@@ -34,7 +37,8 @@ public abstract class ApiCallback<T extends ApiResponse> {
     protected abstract void onError(ResponseError error);
 
     /**
-     * The host's start/stop listener is told when the request starts and ends.
+     * When the request fails, the host's start/stop listener is offered a retry (onStart) next to
+     * the connection error; onStop is for the host's own error handling.
      */
     public ApiCallback<T> withLoadingHost(LoadingHost host) {
         this.loadingHost = host;
@@ -42,23 +46,11 @@ public abstract class ApiCallback<T extends ApiResponse> {
     }
 
     /**
-     * False keeps the loading host out of this request.
+     * False keeps the loading host's retry out of this request.
      */
     public ApiCallback<T> withProgress(boolean progress) {
         this.progress = progress;
         return this;
-    }
-
-    public void onStart() {
-        if (progress && loadingHost != null) {
-            loadingHost.getStartStopListener().onStart();
-        }
-    }
-
-    public void onStop() {
-        if (progress && loadingHost != null) {
-            loadingHost.getStartStopListener().onStop();
-        }
     }
 
     public void onResponse(T data) {
@@ -74,9 +66,19 @@ public abstract class ApiCallback<T extends ApiResponse> {
 
     public void onFailure(Throwable t) {
         onError(new ResponseError(t));
+        offerRetry(t);
     }
 
     public void onFailure(Response r) {
-        onError(new ResponseError(new HttpException(r)));
+        onFailure(new HttpException(r));
+    }
+
+    private void offerRetry(Throwable t) {
+        StartStopListener listener = progress && loadingHost != null ? loadingHost.getStartStopListener() : null;
+        if (listener != null && context != null) {
+            ConnectionBase connection = new ConnectionBase(context);
+            connection.setRetryHandler(new RunnablePresenter(listener::onStart));
+            connection.showError(t);
+        }
     }
 }

@@ -73,16 +73,12 @@ public abstract class ApiRequestBase<T extends ApiResponse> {
     public void setLoadingViewAndExecute(ArgManager args) {
         final ApiCallback<T> handler = responseHandler;
         call = call(service(context), ContextApiUrls.create(context), args.getFields());
-        if (handler != null) {
-            handler.onStart();
-        }
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
                 if (handler == null) {
                     return;
                 }
-                handler.onStop();
                 if (response.isSuccessful() && response.body() != null) {
                     handler.onResponse(response.body());
                 } else {
@@ -95,7 +91,6 @@ public abstract class ApiRequestBase<T extends ApiResponse> {
                 if (handler == null || call.isCanceled()) {
                     return;
                 }
-                handler.onStop();
                 handler.onFailure(t);
             }
         });
