@@ -1,0 +1,172 @@
+package com.zalredor.app.ui.statistics;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalredor.app.R;
+import com.zalredor.app.api.args.ArgManagerImpl;
+import com.zalredor.app.async.ContextTaskStack;
+import com.zalredor.app.data.mapper.IntervalMapper;
+import com.zalredor.app.network.requests.ApiRequestCImpl;
+import com.zalredor.app.network.requests.ApiRequestKImpl;
+import com.zalredor.app.ui.common.ContextDimensionHelper;
+import com.zalredor.app.ui.common.loading.LoadingScreenManager;
+import com.zalredor.app.ui.prompt2.PromptManager;
+import com.zalredor.app.ui.statistics.chart.ChartPreferences;
+import com.zalredor.app.ui.statistics.daynightcontrol.DayNightController;
+import com.zalredor.app.util.ContextActionBarConfigurator;
+import com.zalredor.app.util.RelativeTimeFormatter;
+import com.zalredor.app.util.UserSession_;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+@SuppressLint("Registered")
+public final class ClockActivity_ extends ClockActivity implements HasViews, OnViewChangedListener {
+  private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
+    injectFields(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousHelper);
+    setContentView(R.layout.activity_clock);
+  }
+
+  @Override
+  public void setContentView(int layoutResID) {
+    super.setContentView(layoutResID);
+    annotationHelper.notifyViewChanged(this);
+  }
+
+  @Override
+  public void setContentView(View view) {
+    super.setContentView(view);
+    annotationHelper.notifyViewChanged(this);
+  }
+
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    annotationHelper.notifyViewChanged(this);
+  }
+
+  /**
+   * The extras come first: init() needs the page id.
+   */
+  private void injectFields(Bundle savedInstanceState) {
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    Bundle extras = getIntent().getExtras();
+    if (extras != null) {
+      if (extras.containsKey("pid")) selectedPageId = extras.getInt("pid");
+      if (extras.containsKey("fromNotification")) resetPending = extras.getBoolean("fromNotification");
+    }
+    taskStack = ContextTaskStack.create(this);
+    sessionStore = UserSession_.getInstance(this);
+    apiService = ApiRequestCImpl.create4(this);
+    taskRunner = ApiRequestKImpl.create(this);
+    intervalMapper = new IntervalMapper();
+    chartPreferences = new ChartPreferences();
+    dateFormatter = new RelativeTimeFormatter(this);
+    tipManager = PromptManager.getInstance(this);
+    toolbarBinder = ContextActionBarConfigurator.create(this);
+    loadingOverlay = LoadingScreenManager.getInstance(this);
+    requestParams = ArgManagerImpl.create(this);
+    dayNightController = new DayNightController(this);
+    screenTracker = ContextDimensionHelper.create(this);
+  }
+
+  @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return findViewById(id);
+  }
+
+  /**
+   * The handlers are wired before loadDates() and init(), which may already check a day/night
+   * segment.
+   */
+  @Override
+  public void onViewChanged(HasViews finder) {
+    toolbar = finder.internalFindViewById(R.id.clockToolbar);
+    dayNightGroup = finder.internalFindViewById(R.id.dayNightGroup);
+    collapsePicker = finder.internalFindViewById(R.id.dayButton);
+    nightButton = finder.internalFindViewById(R.id.nightButton);
+    rootLayout = finder.internalFindViewById(R.id.clockRootView);
+    titleText = finder.internalFindViewById(R.id.titleText);
+    subtitleText = finder.internalFindViewById(R.id.subtitleText);
+    leftIcon = finder.internalFindViewById(R.id.backButton);
+    rightIcon = finder.internalFindViewById(R.id.helpIcon);
+    rootView = finder.internalFindViewById(R.id.clockScreen);
+    contentView = finder.internalFindViewById(R.id.clockContent);
+    refreshLayout = finder.internalFindViewById(R.id.refreshLayout);
+    datePicker = finder.internalFindViewById(R.id.datePicker);
+    pickerContainer = finder.internalFindViewById(R.id.pickerContainer);
+    clockPie = finder.internalFindViewById(R.id.clockPie);
+    dateText = finder.internalFindViewById(R.id.dateText);
+    findSelectedIndex = finder.internalFindViewById(R.id.findSelectedIndex);
+    intervalList = finder.internalFindViewById(R.id.intervalList);
+
+    leftIcon.setOnClickListener(view -> ClockActivity_.this.goBack());
+    rightIcon.setOnClickListener(view -> ClockActivity_.this.showPrompt());
+    dateText.setOnClickListener(view -> ClockActivity_.this.openDatePicker());
+    findSelectedIndex.setOnClickListener(view -> ClockActivity_.this.resetToToday());
+    collapsePicker.setOnCheckedChangeListener((button, checked) -> ClockActivity_.this.onDayChanged(checked));
+    nightButton.setOnCheckedChangeListener((button, checked) -> ClockActivity_.this.onNightChanged(checked));
+
+    loadDates();
+    init();
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    onScreenStart();
+  }
+
+  @Override
+  public void onStop() {
+    onScreenStop();
+    super.onStop();
+  }
+
+  public static IntentBuilder_ intent(Context context) {
+    return new IntentBuilder_(context);
+  }
+
+  public static class IntentBuilder_ extends ActivityIntentBuilder<IntentBuilder_> {
+
+    public IntentBuilder_(Context context) {
+      super(context, ClockActivity_.class);
+    }
+
+    @Override
+    public PostActivityStarter startForResult(int requestCode) {
+      if (context instanceof Activity) {
+        ((Activity) context).startActivityForResult(intent, requestCode, lastOptions);
+      } else {
+        context.startActivity(intent, lastOptions);
+      }
+      return new PostActivityStarter(context);
+    }
+
+    public IntentBuilder_ profileId(String profileId) {
+      return super.extra("profileId", profileId);
+    }
+
+    public IntentBuilder_ pid(int pid) {
+      return super.extra("pid", pid);
+    }
+
+    public IntentBuilder_ fromNotification(boolean fromNotification) {
+      return super.extra("fromNotification", fromNotification);
+    }
+  }
+}
