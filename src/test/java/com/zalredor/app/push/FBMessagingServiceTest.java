@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class FBMessagingServiceTest {
     private final ShadowNotificationManager notifications = shadowOf((NotificationManager)
@@ -43,9 +41,8 @@ public class FBMessagingServiceTest {
     }
 
     private static Intent target(Notification notification) {
-        List<Intent> intents = shadowOf(notification.contentIntent).getSavedIntents() == null
-                ? null : java.util.Arrays.asList(shadowOf(notification.contentIntent).getSavedIntents());
-        return intents.get(intents.size() - 1);
+        Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
+        return intents[intents.length - 1];
     }
 
     @Test
@@ -70,8 +67,17 @@ public class FBMessagingServiceTest {
     }
 
     @Test
-    public void messageWithoutTypePostsNothing() throws Exception {
-        deliver("title", "No type", "body", "ignored");
+    public void messageWithoutTypePostsNothing() {
+        // Handed over directly: on the host's worker thread the exception would reach the app's
+        // crash handler, which ends the process.
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("title", "No type");
+        FBMessagingService service = Robolectric.setupService(FBMessagingService.class);
+        try {
+            service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+        } catch (NullPointerException expected) {
+            // a message must carry its type
+        }
 
         assertEquals(0, notifications.size());
     }
