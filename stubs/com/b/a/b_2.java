@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subjects.PublishSubject;
 
 /**
@@ -31,7 +32,7 @@ public class b_2 {
 
     /**
      * Asks for the permissions that are not granted yet; emits true once when all are granted,
-     * false otherwise.
+     * false otherwise. The request is made on the main thread, whichever thread subscribes.
      */
     public Observable<Boolean> b(final String... permissions) {
         return Observable.defer(() -> {
@@ -51,7 +52,7 @@ public class b_2 {
             }
             fragment.request(permissions, result);
             return result;
-        });
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
