@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -147,6 +148,12 @@ public class SubscriptionActivityTest {
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialogTitled("Subscription bought");
         assertTrue(backend.user("buyer-1").licenseEnd > 0);
+        // the loading overlay goes once the retried chain ends
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            return activity.getSupportFragmentManager().getFragments().isEmpty();
+        });
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test
