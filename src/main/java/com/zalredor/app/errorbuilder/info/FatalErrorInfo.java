@@ -2,25 +2,15 @@ package com.zalredor.app.errorbuilder.info;
 
 import com.zalredor.app.R;
 import com.zalredor.app.app.App;
+import com.zalredor.app.errorbuilder.model.exceptions.ExceptionWrapper;
 
 /**
  * An uncaught throwable: the error chain shows the error screen for it and ends the app.
  */
-public class FatalErrorInfo implements ErrorDialogListener {
-    private final Throwable throwable;
+public class FatalErrorInfo extends ExceptionWrapper {
 
     public FatalErrorInfo(Throwable throwable) {
-        this.throwable = throwable;
-    }
-
-    @Override
-    public Throwable getThrowable() {
-        return throwable;
-    }
-
-    @Override
-    public String getTitle() {
-        return App.getInstance().getString(R.string.error);
+        super(throwable);
     }
 
     @Override
