@@ -32,7 +32,7 @@ public class b_2 {
 
     /**
      * Asks for the permissions that are not granted yet; emits true once when all are granted,
-     * false otherwise. The request is made on the main thread, whichever thread subscribes.
+     * false otherwise. A request is made on the main thread, whichever thread subscribes.
      */
     public Observable<Boolean> b(final String... permissions) {
         return Observable.defer(() -> {
@@ -40,9 +40,12 @@ public class b_2 {
             for (String permission : permissions) {
                 granted &= a(permission);
             }
-            if (granted) {
-                return Observable.just(true);
-            }
+            return granted ? Observable.just(true) : request(permissions);
+        });
+    }
+
+    private Observable<Boolean> request(final String... permissions) {
+        return Observable.defer(() -> {
             PublishSubject<Boolean> result = PublishSubject.create();
             FragmentManager manager = activity.getSupportFragmentManager();
             RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(TAG);
