@@ -114,9 +114,9 @@ public class FBMessagingService extends FirebaseMessagingService {
             timber.log.Timber.e(e);
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT: intents that differ only in extras share one
-        // PendingIntent, and the newest call replaces its extras.
-        PendingIntent pending = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each clock notification keeps its own
+        // PendingIntent and opens its own profile.
+        PendingIntent pending = taskStackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Stays empty below Android O, where channels do not exist.
         String channelId = "";
@@ -177,7 +177,7 @@ public class FBMessagingService extends FirebaseMessagingService {
             timber.log.Timber.e(e);
         }
 
-        PendingIntent pending = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Uses the fixed "subscription" channel, which launch notifications share.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "subscription")
@@ -226,7 +226,7 @@ public class FBMessagingService extends FirebaseMessagingService {
             timber.log.Timber.e(e);
         }
 
-        PendingIntent pending = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "subscription")
                 .setSmallIcon(R.drawable.ic_statusbar_icon)
@@ -265,9 +265,14 @@ public class FBMessagingService extends FirebaseMessagingService {
         this.body = remoteMessage.getData().get("body");
         this.icon = remoteMessage.getData().get("icon");
         this.pid = remoteMessage.getData().get("pid");
-        // type is required. A missing key throws NullPointerException and a non-numeric value
-        // throws NumberFormatException, so nothing is shown.
-        this.type = Integer.parseInt(Objects.requireNonNull(remoteMessage.getData().get("type")));
+        // type is required. A message with a missing or non-numeric type is logged and nothing is
+        // shown.
+        try {
+            this.type = Integer.parseInt(Objects.requireNonNull(remoteMessage.getData().get("type")));
+        } catch (NullPointerException | NumberFormatException e) {
+            timber.log.Timber.e(e);
+            return;
+        }
 
         // Pixel size from a dimension resource, used for both width and height of the icon.
         thumbnailSize = getResources().getDimensionPixelSize(R.dimen.profile_notification_thumbnail);

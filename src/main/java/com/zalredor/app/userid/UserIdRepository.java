@@ -48,7 +48,8 @@ public final class UserIdRepository {
 
     public final io.reactivex.Completable observeUserId() {
         // Shared storage first, then local storage, else a freshly created id; the result is stored in both.
-        Maybe<UserId> maybe = sharedUserIdStorage.loadUserId().switchIfEmpty((MaybeSource) localUserIdStorage.loadUserId());
+        // A shared storage that can't be read or parsed counts as empty.
+        Maybe<UserId> maybe = sharedUserIdStorage.loadUserId().onErrorComplete().switchIfEmpty((MaybeSource) localUserIdStorage.loadUserId());
 
         // Runs only when neither storage yields an id, so no id is created while a stored one
         // exists.
@@ -59,12 +60,13 @@ public final class UserIdRepository {
             }
         };
         // DeviceInfo.userId is set before saving. An id just loaded from storage is also written
-        // back, which repairs a storage that was empty.
+        // back, which repairs a storage that was empty. The local copy is saved even when the
+        // shared file can't be written.
         return maybe.switchIfEmpty((MaybeSource) Maybe.fromCallable((Callable) new FunctionCallable(factory)))
                 .doOnSuccess((io.reactivex.functions.Consumer) UserIdConsumer.instance)
                 .flatMapCompletable((io.reactivex.functions.Function) userId -> {
                     Intrinsics.checkParameterIsNotNull(userId, "userID");
-                    return sharedUserIdStorage.saveUserId((UserId) userId)
+                    return sharedUserIdStorage.saveUserId((UserId) userId).onErrorComplete()
                             .andThen((CompletableSource) localUserIdStorage.saveUserId((UserId) userId));
                 });
 

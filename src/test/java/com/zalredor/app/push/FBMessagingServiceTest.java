@@ -48,36 +48,35 @@ public class FBMessagingServiceTest {
     @Test
     public void eachTypeOpensItsScreen() throws Exception {
         deliver("type", "1", "pid", "101", "body", "Anna is online");
+        deliver("type", "1", "pid", "102", "body", "Ben is online");
         Notification clock = notifications.getAllNotifications().get(0);
         assertTrue(clock.getChannelId().startsWith("101_"));
         assertEquals("Anna is online", clock.extras.getString(Notification.EXTRA_TITLE));
         Intent clockIntent = target(clock);
         assertEquals(ClockActivity_.class.getName(), clockIntent.getComponent().getClassName());
+        // each clock notification opens its own profile, also once a newer one was posted
         assertEquals(101, clockIntent.getIntExtra("pid", -1));
+        assertEquals(102, target(notifications.getAllNotifications().get(1)).getIntExtra("pid", -1));
 
         deliver("type", "2", "title", "Subscription", "body", "Your subscription ends soon");
-        Notification subscription = notifications.getAllNotifications().get(1);
+        Notification subscription = notifications.getAllNotifications().get(2);
         assertTrue(subscription.getChannelId().startsWith("subscription_"));
         assertEquals("Your subscription ends soon", subscription.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(SubscriptionActivity_.class.getName(), target(subscription).getComponent().getClassName());
 
         deliver("type", "7", "title", "News", "body", "Something new");
         assertEquals(AuthActivity_.class.getName(),
-                target(notifications.getAllNotifications().get(2)).getComponent().getClassName());
+                target(notifications.getAllNotifications().get(3)).getComponent().getClassName());
     }
 
     @Test
-    public void messageWithoutTypePostsNothing() {
-        // Handed over directly: on the host's worker thread the exception would reach the app's
-        // crash handler, which ends the process.
+    public void messageWithoutANumericTypePostsNothing() {
+        FBMessagingService service = Robolectric.setupService(FBMessagingService.class);
         android.os.Bundle data = new android.os.Bundle();
         data.putString("title", "No type");
-        FBMessagingService service = Robolectric.setupService(FBMessagingService.class);
-        try {
-            service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
-        } catch (NullPointerException expected) {
-            // a message must carry its type
-        }
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+        data.putString("type", "news");
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
 
         assertEquals(0, notifications.size());
     }

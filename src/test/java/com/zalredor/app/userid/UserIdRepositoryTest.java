@@ -77,12 +77,28 @@ public class UserIdRepositoryTest {
     }
 
     @Test
-    public void unreadableStorageFailsSoNoIdIsPublished() {
+    public void unreadableOrMalformedFileFallsBackToTheLocalIdWhichIsSavedBack() throws Exception {
+        prefs.saveUserId(UserId.Companion.create("kept-1", checksum)).blockingAwait();
+        ExternalStorage.INSTANCE.writeText(ExternalStorage.INSTANCE.getSettingsFile(), "{\"userId\":");
+
+        repository.observeUserId().blockingAwait();
+        assertEquals("kept-1", DeviceInfo.userId);
+        assertEquals("kept-1", new Gson().fromJson(fileText(), UserId.class).getUserId());
+
+        // storage removed: it can be neither read nor written, so the local id serves alone
+        DeviceInfo.userId = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        repository.observeUserId().blockingAwait();
+        assertEquals("kept-1", DeviceInfo.userId);
+    }
 
-        Throwable error = repository.observeUserId().blockingGet();
+    @Test
+    public void readOnlyStorageStillSavesTheNewIdLocally() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
 
-        assertTrue(error instanceof IOException);
-        assertEquals(null, DeviceInfo.userId);
+        repository.observeUserId().blockingAwait();
+
+        assertEquals("android-7", DeviceInfo.userId);
+        assertEquals("android-7", prefs.loadUserId().blockingGet().getUserId());
     }
 }

@@ -23,7 +23,7 @@ public class BusyCounter {
     /**
      * Runs at once if nothing is pending when the action is set.
      */
-    public void setOnFinishedListener(Runnable idleAction) {
+    public synchronized void setOnFinishedListener(Runnable idleAction) {
         this.idleAction = idleAction;
         notifyIfIdle();
     }

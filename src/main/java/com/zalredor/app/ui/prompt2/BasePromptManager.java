@@ -32,14 +32,14 @@ public class BasePromptManager {
     private WeakReference<Dialog> currentDialog = new WeakReference<Dialog>(null);
     private boolean firstRun = true;
     /**
-     * Schedules the next prompt before marking this one seen. The seen flag is written only while
-     * prompts are enabled.
+     * Schedules the next prompt before marking this one seen. Both happen only while prompts are
+     * enabled, so disabling them ends the sequence.
      */
     private void onPromptDismissed(int index, String[] arrayOfPrompts, boolean forceDisplay, int delay, String prompt, PaymentModuleDialog dialog, DialogInterface di) {
         int nextIndex = index + 1;
 
         //Continue with the next prompt in the sequence
-        if(nextIndex < arrayOfPrompts.length) {
+        if(promptsEnabled && nextIndex < arrayOfPrompts.length) {
             showPromptAt(forceDisplay, delay, nextIndex, arrayOfPrompts);
         }
 
@@ -83,6 +83,8 @@ public class BasePromptManager {
     }
 
     private void showMessage(String title, String message) {
+        // Like showDialog, nothing is shown once the activity is finishing.
+        if(activity == null || activity.isFinishing()) return;
         MessageDialog.Builder builder = new MessageDialog.Builder(activity);
         builder.setTitle(title);
         builder.setMessage(message);

@@ -684,7 +684,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
             final List<CountdownTimer> items = period.getIntervals();
 
             // Items are saved and mapped in the first step, then the screen is updated in
-            // onPeriodReady. A failure only shows a snackbar.
+            // onPeriodReady. A failure shows a snackbar and hides loading.
             addDisposable(new IntervalLoader().setDates(items)
                     .doOnSuccess(intervals -> this.onPeriodLoaded(fromMe, period, intervals))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
@@ -735,6 +735,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
 
     private void onError(Throwable throwable) throws Exception {
         Snackbar.make(rootView, R.string.error, Snackbar.LENGTH_SHORT).show();
+        loadListener.onStop();
     }
 
     /**

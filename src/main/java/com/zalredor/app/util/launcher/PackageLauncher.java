@@ -1,6 +1,7 @@
 package com.zalredor.app.util.launcher;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.zalredor.app.data.model.notification.NotificationAction;
 import com.zalredor.app.ui.common.packagemanager.PackageVersionChecker;
@@ -31,7 +32,11 @@ public class PackageLauncher {
     public static void launchFirstInstalled(Context context, List<NotificationAction.NotificationActionButtons.NotificationButton> packageCandidates) {
         for (NotificationAction.NotificationActionButtons.NotificationButton packageCandidate : packageCandidates) {
             if (PackageVersionChecker.isVersionInstalled(context, packageCandidate.getPackageName(), packageCandidate.getVersionName())) {
-                context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageCandidate.getPackageName()));
+                // A package without a launcher activity has no launch intent, and nothing starts.
+                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageCandidate.getPackageName());
+                if (launchIntent != null) {
+                    context.startActivity(launchIntent);
+                }
                 break;
             }
         }

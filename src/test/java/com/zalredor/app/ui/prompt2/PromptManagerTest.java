@@ -78,6 +78,16 @@ public class PromptManagerTest {
     }
 
     @Test
+    public void disablingPromptsClosesTheShownOneAndEndsTheSequence() {
+        PromptManager prompts = PromptManager.getInstance(start());
+        prompts.showPrompts(PROMPTS);
+        Dialog first = shownAfter(300);
+        prompts.setPromptsEnabled(false);
+        assertFalse(first.isShowing());
+        assertSame(first, shownAfter(1000));
+    }
+
+    @Test
     public void messagesShowInPortraitAndTheWindowErrorTakesTheirPlaceElsewhere() {
         Activity activity = start();
         PromptManager prompts = PromptManager.getInstance(activity);

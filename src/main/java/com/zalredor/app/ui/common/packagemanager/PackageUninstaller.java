@@ -32,16 +32,16 @@ public class PackageUninstaller {
         .flatMapCompletable(PackageUninstaller::checkPermission)
         : Completable.complete();
 
-    // onSuccess fires only when the whole chain completes. Any error, a permission denial
-    // included, goes to notifyFailure instead.
+    // onSuccess fires on the main thread, only when the whole chain completes. Any error, a
+    // permission denial included, goes to notifyFailure instead.
     context.addDisposable(permissionCheck
         .andThen(Observable.fromIterable(allReportedPackages))
         .map(PackageUninstaller::toPackageUri)
         .map(PackageUninstaller::buildUninstallIntent)
         .map(t -> PackageUninstaller.runUninstall(context, t))
-        .doOnComplete(this::notifySuccess)
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .doOnComplete(this::notifySuccess)
         .subscribe(PackageUninstaller::showResult, this::notifyFailure));
   }
 

@@ -40,7 +40,8 @@ public class PackageUninstallerTest {
             uninstaller.setListener(new PackageUninstaller.PackageUninstallListener() {
                 @Override
                 public void onSuccess() {
-                    outcome.add("success");
+                    outcome.add(android.os.Looper.myLooper() == android.os.Looper.getMainLooper()
+                            ? "success" : "success off the main thread");
                 }
 
                 @Override

@@ -51,9 +51,10 @@ public class TranslucentFragment extends Fragment implements SubscreenHost {
     public void onAttach(Context context) {
         super.onAttach(context);
         attached = true;
-        // Replays the request deferred by runWhenAttached while detached.
+        // Replays the request deferred by runWhenAttached while detached, once.
         if (pendingAction != null) {
             pendingAction.run();
+            pendingAction = null;
         }
     }
 
