@@ -2,8 +2,8 @@ package com.zalredor.app.userid.checksum;
 
 import com.zalredor.app.api.params.SignatureHelper;
 
-import d.a.x;
-import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.security.NoSuchAlgorithmException;
@@ -20,7 +20,7 @@ public final class ParamsCheckSumProvider implements CheckSumProvider {
         try {
             // The data is both key and value of the single map entry passed to
             // SignatureHelper.sign.
-            signature = SignatureHelper.sign(x.a(new Pair<>(data, data)));
+            signature = SignatureHelper.sign(MapsKt.mapOf(TuplesKt.to(data, data)));
             Intrinsics.checkExpressionValueIsNotNull((Object) signature, "ParamsHash.sign(mapOf(data to data))");
             return signature;
         } catch (NoSuchAlgorithmException e) {
