@@ -19,7 +19,7 @@ import com.zalredor.app.R;
 import com.zalredor.app.api.callback.ApiCallback;
 import com.zalredor.app.api.callback.ResponseError;
 import com.zalredor.app.remote.model.profile.ProfileDto;
-import com.zalredor.app.network.requests.ApiRequestC;
+import com.zalredor.app.network.requests.ProfileRequest;
 import com.zalredor.app.app.App;
 import com.zalredor.app.async.TaskStack;
 import com.zalredor.app.async.asyncui.AsyncActivity;
@@ -49,7 +49,7 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
 
     public PushRegistrar pushTokenManager;
 
-    public ApiRequestC authMethod;
+    public ProfileRequest authMethod;
 
     public UserSession authDataStorage;
 
@@ -222,7 +222,7 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
         // The handler is set above before the task is pushed, because push starts the request
         // immediately.
         TaskStack taskStack = this.taskStack;
-        ApiRequestC apiMethod = authMethod;
+        ProfileRequest apiMethod = authMethod;
         taskStack.push((Task) new BasicTask(apiMethod));
 
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zalredor.app.network.requests.ApiRequestCImpl;
+import com.zalredor.app.network.requests.ProfileRequestImpl;
 import com.zalredor.app.async.ContextTaskStack;
 import com.zalredor.app.push.DefaultPushRegistrar;
 import com.zalredor.app.util.UserSession_;
@@ -19,7 +19,7 @@ public final class AuthActivity_ extends AuthActivity implements org.androidanno
         super.taskStack = ContextTaskStack.create(this);
 
         super.pushTokenManager = DefaultPushRegistrar.create(this);
-        super.authMethod = ApiRequestCImpl.create4(this);
+        super.authMethod = ProfileRequestImpl.create(this);
         super.authDataStorage = UserSession_.getInstance(this);
     }
 

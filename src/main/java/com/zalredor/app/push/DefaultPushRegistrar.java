@@ -3,8 +3,8 @@ package com.zalredor.app.push;
 import android.content.Context;
 
 import com.zalredor.app.api.args.ArgManagerImpl;
-import com.zalredor.app.network.requests.ApiRequestJImpl;
-import com.zalredor.app.network.requests.ApiRequestLImpl;
+import com.zalredor.app.network.requests.PushTokenRequestImpl;
+import com.zalredor.app.network.requests.UpdatePackageNameRequestImpl;
 import com.zalredor.app.util.ContextDeviceInfo;
 
 /**
@@ -29,8 +29,8 @@ public final class DefaultPushRegistrar extends PushRegistrar {
      */
     private void initDependencies() {
         preferences = ArgManagerImpl.create(sourceContext);
-        api = ApiRequestJImpl.create(sourceContext);
-        requests = ApiRequestLImpl.create(sourceContext);
+        pushTokenRequest = PushTokenRequestImpl.create(sourceContext);
+        packageNameRequest = UpdatePackageNameRequestImpl.create(sourceContext);
         appInfo = ContextDeviceInfo.create(sourceContext);
         this.context = sourceContext;
     }

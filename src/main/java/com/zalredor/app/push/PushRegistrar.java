@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 import com.zalredor.app.api.args.ArgManager;
 import com.zalredor.app.api.callback.ApiCallback;
 import com.zalredor.app.api.callback.ResponseError;
-import com.zalredor.app.network.requests.ApiRequestJ;
-import com.zalredor.app.network.requests.ApiRequestL;
+import com.zalredor.app.network.requests.PushTokenRequest;
+import com.zalredor.app.network.requests.UpdatePackageNameRequest;
 import com.zalredor.app.remote.model.common.BaseResponse;
 import com.zalredor.app.remote.model.push.PushResponse;
 import com.zalredor.app.util.DeviceInfo;
@@ -19,8 +19,8 @@ import java.util.Date;
  */
 public class PushRegistrar {
 
-    protected ApiRequestJ api;
-    protected ApiRequestL requests;
+    protected PushTokenRequest pushTokenRequest;
+    protected UpdatePackageNameRequest packageNameRequest;
     protected Context context;
     protected ArgManager preferences;
     protected DeviceInfo appInfo;
@@ -51,13 +51,13 @@ public class PushRegistrar {
 
     private void sendToken(String token) {
         // Success and error are both ignored, so a failed registration is not retried here.
-        api.setResponseHandler(new RegistrationCallback(null));
+        pushTokenRequest.setResponseHandler(new RegistrationCallback(null));
 
         preferences.put("pushToken", token);
 
-        api.setLoadingViewAndExecute(preferences);
+        pushTokenRequest.setLoadingViewAndExecute(preferences);
 
-        requests.setResponseHandler(new ApiCallback<BaseResponse>(context) {
+        packageNameRequest.setResponseHandler(new ApiCallback<BaseResponse>(context) {
             @Override
             protected void onSuccess(BaseResponse response) {
                 //Ignored
@@ -72,7 +72,7 @@ public class PushRegistrar {
         // pushToken for the second request.
         preferences.put("packageName", appInfo.getPackageName());
 
-        requests.setLoadingViewAndExecute(preferences);
+        packageNameRequest.setLoadingViewAndExecute(preferences);
     }
 
     /**

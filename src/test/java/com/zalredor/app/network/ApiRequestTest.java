@@ -16,8 +16,8 @@ import com.zalredor.app.api.response.ApiResponse;
 import com.zalredor.app.network.errors.BodyParseException;
 import com.zalredor.app.network.errors.NoConnectionException;
 import com.zalredor.app.network.requests.ApiRequestBase;
-import com.zalredor.app.network.requests.ApiRequestCImpl;
-import com.zalredor.app.network.requests.ApiRequestJImpl;
+import com.zalredor.app.network.requests.ProfileRequestImpl;
+import com.zalredor.app.network.requests.PushTokenRequestImpl;
 import com.zalredor.app.remote.model.profile.ProfileDto;
 import com.zalredor.app.util.ApiConfig;
 import com.zalredor.app.util.DeviceInfo;
@@ -84,7 +84,7 @@ public class ApiRequestTest {
 
     @Test
     public void okReplyReachesOnSuccessWithTheParsedModel() throws Exception {
-        Recorder<ProfileDto> result = run(ApiRequestCImpl.create4(context), context);
+        Recorder<ProfileDto> result = run(ProfileRequestImpl.create(context), context);
 
         assertNotNull(result.success);
         assertEquals("user-1", result.success.getUserId());
@@ -95,7 +95,7 @@ public class ApiRequestTest {
     @Test
     public void errorCarriedByTheReplyReachesOnErrorWithItsInfo() throws Exception {
         DeviceInfo.userId = "nobody";
-        Recorder<?> result = run(ApiRequestJImpl.create(context), context);
+        Recorder<?> result = run(PushTokenRequestImpl.create(context), context);
 
         assertNotNull(result.error);
         assertEquals(401, result.error.getErrorInfo().getCode());
@@ -113,7 +113,7 @@ public class ApiRequestTest {
         garbage.start();
         try {
             ApiConfig.BASE_URL = "http://127.0.0.1:" + garbage.getAddress().getPort() + "/";
-            Recorder<ProfileDto> result = run(ApiRequestCImpl.create4(context), context);
+            Recorder<ProfileDto> result = run(ProfileRequestImpl.create(context), context);
 
             assertTrue(result.error.getThrowable() instanceof BodyParseException);
             assertEquals("not json at all", ((BodyParseException) result.error.getThrowable()).getBody());
@@ -127,7 +127,7 @@ public class ApiRequestTest {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
 
-        Recorder<ProfileDto> result = run(ApiRequestCImpl.create4(context), context);
+        Recorder<ProfileDto> result = run(ProfileRequestImpl.create(context), context);
 
         assertTrue(result.error.getThrowable() instanceof NoConnectionException);
         assertEquals(null, backend.user("user-1"));

@@ -49,7 +49,7 @@ import com.zalredor.app.billing.errors.GenericBillingError;
 import com.zalredor.app.billing.errors.PaymentError;
 import com.zalredor.app.billing.errors.PurchaseError;
 import com.zalredor.app.billing.errors.ServiceError;
-import com.zalredor.app.network.requests.ApiRequestC;
+import com.zalredor.app.network.requests.ProfileRequest;
 import com.zalredor.app.data.api.requests.PayPalRepository;
 import com.zalredor.app.data.api.requests.PaymentModuleRepository;
 import com.zalredor.app.data.api.requests.RequestParams;
@@ -110,7 +110,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
     PayPalRepository paypalRepository;
     PaymentModuleRepository paymentModuleRepository;
     ArgManager networkParams;
-    ApiRequestC profileRepository;
+    ProfileRequest profileRequest;
     Endpoints supportConfig;
 
     OptionsNavigator optionsService;
@@ -368,7 +368,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
             // return here.
             finish();
         } else {
-            profileRepository.setResponseHandler(new ApiCallback<ProfileDto>(this) {
+            profileRequest.setResponseHandler(new ApiCallback<ProfileDto>(this) {
                 @Override
                 protected void onError(ResponseError error) {
                     loadingState.release();
@@ -385,7 +385,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
                     loadingState.release();
                 }
             }.withLoadingHost(this));
-            taskStack.push(new BasicTask(profileRepository));
+            taskStack.push(new BasicTask(profileRequest));
         }
     }
 

@@ -15,7 +15,7 @@ import com.zalredor.app.billing.BillingService;
 import com.zalredor.app.data.api.requests.PayPalRepository;
 import com.zalredor.app.data.api.requests.PaymentModuleRepository;
 import com.zalredor.app.data.api.requests.RequestParams;
-import com.zalredor.app.network.requests.ApiRequestCImpl;
+import com.zalredor.app.network.requests.ProfileRequestImpl;
 import com.zalredor.app.ui.common.loading.LoadingScreenManager;
 import com.zalredor.app.ui.options.status.SubscriptionStatusHelper;
 import com.zalredor.app.ui.prompt2.PromptManager;
@@ -55,7 +55,7 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
         paypalRepository = PayPalRepository.create(this);
         paymentModuleRepository = PaymentModuleRepository.create(this);
         networkParams = ArgManagerImpl.create(this);
-        profileRepository = ApiRequestCImpl.create4(this);
+        profileRequest = ProfileRequestImpl.create(this);
         supportConfig = ContextApiUrls.create(this);
         optionsService = ContextOptionsNavigator.getInstance(this);
         billingService = BillingService.create(this);

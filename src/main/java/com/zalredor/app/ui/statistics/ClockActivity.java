@@ -28,8 +28,8 @@ import com.zalredor.app.R;
 import com.zalredor.app.api.callback.ApiCallback;
 import com.zalredor.app.api.callback.ResponseError;
 import com.zalredor.app.api.args.ArgManager;
-import com.zalredor.app.network.requests.ApiRequestC;
-import com.zalredor.app.network.requests.ApiRequestK;
+import com.zalredor.app.network.requests.ProfileRequest;
+import com.zalredor.app.network.requests.StatisticsRequest;
 import com.zalredor.app.remote.model.profile.ProfileDto;
 import com.zalredor.app.remote.model.statistics.PeriodData;
 import com.zalredor.app.remote.model.statistics.StatisticsResponse;
@@ -140,9 +140,9 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
 
     UserSession sessionStore;
 
-    ApiRequestC apiService;
+    ProfileRequest profileRequest;
 
-    ApiRequestK taskRunner;
+    StatisticsRequest statisticsRequest;
 
     IntervalMapper intervalMapper;
 
@@ -268,9 +268,9 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
         if (selectedPageId == -1) return;
         SessionTimer.getInstance().setSessionState(selectedPageId);
         showLoading();
-        taskRunner.setResponseHandler(new StatisticsCallback(this).withLoadingHost(this));
+        statisticsRequest.setResponseHandler(new StatisticsCallback(this).withLoadingHost(this));
         requestParams.put("pid", String.valueOf(selectedPageId));
-        this.taskStack.push(new BasicTask(this.taskRunner, this.requestParams));
+        this.taskStack.push(new BasicTask(this.statisticsRequest, this.requestParams));
 
         if (firstLoad) {
             if (resetPending) {
@@ -563,8 +563,8 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
             // the refresh listener while the profile call runs.
             currentListener = refreshListener;
             showLoading();
-            apiService.setResponseHandler(new SaveCallback(this).withLoadingHost(this));
-            taskStack.push(new BasicTask(apiService));
+            profileRequest.setResponseHandler(new SaveCallback(this).withLoadingHost(this));
+            taskStack.push(new BasicTask(profileRequest));
         }
     }
 

@@ -11,8 +11,8 @@ import com.zalredor.app.R;
 import com.zalredor.app.api.args.ArgManagerImpl;
 import com.zalredor.app.async.ContextTaskStack;
 import com.zalredor.app.data.mapper.IntervalMapper;
-import com.zalredor.app.network.requests.ApiRequestCImpl;
-import com.zalredor.app.network.requests.ApiRequestKImpl;
+import com.zalredor.app.network.requests.ProfileRequestImpl;
+import com.zalredor.app.network.requests.StatisticsRequestImpl;
 import com.zalredor.app.ui.common.ContextDimensionHelper;
 import com.zalredor.app.ui.common.loading.LoadingScreenManager;
 import com.zalredor.app.ui.prompt2.PromptManager;
@@ -71,8 +71,8 @@ public final class ClockActivity_ extends ClockActivity implements HasViews, OnV
     }
     taskStack = ContextTaskStack.create(this);
     sessionStore = UserSession_.getInstance(this);
-    apiService = ApiRequestCImpl.create4(this);
-    taskRunner = ApiRequestKImpl.create(this);
+    profileRequest = ProfileRequestImpl.create(this);
+    statisticsRequest = StatisticsRequestImpl.create(this);
     intervalMapper = new IntervalMapper();
     chartPreferences = new ChartPreferences();
     dateFormatter = new RelativeTimeFormatter(this);

@@ -19,7 +19,7 @@ import com.zalredor.app.R;
 import com.zalredor.app.api.callback.ApiCallback;
 import com.zalredor.app.api.callback.ResponseError;
 import com.zalredor.app.billing.BillingPermissions;
-import com.zalredor.app.network.requests.ApiRequestCImpl;
+import com.zalredor.app.network.requests.ProfileRequestImpl;
 import com.zalredor.app.remote.model.profile.ProfileDto;
 import com.zalredor.app.util.ApiConfig;
 import com.zalredor.app.util.DeviceInfo;
@@ -58,7 +58,7 @@ public class SubscriptionActivityTest {
         DeviceInfo.userId = "buyer-1";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BillingPermissions.BILLING);
         boolean[] signedIn = {false};
-        ApiRequestCImpl profile = ApiRequestCImpl.create4(context);
+        ProfileRequestImpl profile = ProfileRequestImpl.create(context);
         profile.setResponseHandler(new ApiCallback<ProfileDto>(context) {
             @Override
             protected void onSuccess(ProfileDto dto) {

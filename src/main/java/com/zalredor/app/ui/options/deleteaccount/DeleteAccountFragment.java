@@ -27,8 +27,8 @@ import com.zalredor.app.authscreen.AuthActivity_;
 import com.zalredor.app.network.ConnectionBase;
 import com.zalredor.app.network.NetworkUtils;
 import com.zalredor.app.network.RunnablePresenter;
-import com.zalredor.app.network.requests.ApiRequestB;
-import com.zalredor.app.network.requests.ApiRequestE;
+import com.zalredor.app.network.requests.DeleteProfileRequest;
+import com.zalredor.app.network.requests.DeleteAccountRequest;
 import com.zalredor.app.api.callback.ApiCallback;
 import com.zalredor.app.api.callback.ResponseError;
 import com.zalredor.app.network.errors.NoConnectionException;
@@ -51,7 +51,7 @@ public class DeleteAccountFragment extends AsyncFragment {
 
     Button acceptLicenseButton;
 
-    ApiRequestE taskExecutor;
+    DeleteAccountRequest deleteAccountRequest;
 
     SwitchButton agreementSwitch;
     TextView agreementText;
@@ -62,7 +62,7 @@ public class DeleteAccountFragment extends AsyncFragment {
 
     ArgManager subscriptionManager;
 
-    ApiRequestB purchaseStore;
+    DeleteProfileRequest deleteProfileRequest;
 
     LicenseAgreement licenseManager;
 
@@ -139,7 +139,7 @@ public class DeleteAccountFragment extends AsyncFragment {
      * callback. On error nothing is cleared and the screen stays open.
      */
     private void onDeleteConfirmed(final DialogInterface dialog, int id) {
-        taskExecutor.setResponseHandler(new ApiCallback(getContext()) {
+        deleteAccountRequest.setResponseHandler(new ApiCallback(getContext()) {
             @Override
             protected void onError(ResponseError error) {
 
@@ -173,7 +173,7 @@ public class DeleteAccountFragment extends AsyncFragment {
             }
         });
         // Queued on taskStack, whose pending tasks are cancelled in onDestroyView.
-        taskStack.push(new BasicTask(taskExecutor, subscriptionManager));
+        taskStack.push(new BasicTask(deleteAccountRequest, subscriptionManager));
     }
 
     /**

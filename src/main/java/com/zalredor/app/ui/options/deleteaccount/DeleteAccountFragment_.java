@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.zalredor.app.R;
 import com.zalredor.app.async.ContextTaskStack;
-import com.zalredor.app.network.requests.ApiRequestBImpl;
-import com.zalredor.app.network.requests.ApiRequestEImpl;
+import com.zalredor.app.network.requests.DeleteProfileRequestImpl;
+import com.zalredor.app.network.requests.DeleteAccountRequestImpl;
 import com.zalredor.app.api.args.ArgManagerImpl;
 import com.zalredor.app.ui.profilelist.subscreens.notificationsound.NotificationSoundSettingsFactory;
 import com.zalredor.app.ui.prompt2.PromptManager;
@@ -66,9 +66,9 @@ public final class DeleteAccountFragment_ extends DeleteAccountFragment
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         taskStack = ContextTaskStack.create(getActivity());
         subscriptionManager = ArgManagerImpl.create((getActivity()));
-        purchaseStore = ApiRequestBImpl.getInstance(getActivity());
+        deleteProfileRequest = DeleteProfileRequestImpl.getInstance(getActivity());
         licenseManager = LicenseAgreementSingleton.getInstance((getActivity()));
-        taskExecutor = ApiRequestEImpl.getInstance((getActivity()));
+        deleteAccountRequest = DeleteAccountRequestImpl.getInstance((getActivity()));
         settingsResetter = PromptManager.getInstance(getActivity());
         notificationSoundSettings = NotificationSoundSettingsFactory.getInstance((getActivity()));
     }

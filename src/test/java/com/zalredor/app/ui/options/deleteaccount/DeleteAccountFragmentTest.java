@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zalredor.app.R;
 import com.zalredor.app.license.LicenseAgreementSingleton;
-import com.zalredor.app.network.requests.ApiRequestCImpl;
+import com.zalredor.app.network.requests.ProfileRequestImpl;
 import com.zalredor.app.ui.options.OptionsActivity_;
 import com.zalredor.app.ui.profilelist.subscreens.notificationsound.NotificationSoundSettingsFactory;
 import com.zalredor.app.ui.statistics.chart.ChartPreferences;
@@ -43,7 +43,7 @@ public class DeleteAccountFragmentTest {
         ApiConfig.BASE_URL = backend.url();
         DeviceInfo.userId = "user-1";
         // the account exists at the backend (made by its first profile request) and has local state
-        ApiRequestCImpl.create4(context).execute();
+        ProfileRequestImpl.create(context).execute();
         for (int i = 0; i < 200 && backend.user("user-1") == null; i++) {
             Thread.sleep(50);
         }

@@ -22,7 +22,7 @@ import com.zalredor.app.R;
 import com.zalredor.app.api.callback.ApiCallback;
 import com.zalredor.app.api.callback.ResponseError;
 import com.zalredor.app.billing.BillingPermissions;
-import com.zalredor.app.network.requests.ApiRequestCImpl;
+import com.zalredor.app.network.requests.ProfileRequestImpl;
 import com.zalredor.app.remote.model.profile.ProfileDto;
 import com.zalredor.app.ui.options.SubscriptionActivity_;
 import com.zalredor.app.ui.options.dialogs.CopyKeywordDialog;
@@ -80,7 +80,7 @@ public class MotivatingSubscriptionActivityTest {
     /** Signs the user in with the app's profile request, which makes the backend know it. */
     private void signIn() throws InterruptedException {
         final boolean[] done = {false};
-        ApiRequestCImpl request = ApiRequestCImpl.create4(context);
+        ProfileRequestImpl request = ProfileRequestImpl.create(context);
         request.setResponseHandler(new ApiCallback<ProfileDto>(context) {
             @Override
             protected void onSuccess(ProfileDto response) {

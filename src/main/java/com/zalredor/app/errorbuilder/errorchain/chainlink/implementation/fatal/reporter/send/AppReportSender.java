@@ -3,7 +3,7 @@ package com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.
 import android.support.annotation.NonNull;
 
 import com.zalredor.app.api.args.ArgManagerImpl;
-import com.zalredor.app.network.requests.ApiRequestD;
+import com.zalredor.app.network.requests.ErrorReportRequest;
 import com.zalredor.app.app.App;
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.model.CrashReport;
 import com.zalredor.app.util.ContextDeviceInfo;
@@ -23,7 +23,7 @@ public abstract class AppReportSender extends ReportSender {
      */
     @Override
     public void send() {
-        ApiRequestD api = ApiRequestD.create(App.getInstance().getApplicationContext());
+        ErrorReportRequest api = ErrorReportRequest.create(App.getInstance().getApplicationContext());
         // The handler gets a null context here, whereas ContextReportSender passes its own.
         api.setResponseHandler(new ReportSender.Callback2(null));
 

@@ -3,12 +3,12 @@ package com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.
 import android.content.Context;
 
 import com.zalredor.app.api.args.ArgManagerImpl;
-import com.zalredor.app.network.requests.ApiRequestD;
+import com.zalredor.app.network.requests.ErrorReportRequest;
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.model.CrashReport;
 import com.zalredor.app.util.ContextDeviceInfo;
 
 /**
- * A facade for {@link ApiRequestD api request}, which sends the supplied {@link CrashReport crash report} and
+ * A facade for {@link ErrorReportRequest api request}, which sends the supplied {@link CrashReport crash report} and
  * provides {@link #onSent(String)}, {@link #onSendFailed()} callbacks.
  */
 public abstract class ContextReportSender extends ReportSender {
@@ -35,7 +35,7 @@ public abstract class ContextReportSender extends ReportSender {
     public void send() {
         // Each call builds a new request and handler, so calling send() twice sends the report
         // twice.
-        ApiRequestD api = ApiRequestD.create(context);
+        ErrorReportRequest api = ErrorReportRequest.create(context);
         api.setResponseHandler(new ReportSender.Callback2(context));
 
         ContextDeviceInfo appInfo = ContextDeviceInfo.create(context);

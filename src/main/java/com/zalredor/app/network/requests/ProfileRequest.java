@@ -11,9 +11,9 @@ import java.util.Map;
 import retrofit2.Call;
 
 /** Asks for the account's profile; the backend creates the user on its first request. */
-public class ApiRequestC extends ApiRequestBase<ProfileDto> {
+public class ProfileRequest extends ApiRequestBase<ProfileDto> {
 
-    protected ApiRequestC(Context context) {
+    protected ProfileRequest(Context context) {
         super(context);
     }
 

@@ -11,9 +11,9 @@ import java.util.Map;
 import retrofit2.Call;
 
 /** Asks for a profile's statistics. */
-public class ApiRequestK extends ApiRequestBase<StatisticsResponse> {
+public class StatisticsRequest extends ApiRequestBase<StatisticsResponse> {
 
-    protected ApiRequestK(Context context) {
+    protected StatisticsRequest(Context context) {
         super(context);
     }
 

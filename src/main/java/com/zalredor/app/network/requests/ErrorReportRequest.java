@@ -11,14 +11,14 @@ import java.util.Map;
 import retrofit2.Call;
 
 /** Sends a crash report; the reply holds the report's id. */
-public class ApiRequestD extends ApiRequestBase<ErrorReportResponse> {
+public class ErrorReportRequest extends ApiRequestBase<ErrorReportResponse> {
 
-    private ApiRequestD(Context context) {
+    private ErrorReportRequest(Context context) {
         super(context);
     }
 
-    public static ApiRequestD create(Context context) {
-        return new ApiRequestD(context);
+    public static ErrorReportRequest create(Context context) {
+        return new ErrorReportRequest(context);
     }
 
     @Override

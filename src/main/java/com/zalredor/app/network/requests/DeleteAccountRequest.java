@@ -10,15 +10,15 @@ import java.util.Map;
 
 import retrofit2.Call;
 
-/** Deletes a profile. */
-public class ApiRequestB extends ApiRequestBase<BaseResponse> {
+/** Deletes the account with all its data. */
+public class DeleteAccountRequest extends ApiRequestBase<BaseResponse> {
 
-    protected ApiRequestB(Context context) {
+    protected DeleteAccountRequest(Context context) {
         super(context);
     }
 
     @Override
     protected Call<BaseResponse> call(ApiService service, ApiUrls urls, Map<String, String> fields) {
-        return service.delete(urls.deleteUrl(), fields);
+        return service.deleteAll(urls.deleteAllUrl(), fields);
     }
 }

@@ -10,15 +10,15 @@ import java.util.Map;
 
 import retrofit2.Call;
 
-/** Tells the backend the package name that push messages go to. */
-public class ApiRequestL extends ApiRequestBase<BaseResponse> {
+/** Deletes a profile. */
+public class DeleteProfileRequest extends ApiRequestBase<BaseResponse> {
 
-    protected ApiRequestL(Context context) {
+    protected DeleteProfileRequest(Context context) {
         super(context);
     }
 
     @Override
     protected Call<BaseResponse> call(ApiService service, ApiUrls urls, Map<String, String> fields) {
-        return service.pushSwitch(urls.updatePackageNameUrl(), fields);
+        return service.delete(urls.deleteUrl(), fields);
     }
 }

@@ -11,9 +11,9 @@ import java.util.Map;
 import retrofit2.Call;
 
 /** Registers the push token. */
-public class ApiRequestJ extends ApiRequestBase<PushResponse> {
+public class PushTokenRequest extends ApiRequestBase<PushResponse> {
 
-    protected ApiRequestJ(Context context) {
+    protected PushTokenRequest(Context context) {
         super(context);
     }
 

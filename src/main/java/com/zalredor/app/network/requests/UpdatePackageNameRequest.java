@@ -10,15 +10,15 @@ import java.util.Map;
 
 import retrofit2.Call;
 
-/** Deletes the account with all its data. */
-public class ApiRequestE extends ApiRequestBase<BaseResponse> {
+/** Tells the backend the package name that push messages go to. */
+public class UpdatePackageNameRequest extends ApiRequestBase<BaseResponse> {
 
-    protected ApiRequestE(Context context) {
+    protected UpdatePackageNameRequest(Context context) {
         super(context);
     }
 
     @Override
     protected Call<BaseResponse> call(ApiService service, ApiUrls urls, Map<String, String> fields) {
-        return service.deleteAll(urls.deleteAllUrl(), fields);
+        return service.pushSwitch(urls.updatePackageNameUrl(), fields);
     }
 }
