@@ -15,6 +15,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zalredor.app.R;
 import com.zalredor.app.api.callback.ApiCallback;
 import com.zalredor.app.api.callback.ResponseError;
@@ -234,9 +235,9 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
     }
 
     private boolean hasStoragePermission() {
-        com.b.a.b_2 checker = new com.b.a.b_2(this);
+        RxPermissions checker = new RxPermissions(this);
 
-        return !checker.a("android.permission.WRITE_EXTERNAL_STORAGE");
+        return !checker.isGranted("android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     public final PushRegistrar getPushTokenManager() {

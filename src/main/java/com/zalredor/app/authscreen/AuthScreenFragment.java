@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.kyleduo.switchbutton.SwitchButton;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zalredor.app.R;
 import com.zalredor.app.api.callback.ApiCallback;
 import com.zalredor.app.api.callback.ResponseError;
@@ -117,8 +118,8 @@ public final class AuthScreenFragment extends AsyncFragment {
      * A refusal leaves the screen as it is, so pressing the button asks again.
      */
     private void requestPermission() {
-        RxExtensionsKt.addTo(new com.b.a.b_2(getActivity())
-                .b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        RxExtensionsKt.addTo(new RxPermissions(getActivity())
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(granted -> {
                     if (granted) {
                         ((PermissionCallback) getActivity()).onPermissionGranted();

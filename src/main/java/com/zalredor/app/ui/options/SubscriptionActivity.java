@@ -34,6 +34,7 @@ import org.reactivestreams.Publisher;
 import timber.log.Timber;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zalredor.app.R;
 import com.zalredor.app.async.task.BasicTask;
 import com.zalredor.app.billing.BillingPermissions;
@@ -361,7 +362,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
         loadingState.acquire();
         // && binds tighter than ||, so a default value of "UNKNOWN" opens the auth screen whatever
         // the storage permission check returns.
-        if (new com.b.a.b_2(this).a(Manifest.permission.WRITE_EXTERNAL_STORAGE) && TextUtils.isEmpty(DeviceInfo.getDefaultValue())
+        if (new RxPermissions(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && TextUtils.isEmpty(DeviceInfo.getDefaultValue())
                 || DeviceInfo.getDefaultValue().equals("UNKNOWN")) {
             startActivity(new Intent(this, com.zalredor.app.authscreen.AuthActivity_.class));
             // finish() takes this screen off the back stack, so back from the auth screen doesn't

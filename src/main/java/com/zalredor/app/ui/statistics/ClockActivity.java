@@ -24,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zalredor.app.R;
 import com.zalredor.app.api.callback.ApiCallback;
 import com.zalredor.app.api.callback.ResponseError;
@@ -550,8 +551,8 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
     }
 
     private void refreshData() {
-        com.b.a.b_2 checker = new com.b.a.b_2(this);
-        boolean hasWritePermission = checker.a(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RxPermissions checker = new RxPermissions(this);
+        boolean hasWritePermission = checker.isGranted(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // && binds tighter than ||. So "UNKNOWN" sends the user to the auth screen whatever the
         // permission is, while an empty value does so only when the write permission is granted.
         if (hasWritePermission && TextUtils.isEmpty(DeviceInfo.getDefaultValue()) ||

@@ -9,6 +9,7 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 import io.reactivex.Observable;
 
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zalredor.app.async.asyncui.AsyncActivity;
 
 import java.util.HashSet;
@@ -27,8 +28,8 @@ public class PackageUninstaller {
     // On API 28 and up, REQUEST_DELETE_PACKAGES is checked before any uninstall. Older versions
     // make no permission request.
     Completable permissionCheck = Build.VERSION.SDK_INT >= 28
-        ? new com.b.a.b_2(context)
-        .b(Manifest.permission.REQUEST_DELETE_PACKAGES)
+        ? new RxPermissions(context)
+        .request(Manifest.permission.REQUEST_DELETE_PACKAGES)
         .flatMapCompletable(PackageUninstaller::checkPermission)
         : Completable.complete();
 

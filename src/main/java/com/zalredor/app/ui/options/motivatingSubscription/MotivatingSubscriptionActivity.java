@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zalredor.app.R;
 import com.zalredor.app.Res;
 import com.zalredor.app.async.TaskStack;
@@ -867,7 +868,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         // Sends the user to the auth screen and skips queued actions when the
         // WRITE_EXTERNAL_STORAGE call returns true while DeviceInfo.getDefaultValue() is empty, or
         // when that value is "UNKNOWN".
-        if ((new com.b.a.b_2(this).a("android.permission.WRITE_EXTERNAL_STORAGE") && TextUtils.isEmpty(DeviceInfo.getDefaultValue())) || Intrinsics.areEqual((Object) DeviceInfo.getDefaultValue(), (Object) "UNKNOWN")) {
+        if ((new RxPermissions(this).isGranted("android.permission.WRITE_EXTERNAL_STORAGE") && TextUtils.isEmpty(DeviceInfo.getDefaultValue())) || Intrinsics.areEqual((Object) DeviceInfo.getDefaultValue(), (Object) "UNKNOWN")) {
             startActivity(new Intent(this, AuthActivity_.class));
             finish();
             return;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import io.reactivex.CompletableSource;
 
-import com.b.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zalredor.app.R;
 import com.zalredor.app.ui.profilelist.extensions.ProfileListCallbacks;
 import com.zalredor.app.ui.profilelist.extensions.RouterKt;
@@ -100,12 +100,12 @@ public class ProfileListBottomSheet extends BottomSheetDialogFragment implements
             return io.reactivex.Completable.error(new PermissionDeniedException());
     }
 
-    private b_2 getPermissions() {
+    private RxPermissions getPermissions() {
         // Created once an activity exists. It stays null otherwise, which callers check.
         if (permissions == null) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                permissions = new b_2(activity);
+                permissions = new RxPermissions(activity);
             }
         }
         return permissions;
@@ -162,12 +162,12 @@ public class ProfileListBottomSheet extends BottomSheetDialogFragment implements
     }
 
     private void requestSoundChange() {
-        b_2 checker = getPermissions();
+        RxPermissions checker = getPermissions();
         if (checker != null) {
             // Asks for both storage permissions. Only a granted result reaches
             // applySoundAndDismiss.
             disposables.add(
-                    checker.b(
+                    checker.request(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
                             .flatMapCompletable((Boolean acquired) ->
@@ -209,7 +209,7 @@ public class ProfileListBottomSheet extends BottomSheetDialogFragment implements
     }
 
 
-    private b_2 permissions = null;
+    private RxPermissions permissions = null;
 
     private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 

@@ -1,4 +1,4 @@
-package com.b.a;
+package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
@@ -11,22 +11,22 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * Stand-in for the RxPermissions library (not served by any registry), under the name its callers
- * use: checks runtime permissions and asks the user for them, giving the answer as an Observable.
+ * Stand-in for the RxPermissions library (not served by any registry): checks runtime permissions
+ * and asks the user for them, giving the answer as an Observable.
  */
-public class b_2 {
+public class RxPermissions {
     private static final String TAG = "permission_request";
 
     private final FragmentActivity activity;
 
-    public b_2(FragmentActivity activity) {
+    public RxPermissions(FragmentActivity activity) {
         this.activity = activity;
     }
 
     /**
      * Whether the permission is granted.
      */
-    public boolean a(String permission) {
+    public boolean isGranted(String permission) {
         return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -34,17 +34,17 @@ public class b_2 {
      * Asks for the permissions that are not granted yet; emits true once when all are granted,
      * false otherwise. A request is made on the main thread, whichever thread subscribes.
      */
-    public Observable<Boolean> b(final String... permissions) {
+    public Observable<Boolean> request(final String... permissions) {
         return Observable.defer(() -> {
             boolean granted = true;
             for (String permission : permissions) {
-                granted &= a(permission);
+                granted &= isGranted(permission);
             }
-            return granted ? Observable.just(true) : request(permissions);
+            return granted ? Observable.just(true) : requestMissing(permissions);
         });
     }
 
-    private Observable<Boolean> request(final String... permissions) {
+    private Observable<Boolean> requestMissing(final String... permissions) {
         return Observable.defer(() -> {
             PublishSubject<Boolean> result = PublishSubject.create();
             FragmentManager manager = activity.getSupportFragmentManager();
