@@ -9,6 +9,8 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 import io.reactivex.Observable;
 
+import cn.nekocode.rxactivityresult.ActivityResult;
+import cn.nekocode.rxactivityresult.RxActivityResult;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zalredor.app.async.asyncui.AsyncActivity;
 
@@ -72,13 +74,13 @@ public class PackageUninstaller {
   }
 
   // Starts the uninstall screen and blocks until its result arrives
-  private static a.a.a.a_2 runUninstall(AsyncActivity context, Intent uninstallIntent)
+  private static ActivityResult runUninstall(AsyncActivity context, Intent uninstallIntent)
       throws Exception {
-    return (a.a.a.a_2) a.a.a.c_2.a(context, uninstallIntent, 9999).blockingFirst();
+    return RxActivityResult.startActivityForResult(context, uninstallIntent, 9999).blockingFirst();
   }
 
-  private static void showResult(a.a.a.a_2 result) throws Exception {
-    timber.log.Timber.d(result.c() ? "Owww yeah" : "Ohhh noooo(((", new Object[0]);
+  private static void showResult(ActivityResult result) throws Exception {
+    timber.log.Timber.d(result.isOk() ? "Owww yeah" : "Ohhh noooo(((", new Object[0]);
   }
 
   private void notifySuccess() throws Exception {

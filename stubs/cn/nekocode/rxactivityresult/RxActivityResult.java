@@ -1,4 +1,4 @@
-package a.a.a;
+package cn.nekocode.rxactivityresult;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,17 +13,17 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * Stand-in for RxActivityResult (the library is not served by any registry): starts an activity
  * for its result through a headless fragment and emits that result once.
  */
-public final class c_2 {
+public final class RxActivityResult {
 
-    private c_2() {
+    private RxActivityResult() {
     }
 
     /**
-     * startActivityForResult: the activity starts on the main thread when the observable is
+     * The activity starts on the main thread when the observable is
      * subscribed; the result comes from the fragment's onActivityResult.
      */
-    public static Observable<a_2> a(FragmentActivity activity, Intent intent, int requestCode) {
-        return Observable.<a_2>create(emitter -> {
+    public static Observable<ActivityResult> startActivityForResult(FragmentActivity activity, Intent intent, int requestCode) {
+        return Observable.<ActivityResult>create(emitter -> {
             ResultFragment fragment = new ResultFragment();
             fragment.emitter = emitter;
             fragment.intent = intent;
@@ -34,7 +34,7 @@ public final class c_2 {
 
     public static class ResultFragment extends Fragment {
 
-        ObservableEmitter<a_2> emitter;
+        ObservableEmitter<ActivityResult> emitter;
         Intent intent;
         int requestCode;
 
@@ -53,7 +53,7 @@ public final class c_2 {
             if (requestCode != this.requestCode) {
                 return;
             }
-            emitter.onNext(new a_2(resultCode));
+            emitter.onNext(new ActivityResult(resultCode));
             emitter.onComplete();
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }

@@ -1,23 +1,23 @@
-package a.a.a;
+package cn.nekocode.rxactivityresult;
 
 import android.app.Activity;
 
 /**
  * Stand-in for RxActivityResult's ActivityResult (the library is not served by any registry): the
- * result of an activity started through {@link c_2}.
+ * result of an activity started through {@link RxActivityResult}.
  */
-public class a_2 {
+public class ActivityResult {
 
     private final int resultCode;
 
-    a_2(int resultCode) {
+    ActivityResult(int resultCode) {
         this.resultCode = resultCode;
     }
 
     /**
-     * isOk: the started activity finished with RESULT_OK.
+     * The started activity finished with RESULT_OK.
      */
-    public boolean c() {
+    public boolean isOk() {
         return resultCode == Activity.RESULT_OK;
     }
 }
