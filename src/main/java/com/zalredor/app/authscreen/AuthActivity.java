@@ -1,10 +1,8 @@
 package com.zalredor.app.authscreen;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,10 +20,8 @@ import com.zalredor.app.api.callback.ResponseError;
 import com.zalredor.app.remote.model.profile.ProfileDto;
 import com.zalredor.app.network.requests.ProfileRequest;
 import com.zalredor.app.app.App;
-import com.zalredor.app.async.TaskStack;
 import com.zalredor.app.async.asyncui.AsyncActivity;
 import com.zalredor.app.async.task.BasicTask;
-import com.zalredor.app.async.task.Task;
 import com.zalredor.app.push.PushRegistrar;
 import com.zalredor.app.util.ContextDeviceInfo;
 import com.zalredor.app.util.DeviceInfo;
@@ -60,16 +56,16 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
      * One checksum provider is shared by both user id stores and the repository, so all three
      * validate the same way.
      */
-    private final ParamsCheckSumProvider userIdHolder = new ParamsCheckSumProvider();
+    private final ParamsCheckSumProvider checkSumProvider = new ParamsCheckSumProvider();
     /**
      * Kept apart from the base class disposables. It is disposed in this class's onDestroy, after
      * the base one runs.
      */
-    private final io.reactivex.disposables.CompositeDisposable disposables2 = new io.reactivex.disposables.CompositeDisposable();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private void completeAuthentication(ProfileDto profile) {
         // Stored crash reports are sent before the profile is saved and the next screen opens.
-        resetAppState();
+        sendStoredReports();
         authDataStorage.updateFrom(profile);
         FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "FirebaseInstanceId.getInstance()");
@@ -82,7 +78,7 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
                 Intrinsics.checkExpressionValueIsNotNull(task, "task");
                 pushRegistrar.onNewToken(task.getToken());
             }
-        }).addOnFailureListener(AuthActivity$d.INSTANCE);
+        }).addOnFailureListener(PushTokenFailureLogger.INSTANCE);
         openNextScreen();
     }
 
@@ -105,21 +101,17 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
      */
     private UserIdRepository createUserIdManager() {
         Gson gson = new Gson();
-        ParamsCheckSumProvider repoChecksum = userIdHolder;
-        UserIdFileStorage fileStorage = new UserIdFileStorage(gson, repoChecksum);
+        UserIdFileStorage fileStorage = new UserIdFileStorage(gson, checkSumProvider);
         App app = App.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(app, "App.getInstance()");
-        Context context = app;
-        repoChecksum = userIdHolder;
-        UserIdStorage storage = new UserIdStorage(context, repoChecksum);
+        UserIdStorage storage = new UserIdStorage(app, checkSumProvider);
         DeviceInfo appInfo = ContextDeviceInfo.create(App.getInstance());
         Intrinsics.checkExpressionValueIsNotNull(appInfo, "InfoRetriever_.getInstance_(App.getInstance())");
-        repoChecksum = userIdHolder;
-        return new UserIdRepository(fileStorage, storage, appInfo, repoChecksum);
+        return new UserIdRepository(fileStorage, storage, appInfo, checkSumProvider);
     }
 
-    private void authorize2() {
-        // AuthorizeAction runs authenticate once this step completes. AuthActivity$g ignores any
+    private void updateUserIdAndAuthorize() {
+        // AuthorizeAction runs authenticate once this step completes. UserIdErrorConsumer ignores any
         // throwable, so an error here never starts authentication.
         io.reactivex.Completable userIdManager = createUserIdManager().observeUserId();
 
@@ -155,11 +147,11 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
         }
 
         kotlin.jvm.functions.Function0 authorizeFunction = new AuthorizeFunction(this);
-        io.reactivex.disposables.Disposable subscription = userIdManager.subscribe((io.reactivex.functions.Action) new AuthorizeAction(authorizeFunction), (io.reactivex.functions.Consumer) AuthActivity$g.INSTANCE);
+        io.reactivex.disposables.Disposable subscription = userIdManager.subscribe(new AuthorizeAction(authorizeFunction), UserIdErrorConsumer.INSTANCE);
 
         Intrinsics.checkExpressionValueIsNotNull(subscription, "userIdManager.updateUser\u2026thActivity::authorize) {}");
-        // Tied to disposables2, so the subscription is dropped in onDestroy.
-        RxExtensionsKt.addTo(subscription, disposables2);
+        // Tied to disposables, so the subscription is dropped in onDestroy.
+        RxExtensionsKt.addTo(subscription, disposables);
     }
 
     private void showAuthFragment() {
@@ -222,32 +214,29 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
         });
         // The handler is set above before the task is pushed, because push starts the request
         // immediately.
-        TaskStack taskStack = this.taskStack;
-        ProfileRequest apiMethod = authMethod;
-        taskStack.push((Task) new BasicTask(apiMethod));
+        taskStack.push(new BasicTask(authMethod));
 
     }
 
-    private void resetAppState() {
+    private void sendStoredReports() {
         App app = App.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(app, "App.getInstance()");
         app.createCrashReporter().sendStoredReports();
     }
 
-    private boolean hasStoragePermission() {
+    private boolean lacksStoragePermission() {
         RxPermissions checker = new RxPermissions(this);
 
         return !checker.isGranted("android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     public final PushRegistrar getPushTokenManager() {
-        PushRegistrar registrar = pushTokenManager;
-        return registrar;
+        return pushTokenManager;
     }
 
     @Override
     public void onPermissionGranted() {
-        authorize2();
+        updateUserIdAndAuthorize();
     }
 
     @Override
@@ -255,7 +244,7 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
         // A second press within 2000 ms reaches the finishAffinity call. The first press only shows the
         // hint and sets the flag.
         if (backPressedOnce) {
-            android.support.v4.app.ActivityCompat.finishAffinity((Activity) this);
+            android.support.v4.app.ActivityCompat.finishAffinity(this);
             return;
         }
         backPressedOnce = true;
@@ -274,21 +263,21 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (hasStoragePermission()) {
+        if (lacksStoragePermission()) {
             // savedInstanceState is null only on a fresh start, so the auth fragment is added
             // once.
             showInitialScreen(savedInstanceState == null);
         }
         else {
-            authorize2();
+            updateUserIdAndAuthorize();
         }
     }
 
     @Override
     protected void onDestroy() {
-        // The base onDestroy cancels tasks first, then disposables2 is disposed.
+        // The base onDestroy cancels tasks first, then disposables is disposed.
         super.onDestroy();
-        disposables2.dispose();
+        disposables.dispose();
     }
 
     /**

@@ -2,10 +2,10 @@ package com.zalredor.app.authscreen;
 
 import io.reactivex.functions.Consumer;
 
-final class AuthActivity$g<T> implements Consumer {
-    public static final AuthActivity$g INSTANCE = new AuthActivity$g();
+final class UserIdErrorConsumer<T> implements Consumer {
+    public static final UserIdErrorConsumer INSTANCE = new UserIdErrorConsumer();
 
-    AuthActivity$g() {
+    UserIdErrorConsumer() {
     }
 
     /**

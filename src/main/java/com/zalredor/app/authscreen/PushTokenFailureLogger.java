@@ -4,10 +4,10 @@ import com.google.android.gms.tasks.OnFailureListener;
 
 import kotlin.jvm.internal.Intrinsics;
 
-final class AuthActivity$d implements OnFailureListener {
-    public static final AuthActivity$d INSTANCE = new AuthActivity$d();
+final class PushTokenFailureLogger implements OnFailureListener {
+    public static final PushTokenFailureLogger INSTANCE = new PushTokenFailureLogger();
 
-    AuthActivity$d() {
+    PushTokenFailureLogger() {
     }
 
     /**
@@ -15,6 +15,6 @@ final class AuthActivity$d implements OnFailureListener {
      */
     public final void onFailure(Exception e) {
         Intrinsics.checkParameterIsNotNull(e, "e");
-        timber.log.Timber.tag("PushToken").e((Throwable) e);
+        timber.log.Timber.tag("PushToken").e(e);
     }
 }
