@@ -3,7 +3,7 @@ package com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.displa
 import com.zalredor.app.errorbuilder.apperror.notification.NotificationAlertHolder;
 import com.zalredor.app.errorbuilder.errorchain.ErrorChain;
 import com.zalredor.app.errorbuilder.errorchain.chainlink.base.ChainLink;
-import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.a.dialog.AlertErrorDisplay;
+import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.dialog.AlertErrorDisplay;
 
 /**
  * Shows an error that carries a notification alert as a dialog.

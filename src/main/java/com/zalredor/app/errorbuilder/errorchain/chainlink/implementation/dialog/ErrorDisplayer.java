@@ -1,4 +1,4 @@
-package com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.a.dialog;
+package com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.dialog;
 
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.display.ErrorDisplayConfig;
 
