@@ -11,7 +11,7 @@ public final class SessionTimer {
     private static final long MB = 1024 * 1024;
 
     private long startMillis = SystemClock.elapsedRealtime();
-    private int sessionState;
+    private int lastPid;
 
     private SessionTimer() {
     }
@@ -46,11 +46,11 @@ public final class SessionTimer {
     /**
      * The profile id last opened, or 0 before any.
      */
-    public int getSessionState() {
-        return sessionState;
+    public int getLastPid() {
+        return lastPid;
     }
 
-    public void setSessionState(int sessionState) {
-        this.sessionState = sessionState;
+    public void setLastPid(int lastPid) {
+        this.lastPid = lastPid;
     }
 }

@@ -86,7 +86,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
 
     RadioGroup dayNightGroup;
 
-    SegmentedControlButton collapsePicker;
+    SegmentedControlButton dayButton;
 
     SegmentedControlButton nightButton;
 
@@ -114,7 +114,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
 
     TextView dateText;
 
-    Button findSelectedIndex;
+    Button showDayButton;
 
     AnimatedExpandableListView intervalList;
 
@@ -131,13 +131,13 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
     private List<DayEntry> dates;
     private int expandedGroup;
 
-    int selectedPageId = -1;
+    int pid = -1;
 
     boolean resetPending = false;
 
-    boolean dayMode = false;
+    boolean skipNextDayChange = false;
 
-    boolean nightMode = false;
+    boolean skipNextNightChange = false;
 
     UserSession sessionStore;
 
@@ -161,7 +161,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
 
     DayNightController dayNightController;
 
-    DimensionHelper screenTracker;
+    DimensionHelper dimensionHelper;
 
     private StartStopListener currentListener;
 
@@ -216,15 +216,15 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
     }
 
     @Override
-    public void onIntervalSelected(int p) {
-        clockPie.selectInterval(p);
+    public void onIntervalSelected(int index) {
+        clockPie.selectInterval(index);
         // The index is kept so that scrollToTop() can collapse this group later.
-        this.expandedGroup = p;
+        this.expandedGroup = index;
     }
 
     @Override
-    public void onIntervalClicked(int parent) {
-        intervalAdapter.selectGroup(parent);
+    public void onIntervalClicked(int groupPosition) {
+        intervalAdapter.selectGroup(groupPosition);
     }
 
     private class StatisticsCallback extends ApiCallback<StatisticsResponse> {
@@ -262,15 +262,15 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
     }
 
     /**
-     * A selectedPageId of -1 means no page is set yet, and nothing is requested. The response
+     * A pid of -1 means no profile is set yet, and nothing is requested. The response
      * handler is attached before the task is pushed so the result has somewhere to go.
      */
     private void loadStatistics() {
-        if (selectedPageId == -1) return;
-        SessionTimer.getInstance().setSessionState(selectedPageId);
+        if (pid == -1) return;
+        SessionTimer.getInstance().setLastPid(pid);
         showLoading();
         statisticsRequest.setResponseHandler(new StatisticsCallback(this).withLoadingHost(this));
-        requestParams.put("pid", String.valueOf(selectedPageId));
+        requestParams.put("pid", String.valueOf(pid));
         this.taskStack.push(new BasicTask(this.statisticsRequest, this.requestParams));
 
         if (firstLoad) {
@@ -295,7 +295,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
     }
 
     void setupDayNightControls() {
-        this.dayNightController.bindButtons(this.collapsePicker, this.nightButton);
+        this.dayNightController.bindButtons(this.dayButton, this.nightButton);
         this.dayNightController.bindGroup(this.dayNightGroup);
     }
 
@@ -398,9 +398,9 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
      * day/night change callback is skipped once.
      */
     void setDayChecked(boolean day) {
-        this.nightMode = !day;
-        this.dayMode = day;
-        this.collapsePicker.setChecked(day);
+        this.skipNextNightChange = !day;
+        this.skipNextDayChange = day;
+        this.dayButton.setChecked(day);
         this.nightButton.setChecked(!day);
     }
 
@@ -452,7 +452,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
         TransitionManager.beginDelayedTransition(pickerContainer, transition);
 
         this.datePicker.setVisibility(visibility);
-        this.findSelectedIndex.setVisibility(visibility);
+        this.showDayButton.setVisibility(visibility);
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE &&
                 !getResources().getBoolean(R.bool.isTablet)) {
             dayNightGroup.setVisibility(visibility == View.GONE ? View.VISIBLE : View.GONE);
@@ -465,8 +465,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
      * The pie is removed from its current parent first because a view can have only one parent;
      * adding it to the header while still attached throws IllegalStateException. The top margin is
      * minus half the negative_margin dimension and the bottom margin is minus the full value. For
-     * example, 40px gives -20 top and -40 bottom. CENTER_HORIZONTAL takes -1, which is
-     * RelativeLayout.TRUE.
+     * example, 40px gives -20 top and -40 bottom.
      */
     void wrapPieInHeader() {
         ((ViewGroup)intervalList.getParent()).removeView(clockPie);
@@ -474,7 +473,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
         headerView.addView(clockPie);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)clockPie.getLayoutParams();
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params.topMargin = -((int)getResources().getDimension(R.dimen.negative_margin) / 2);
         params.bottomMargin = -((int)getResources().getDimension(R.dimen.negative_margin));
         clockPie.setLayoutParams(params);
@@ -564,13 +563,13 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
             // the refresh listener while the profile call runs.
             currentListener = refreshListener;
             showLoading();
-            profileRequest.setResponseHandler(new SaveCallback(this).withLoadingHost(this));
+            profileRequest.setResponseHandler(new ProfileCallback(this).withLoadingHost(this));
             taskStack.push(new BasicTask(profileRequest));
         }
     }
 
-    public class SaveCallback extends ApiCallback<ProfileDto> {
-        SaveCallback(final Context context) {
+    public class ProfileCallback extends ApiCallback<ProfileDto> {
+        ProfileCallback(final Context context) {
             super(context);
         }
 
@@ -581,15 +580,15 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
 
         @Override
         protected void onSuccess(ProfileDto profile) {
-            onSaveSuccess(profile);
+            onProfileLoaded(profile);
         }
     }
 
     /**
      * The session is updated before the task stack is cleared and statistics are requested for the
-     * possibly changed page.
+     * possibly changed profile.
      */
-    private void onSaveSuccess(ProfileDto profile) {
+    private void onProfileLoaded(ProfileDto profile) {
         sessionStore.updateFrom(profile);
         taskStack.clear();
         loadStatistics();
@@ -677,7 +676,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
             return;
         }
 
-        final PeriodData period = (PeriodData) response.getPeriods().get(0);
+        final PeriodData period = response.getPeriods().get(0);
         if (period.isEmpty()) {
             android.support.v4.app.NavUtils.navigateUpFromSameTask(this);
         } else {
@@ -686,7 +685,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
 
             // Items are saved and mapped in the first step, then the screen is updated in
             // onPeriodReady. A failure shows a snackbar and hides loading.
-            addDisposable(new IntervalLoader().setDates(items)
+            addDisposable(new IntervalLoader().sortByStart(items)
                     .doOnSuccess(intervals -> this.onPeriodLoaded(fromMe, period, intervals))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -740,34 +739,34 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
     }
 
     /**
-     * The dayMode flag set by setDayChecked() swallows exactly one callback. Only the day callback
+     * The skipNextDayChange flag set by setDayChecked() swallows exactly one callback. Only the day callback
      * saves the preference. The model is redrawn only for the newly checked button, so a switch
      * redraws once.
      */
-    void onDayChanged(boolean b) {
-        if(dayMode) {
-            this.dayMode = false;
+    void onDayChanged(boolean checked) {
+        if(skipNextDayChange) {
+            this.skipNextDayChange = false;
             return;
         }
 
-        chartPreferences.saveDayMode(this, b);
+        chartPreferences.saveDayMode(this, checked);
 
-        if (b) {
+        if (checked) {
             clockModel.setDayMode(true);
             updateIntervals(clockModel);
         }
     }
 
     /**
-     * The nightMode flag swallows one callback, the same way as in onDayChanged().
+     * The skipNextNightChange flag swallows one callback, the same way as in onDayChanged().
      */
-    void onNightChanged(boolean b){
-        if(this.nightMode) {
-            this.nightMode = false;
+    void onNightChanged(boolean checked){
+        if(this.skipNextNightChange) {
+            this.skipNextNightChange = false;
             return;
         }
 
-        if(b){
+        if(checked){
             clockModel.setDayMode(false);
             updateIntervals(clockModel);
         }

@@ -66,7 +66,7 @@ public final class ClockActivity_ extends ClockActivity implements HasViews, OnV
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     Bundle extras = getIntent().getExtras();
     if (extras != null) {
-      if (extras.containsKey("pid")) selectedPageId = extras.getInt("pid");
+      if (extras.containsKey("pid")) pid = extras.getInt("pid");
       if (extras.containsKey("fromNotification")) resetPending = extras.getBoolean("fromNotification");
     }
     taskStack = ContextTaskStack.create(this);
@@ -81,7 +81,7 @@ public final class ClockActivity_ extends ClockActivity implements HasViews, OnV
     loadingOverlay = LoadingScreenManager.getInstance(this);
     requestParams = ArgManagerImpl.create(this);
     dayNightController = new DayNightController(this);
-    screenTracker = ContextDimensionHelper.create(this);
+    dimensionHelper = ContextDimensionHelper.create(this);
   }
 
   @Override
@@ -97,7 +97,7 @@ public final class ClockActivity_ extends ClockActivity implements HasViews, OnV
   public void onViewChanged(HasViews finder) {
     toolbar = finder.internalFindViewById(R.id.clockToolbar);
     dayNightGroup = finder.internalFindViewById(R.id.dayNightGroup);
-    collapsePicker = finder.internalFindViewById(R.id.dayButton);
+    dayButton = finder.internalFindViewById(R.id.dayButton);
     nightButton = finder.internalFindViewById(R.id.nightButton);
     rootLayout = finder.internalFindViewById(R.id.clockRootView);
     titleText = finder.internalFindViewById(R.id.titleText);
@@ -111,14 +111,14 @@ public final class ClockActivity_ extends ClockActivity implements HasViews, OnV
     pickerContainer = finder.internalFindViewById(R.id.pickerContainer);
     clockPie = finder.internalFindViewById(R.id.clockPie);
     dateText = finder.internalFindViewById(R.id.dateText);
-    findSelectedIndex = finder.internalFindViewById(R.id.findSelectedIndex);
+    showDayButton = finder.internalFindViewById(R.id.findSelectedIndex);
     intervalList = finder.internalFindViewById(R.id.intervalList);
 
     leftIcon.setOnClickListener(view -> ClockActivity_.this.goBack());
     rightIcon.setOnClickListener(view -> ClockActivity_.this.showPrompt());
     dateText.setOnClickListener(view -> ClockActivity_.this.openDatePicker());
-    findSelectedIndex.setOnClickListener(view -> ClockActivity_.this.resetToToday());
-    collapsePicker.setOnCheckedChangeListener((button, checked) -> ClockActivity_.this.onDayChanged(checked));
+    showDayButton.setOnClickListener(view -> ClockActivity_.this.resetToToday());
+    dayButton.setOnCheckedChangeListener((button, checked) -> ClockActivity_.this.onDayChanged(checked));
     nightButton.setOnCheckedChangeListener((button, checked) -> ClockActivity_.this.onNightChanged(checked));
 
     loadDates();

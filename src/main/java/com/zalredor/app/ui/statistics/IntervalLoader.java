@@ -13,7 +13,7 @@ import io.reactivex.Single;
  */
 class IntervalLoader {
 
-    Single<List<CountdownTimer>> setDates(List<CountdownTimer> items) {
+    Single<List<CountdownTimer>> sortByStart(List<CountdownTimer> items) {
         return Single.fromCallable(() -> {
             List<CountdownTimer> sorted = new ArrayList<>(items);
             Collections.sort(sorted, (a, b) -> Long.compare(a.getStart(), b.getStart()));

@@ -120,12 +120,12 @@ public class ClockActivityTest {
         activity.dateText.performClick();
         assertEquals(View.VISIBLE, activity.datePicker.getVisibility());
         drag(activity.datePicker, 40);
-        activity.findSelectedIndex.performClick();
+        activity.showDayButton.performClick();
         assertEquals(DayEntry.loadAll().get(5).getLabel(), activity.dateText.getText().toString());
         assertEquals(View.GONE, activity.datePicker.getVisibility());
         assertEquals(Arrays.asList("02:10 – 02:30", "09:15 – 10:05", "11:50 – 12:00"), shown(activity));
 
-        activity.collapsePicker.performClick();
+        activity.dayButton.performClick();
         assertEquals(Arrays.asList("12:00 – 12:10", "13:00 – 13:20", "21:30 – 22:45"), shown(activity));
 
         activity.rightIcon.performClick();

@@ -3,6 +3,7 @@ package com.zalredor.app.ui.statistics.intervaltable;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ import java.util.List;
 public class IntervalAdapter extends BaseExpandableListAdapter {
 
     public interface IntervalListener {
-        void onIntervalClicked(int parent);
+        void onIntervalClicked(int groupPosition);
     }
 
     private final IntervalListener listener;
@@ -92,7 +93,7 @@ public class IntervalAdapter extends BaseExpandableListAdapter {
         ((TextView) view.findViewById(android.R.id.text1)).setText(
                 parent.getContext().getString(R.string.interval_span, time("HH:mm", group.getStart()), time("HH:mm", group.getEnd())));
         ((TextView) view.findViewById(android.R.id.text2)).setText(
-                parent.getContext().getString(R.string.interval_minutes, group.getDuration() / 60000));
+                parent.getContext().getString(R.string.interval_minutes, group.getDuration() / DateUtils.MINUTE_IN_MILLIS));
         view.setBackgroundColor(groupPosition == selectedGroup
                 ? ContextCompat.getColor(parent.getContext(), R.color.clock_face) : Color.TRANSPARENT);
         return view;

@@ -65,7 +65,7 @@ public class ActivityReportHandler extends ReportHandler
                 .setTotalRam(SessionTimer.getInstance().getTotalMemory())
                 .setAvailableRam(SessionTimer.getInstance().getAvailableMemory())
                 .setActiveTime(SessionTimer.getInstance().getElapsedMillis())
-                .setPid(SessionTimer.getInstance().getSessionState())
+                .setPid(SessionTimer.getInstance().getLastPid())
                 .build();
     }
 

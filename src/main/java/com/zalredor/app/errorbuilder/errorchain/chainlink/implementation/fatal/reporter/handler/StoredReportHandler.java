@@ -40,7 +40,7 @@ public class StoredReportHandler extends ReportHandler
                 .setTotalRam(SessionTimer.getInstance().getTotalMemory())
                 .setAvailableRam(SessionTimer.getInstance().getAvailableMemory())
                 .setActiveTime(SessionTimer.getInstance().getElapsedMillis())
-                .setPid(SessionTimer.getInstance().getSessionState())
+                .setPid(SessionTimer.getInstance().getLastPid())
                 .build();
     }
 
