@@ -49,7 +49,7 @@ public class BaseLoadingScreenManager  {
     }
 
 
-    public void showLoadingScreen(int layoutId, int bgViewId) {
+    public void showLoadingScreen(int containerId, int bgViewId) {
         // A second show while one is displayed is ignored and does not reset the timer.
         if(hasLoadingFragment()) {
             return;
@@ -57,7 +57,7 @@ public class BaseLoadingScreenManager  {
 
         loadingFragment = LoadingFragment.builder().setRootView(bgViewId).build();
         android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.add(layoutId, loadingFragment);
+        transaction.add(containerId, loadingFragment);
         transaction.commitAllowingStateLoss();
         lastShownTime = System.currentTimeMillis();
     }

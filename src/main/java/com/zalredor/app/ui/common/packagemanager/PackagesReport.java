@@ -12,8 +12,8 @@ import java.util.List;
  */
 public class PackagesReport implements Parcelable {
 
+  private List<String> compatiblePackages = new ArrayList<>();
   private List<String> deprecatedPackages = new ArrayList<>();
-  private List<String> deprecatedPackages2 = new ArrayList<>();
   private List<String> malwarePackages = new ArrayList<>();
 
   public PackagesReport(
@@ -23,8 +23,8 @@ public class PackagesReport implements Parcelable {
   ) {
     // The first argument goes into a field that no getter exposes. The second argument backs
     // getDeprecatedPackages.
-    this.deprecatedPackages = compatiblePackages;
-    this.deprecatedPackages2 = deprecatedPackages;
+    this.compatiblePackages = compatiblePackages;
+    this.deprecatedPackages = deprecatedPackages;
     this.malwarePackages = malwarePackages;
   }
 
@@ -33,13 +33,13 @@ public class PackagesReport implements Parcelable {
    * other swaps the lists.
    */
   protected PackagesReport(Parcel in) {
+    in.readList(compatiblePackages, String.class.getClassLoader());
     in.readList(deprecatedPackages, String.class.getClassLoader());
-    in.readList(deprecatedPackages2, String.class.getClassLoader());
     in.readList(malwarePackages, String.class.getClassLoader());
   }
 
   public List<String> getDeprecatedPackages() {
-    return deprecatedPackages2;
+    return deprecatedPackages;
   }
 
   public List<String> getMalwarePackages() {
@@ -50,7 +50,7 @@ public class PackagesReport implements Parcelable {
    * True when the deprecated or malware list has any entry. The first list is not counted.
    */
   public boolean hasProblems() {
-    return !deprecatedPackages2.isEmpty() || !malwarePackages.isEmpty();
+    return !deprecatedPackages.isEmpty() || !malwarePackages.isEmpty();
   }
 
   @Override
@@ -60,8 +60,8 @@ public class PackagesReport implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
+    dest.writeList(compatiblePackages);
     dest.writeList(deprecatedPackages);
-    dest.writeList(deprecatedPackages2);
     dest.writeList(malwarePackages);
   }
 

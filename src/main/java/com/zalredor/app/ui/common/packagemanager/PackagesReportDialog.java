@@ -63,7 +63,7 @@ public class PackagesReportDialog extends DialogFragment {
     return new AlertDialog.Builder(Objects.requireNonNull(getContext()))
         .setTitle(R.string.packages_report_title)
         .setMessage(message)
-        .setPositiveButton(android.R.string.yes, (dialog1, which1) -> onPositiveClick(dialog1, which1))
+        .setPositiveButton(android.R.string.yes, (dialog, which) -> onPositiveClick(dialog, which))
         .setNegativeButton(android.R.string.no, (dialog, which) -> onNegativeClick(dialog, which)).create();
   }
 

@@ -39,8 +39,8 @@ public class PidOrderPrefs {
         // Removes every occurrence in place, so a cached order changes too.
         Iterator<Integer> iterator = order.getPids().iterator();
         while (iterator.hasNext()) {
-            int amount = iterator.next();
-            if (amount == pid) {
+            int storedPid = iterator.next();
+            if (storedPid == pid) {
                 iterator.remove();
             }
         }

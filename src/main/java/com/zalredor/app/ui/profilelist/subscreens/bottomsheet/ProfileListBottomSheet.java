@@ -45,10 +45,10 @@ public class ProfileListBottomSheet extends BottomSheetDialogFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.profile_list_bottom_sheet, container, false);
-        titleView = (TextView) view.findViewById(R.id.bottomSheetTitle);
-        copyLinkButton = (TextView) view.findViewById(R.id.copyLinkButton);
-        changeSoundButton = (TextView) view.findViewById(R.id.changeNotificationSoundButton);
-        progressBar = (ProgressBar) view.findViewById(R.id.changeNotificationSoundProgressBar);
+        titleView = view.findViewById(R.id.bottomSheetTitle);
+        copyLinkButton = view.findViewById(R.id.copyLinkButton);
+        changeSoundButton = view.findViewById(R.id.changeNotificationSoundButton);
+        progressBar = view.findViewById(R.id.changeNotificationSoundProgressBar);
         // Runs after the buttons are bound, since it sets their icons.
         setupIcons();
         return view;
@@ -144,10 +144,10 @@ public class ProfileListBottomSheet extends BottomSheetDialogFragment implements
         FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bottomSheet.getParent();
-            BottomSheetBehavior l = BottomSheetBehavior.from(bottomSheet);
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
             // Peek height equals the full sheet height, so the sheet opens fully instead of
             // partially.
-            l.setPeekHeight(bottomSheet.getHeight());
+            behavior.setPeekHeight(bottomSheet.getHeight());
             coordinatorLayout.getParent().requestLayout();
         }
     }
@@ -193,7 +193,7 @@ public class ProfileListBottomSheet extends BottomSheetDialogFragment implements
         FragmentActivity activity = getActivity();
         if (activity != null) {
             // The pid is passed as its decimal string.
-            String soundPath = NotificationSoundResolver.resolveSound(activity, Integer.toString(pid));
+            String soundPath = NotificationSoundResolver.nextSound(activity, Integer.toString(pid));
             ProfileListCallbacks callbacks = RouterKt.getRouter(this);
             if (callbacks != null)
                 callbacks.setNotificationSound(pid, soundPath);

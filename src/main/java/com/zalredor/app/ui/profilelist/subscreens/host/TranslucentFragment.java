@@ -105,7 +105,7 @@ public class TranslucentFragment extends Fragment implements SubscreenHost {
 
     private void onBackgroundClick(View view) {
         // Only hides the keyboard; the subscreen stays open.
-        closeActivity();
+        hideKeyboard();
     }
 
     void notifyDismiss() {
@@ -115,7 +115,7 @@ public class TranslucentFragment extends Fragment implements SubscreenHost {
             callbacks.closeSubscreen();
     }
 
-    void closeActivity() {
+    void hideKeyboard() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             KeyboardUtils.hideKeyboard(activity);
@@ -177,7 +177,7 @@ public class TranslucentFragment extends Fragment implements SubscreenHost {
                             R.anim.add_fragment_slide_in_left,
                             R.anim.add_fragment_slide_out_right)
                     .replace(R.id.inner_container, fragment)
-                    .addToBackStack((String) null)
+                    .addToBackStack(null)
                     .commit();
         }
     }

@@ -24,7 +24,7 @@ public class NotificationSoundResolver {
      * current one is not listed), or null when the device lists none. Media sounds are listed only
      * with the storage permission.
      */
-    public static String resolveSound(Activity activity, String pid) {
+    public static String nextSound(Activity activity, String pid) {
         RingtoneManager manager = new RingtoneManager(activity);
         manager.setType(RingtoneManager.TYPE_NOTIFICATION);
         Cursor cursor = manager.getCursor();
