@@ -1,6 +1,6 @@
 package com.zalredor.app.data.interval;
 
-import com.zalredor.app.data.timer.CountdownTimer;
+import com.zalredor.app.data.timer.OnlineInterval;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import java.util.List;
  * intervals of one clock hour when shown on the pie and in the interval list.
  */
 public class IntervalData {
-    private final List<CountdownTimer> items;
+    private final List<OnlineInterval> items;
 
-    public IntervalData(List<CountdownTimer> items) {
+    public IntervalData(List<OnlineInterval> items) {
         this.items = items;
     }
 
-    public List<CountdownTimer> getItems() {
+    public List<OnlineInterval> getItems() {
         return items;
     }
 
@@ -32,7 +32,7 @@ public class IntervalData {
      */
     public long getDuration() {
         long duration = 0;
-        for (CountdownTimer item : items) duration += item.getDuration();
+        for (OnlineInterval item : items) duration += item.getDuration();
         return duration;
     }
 }

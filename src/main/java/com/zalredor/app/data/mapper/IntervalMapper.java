@@ -2,7 +2,7 @@ package com.zalredor.app.data.mapper;
 
 import com.zalredor.app.data.clock.ClockModel;
 import com.zalredor.app.data.interval.IntervalData;
-import com.zalredor.app.data.timer.CountdownTimer;
+import com.zalredor.app.data.timer.OnlineInterval;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -13,7 +13,7 @@ import java.util.List;
  * shows. Saving runs on a background thread, mapping on both, so both are synchronized.
  */
 public class IntervalMapper {
-    private List<CountdownTimer> saved = new ArrayList<>();
+    private List<OnlineInterval> saved = new ArrayList<>();
     private boolean online;
     private long savedAt;
 
@@ -35,9 +35,9 @@ public class IntervalMapper {
         long from = model.getHalfStart();
         long to = model.getHalfEnd();
         List<IntervalData> groups = new ArrayList<>();
-        List<CountdownTimer> group = null;
+        List<OnlineInterval> group = null;
         int groupHour = -1;
-        for (CountdownTimer item : saved) {
+        for (OnlineInterval item : saved) {
             long end = item.getEnd() == 0 && online ? savedAt : item.getEnd();
             long start = Math.max(item.getStart(), from);
             end = Math.min(end, to);
@@ -49,7 +49,7 @@ public class IntervalMapper {
                 groups.add(new IntervalData(group));
                 groupHour = hour;
             }
-            group.add(new CountdownTimer(start, end));
+            group.add(new OnlineInterval(start, end));
         }
         return groups;
     }

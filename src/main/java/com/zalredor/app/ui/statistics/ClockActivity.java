@@ -40,7 +40,7 @@ import com.zalredor.app.authscreen.AuthActivity_;
 import com.zalredor.app.data.clock.ClockModel;
 import com.zalredor.app.data.interval.IntervalData;
 import com.zalredor.app.data.mapper.IntervalMapper;
-import com.zalredor.app.data.timer.CountdownTimer;
+import com.zalredor.app.data.timer.OnlineInterval;
 import com.zalredor.app.errorbuilder.ErrorReporter;
 import com.zalredor.app.errorbuilder.model.exceptions.ExceptionWrapper;
 import com.zalredor.app.errorbuilder.model.exceptions.ValidationException;
@@ -388,7 +388,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
         }
     }
 
-    void saveIntervals(boolean fromMe, List<CountdownTimer> items) {
+    void saveIntervals(boolean fromMe, List<OnlineInterval> items) {
         IntervalData data = new IntervalData(items);
         intervalMapper.save(data, fromMe);
     }
@@ -681,7 +681,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
             android.support.v4.app.NavUtils.navigateUpFromSameTask(this);
         } else {
             final boolean fromMe = period.isVisible();
-            final List<CountdownTimer> items = period.getIntervals();
+            final List<OnlineInterval> items = period.getIntervals();
 
             // Items are saved and mapped in the first step, then the screen is updated in
             // onPeriodReady. A failure shows a snackbar and hides loading.
@@ -703,11 +703,11 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
         if (response.getPeriods().size() != 1) throw new ValidationException(3);
     }
 
-    private void onPeriodLoaded(boolean fromMe, PeriodData period, List<CountdownTimer> intervals) throws Exception {
+    private void onPeriodLoaded(boolean fromMe, PeriodData period, List<OnlineInterval> intervals) throws Exception {
         onPeriodFetched(fromMe, intervals, period);
     }
 
-    void onPeriodFetched(boolean fromMe, List<CountdownTimer> items, PeriodData period) {
+    void onPeriodFetched(boolean fromMe, List<OnlineInterval> items, PeriodData period) {
         saveIntervals(fromMe, items);
         intervals = intervalMapper.toIntervals(clockModel);
     }

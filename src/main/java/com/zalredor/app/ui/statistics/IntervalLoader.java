@@ -1,6 +1,6 @@
 package com.zalredor.app.ui.statistics;
 
-import com.zalredor.app.data.timer.CountdownTimer;
+import com.zalredor.app.data.timer.OnlineInterval;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,9 +13,9 @@ import io.reactivex.Single;
  */
 class IntervalLoader {
 
-    Single<List<CountdownTimer>> sortByStart(List<CountdownTimer> items) {
+    Single<List<OnlineInterval>> sortByStart(List<OnlineInterval> items) {
         return Single.fromCallable(() -> {
-            List<CountdownTimer> sorted = new ArrayList<>(items);
+            List<OnlineInterval> sorted = new ArrayList<>(items);
             Collections.sort(sorted, (a, b) -> Long.compare(a.getStart(), b.getStart()));
             return sorted;
         });

@@ -2,7 +2,7 @@ package com.zalredor.app.data.mapper;
 
 import com.zalredor.app.data.clock.ClockModel;
 import com.zalredor.app.data.interval.IntervalData;
-import com.zalredor.app.data.timer.CountdownTimer;
+import com.zalredor.app.data.timer.OnlineInterval;
 
 import org.junit.Test;
 
@@ -26,7 +26,7 @@ public class IntervalMapperTest {
         ClockModel model = new ClockModel(now);
         model.setDayMode(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 12);
         long start = Math.max(model.getHalfStart(), now - 5 * MINUTE);
-        List<CountdownTimer> items = Arrays.asList(new CountdownTimer(start, 0));
+        List<OnlineInterval> items = Arrays.asList(new OnlineInterval(start, 0));
         IntervalMapper mapper = new IntervalMapper();
 
         mapper.save(new IntervalData(items), true);

@@ -1,6 +1,6 @@
 package com.zalredor.app.remote.model.statistics;
 
-import com.zalredor.app.data.timer.CountdownTimer;
+import com.zalredor.app.data.timer.OnlineInterval;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class PeriodData {
     private String title;
     private boolean visible;
     private long timestamp;
-    private List<CountdownTimer> intervals;
+    private List<OnlineInterval> intervals;
 
     public String getTitle() {
         return title;
@@ -26,7 +26,7 @@ public class PeriodData {
         return timestamp;
     }
 
-    public List<CountdownTimer> getIntervals() {
+    public List<OnlineInterval> getIntervals() {
         return intervals;
     }
 

@@ -3,7 +3,7 @@ package com.zalredor.app.ui.statistics.clockpie;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zalredor.app.data.timer.CountdownTimer;
+import com.zalredor.app.data.timer.OnlineInterval;
 
 /**
  * Turns a tap on the clock face into the index of the interval group drawn under it.
@@ -40,7 +40,7 @@ public class ClockPieListener implements View.OnTouchListener {
         double degrees = (Math.toDegrees(Math.atan2(x, -y)) + 360) % 360;
         float minutes = (float) (degrees / 360 * ClockPieView.DIAL_MINUTES);
         for (int i = 0; i < pie.getIntervals().size(); i++) {
-            for (CountdownTimer item : pie.getIntervals().get(i).getItems()) {
+            for (OnlineInterval item : pie.getIntervals().get(i).getItems()) {
                 float fromStart = (minutes - ClockPieView.dialMinutes(item.getStart()) + ClockPieView.DIAL_MINUTES) % ClockPieView.DIAL_MINUTES;
                 if (fromStart <= item.getDuration() / 60000f) return i;
             }

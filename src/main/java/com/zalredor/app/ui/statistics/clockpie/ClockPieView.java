@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.zalredor.app.R;
 import com.zalredor.app.data.interval.IntervalData;
-import com.zalredor.app.data.timer.CountdownTimer;
+import com.zalredor.app.data.timer.OnlineInterval;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -81,7 +81,7 @@ public class ClockPieView extends View {
         canvas.drawOval(bounds, facePaint);
         for (int i = 0; i < intervals.size(); i++) {
             Paint paint = i == selected ? selectedPaint : arcPaint;
-            for (CountdownTimer item : intervals.get(i).getItems()) {
+            for (OnlineInterval item : intervals.get(i).getItems()) {
                 // 0 degrees is 3 o'clock for drawArc, so the face starts 90 degrees earlier.
                 float startAngle = dialMinutes(item.getStart()) / DIAL_MINUTES * 360f - 90f;
                 float sweep = item.getDuration() / 60000f / DIAL_MINUTES * 360f;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zalredor.app.R;
 import com.zalredor.app.data.interval.IntervalData;
-import com.zalredor.app.data.timer.CountdownTimer;
+import com.zalredor.app.data.timer.OnlineInterval;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class IntervalAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public CountdownTimer getChild(int groupPosition, int childPosition) {
+    public OnlineInterval getChild(int groupPosition, int childPosition) {
         return intervals.get(groupPosition).getItems().get(childPosition);
     }
 
@@ -103,7 +103,7 @@ public class IntervalAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : LayoutInflater.from(parent.getContext())
                 .inflate(android.R.layout.simple_list_item_1, parent, false);
-        CountdownTimer item = getChild(groupPosition, childPosition);
+        OnlineInterval item = getChild(groupPosition, childPosition);
         ((TextView) view.findViewById(android.R.id.text1)).setText(
                 parent.getContext().getString(R.string.interval_span, time("HH:mm:ss", item.getStart()), time("HH:mm:ss", item.getEnd())));
         view.setOnClickListener(v -> listener.onIntervalClicked(groupPosition));
