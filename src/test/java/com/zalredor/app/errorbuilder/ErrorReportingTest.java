@@ -135,7 +135,7 @@ public class ErrorReportingTest {
     @Test
     public void storedReportsAreSentAndDeleted() throws Exception {
         StoredReportHandler handler = App.getInstance().createCrashReporter();
-        handler.report(crashReport(new ExceptionWrapper(new RuntimeException("stored"))));
+        handler.storeReport(crashReport(new ExceptionWrapper(new RuntimeException("stored"))));
         assertEquals(1, new ReportDirectory().listReports().length);
 
         handler.sendStoredReports();

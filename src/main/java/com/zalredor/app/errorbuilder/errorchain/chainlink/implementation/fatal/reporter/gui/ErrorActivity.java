@@ -47,7 +47,7 @@ public class ErrorActivity extends AppCompatActivity {
             @Override
             public void onSendFailed() {
                 dialog.showUnknownErrorId();
-                App.getInstance().createCrashReporter().report(report);
+                App.getInstance().createCrashReporter().storeReport(report);
                 dialog.markFinished();
             }
 

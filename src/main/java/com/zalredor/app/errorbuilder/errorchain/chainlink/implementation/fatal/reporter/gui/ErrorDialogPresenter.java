@@ -35,7 +35,7 @@ public class ErrorDialogPresenter {
         // Saves only while no result has arrived. After that, either the server has the report or
         // the failure path has already saved it.
         if (!finished) {
-            App.getInstance().createCrashReporter().report(report);
+            App.getInstance().createCrashReporter().storeReport(report);
         }
         // Finishes the activity App reports as current, which need not be the context this dialog
         // was built with.

@@ -30,7 +30,7 @@ public abstract class ReportHandler
      *
      * @param crashReport CrashReport
      */
-    public final void report(CrashReport crashReport)
+    public final void storeReport(CrashReport crashReport)
     {
         // Stores the report under its hash in the private reports directory. Write failures do not
         // reach the caller.

@@ -58,7 +58,7 @@ public class StoredReportHandler extends ReportHandler
         {
 
             @Override
-            public void onSent(String message)
+            public void onSent(String id)
             {
             }
 
@@ -67,7 +67,7 @@ public class StoredReportHandler extends ReportHandler
             {
                 // StoredReportHandler.this picks the outer handler and its report field from
                 // inside the anonymous sender.
-                StoredReportHandler.this.report(StoredReportHandler.this.report);
+                StoredReportHandler.this.storeReport(StoredReportHandler.this.report);
             }
         }.send();
     }
@@ -92,7 +92,7 @@ public class StoredReportHandler extends ReportHandler
             }
 
             @Override
-            public void onSent(String message)
+            public void onSent(String id)
             {
                 // file is captured by the anonymous class, so it must stay effectively final.
                 new ReportFiles().deleteFile(file);

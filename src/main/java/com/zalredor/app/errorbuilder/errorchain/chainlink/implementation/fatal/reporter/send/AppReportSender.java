@@ -25,7 +25,7 @@ public abstract class AppReportSender extends ReportSender {
     public void send() {
         ErrorReportRequest api = ErrorReportRequest.create(App.getInstance().getApplicationContext());
         // The handler gets a null context here, whereas ContextReportSender passes its own.
-        api.setResponseHandler(new ReportSender.Callback2(null));
+        api.setResponseHandler(new ReportSender.SendCallback(null));
 
         ContextDeviceInfo appInfo = ContextDeviceInfo.create(App.getInstance().getApplicationContext());
 
@@ -42,6 +42,6 @@ public abstract class AppReportSender extends ReportSender {
         arg.put("build", appVersion);
         arg.put("buildType", buildType);
 
-        api.setLoadingViewAndExecute(arg);
+        api.execute(arg);
     }
 }

@@ -36,7 +36,7 @@ public abstract class ContextReportSender extends ReportSender {
         // Each call builds a new request and handler, so calling send() twice sends the report
         // twice.
         ErrorReportRequest api = ErrorReportRequest.create(context);
-        api.setResponseHandler(new ReportSender.Callback2(context));
+        api.setResponseHandler(new ReportSender.SendCallback(context));
 
         ContextDeviceInfo appInfo = ContextDeviceInfo.create(context);
 
@@ -56,6 +56,6 @@ public abstract class ContextReportSender extends ReportSender {
         // May add null values when the launching intent carried no user id or hash.
         arg.putUser(userId, uhash);
 
-        api.setLoadingViewAndExecute(arg);
+        api.execute(arg);
     }
 }

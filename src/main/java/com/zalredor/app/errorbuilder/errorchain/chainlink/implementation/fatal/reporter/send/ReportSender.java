@@ -50,9 +50,9 @@ public abstract class ReportSender {
      * Passes api results on to this sender. Every failure path calls onSendFailed, and an id
      * reaches onSent only through onResult.
      */
-    protected class Callback2 extends ApiCallback {
+    protected class SendCallback extends ApiCallback {
 
-        public Callback2(@Nullable Context context) {
+        public SendCallback(@Nullable Context context) {
             super(context);
         }
 
@@ -96,7 +96,7 @@ public abstract class ReportSender {
         }
 
         @Override
-        public void onFailure(Response r) {
+        public void onFailure(Response response) {
             onSendFailed();
         }
 
