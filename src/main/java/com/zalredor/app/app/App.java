@@ -105,7 +105,7 @@ public class App extends MultiDexApplication {
         return typefaceHolder.getTypeface();
     }
 
-    public String getAppName() {
+    public String getBaseUrl() {
         return ApiConfig.BASE_URL;
     }
 
@@ -115,7 +115,7 @@ public class App extends MultiDexApplication {
 
         // When this check is true, all setup below is skipped: instance stays null and no crash
         // handler is installed.
-        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
+        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
         com.squareup.leakcanary.LeakCanary.install(this);

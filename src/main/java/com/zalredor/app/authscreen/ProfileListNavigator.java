@@ -18,8 +18,7 @@ public final class ProfileListNavigator {
     }
 
     static {
-        ProfileListNavigator instanceHolder = new ProfileListNavigator();
-        instance = instanceHolder;
+        instance = new ProfileListNavigator();
         profileListClass = ProfileListActivity_.class;
     }
 

@@ -208,7 +208,7 @@ public class BillingService implements PurchasesUpdatedListener {
                 }
             });
             emitter.setCancellable(request::cancel);
-            request.setLoadingViewAndExecute(args);
+            request.execute(args);
         });
     }
 

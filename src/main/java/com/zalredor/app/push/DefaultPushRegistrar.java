@@ -28,7 +28,7 @@ public final class DefaultPushRegistrar extends PushRegistrar {
      * uses it for token storage.
      */
     private void initDependencies() {
-        preferences = ArgManagerImpl.create(sourceContext);
+        args = ArgManagerImpl.create(sourceContext);
         pushTokenRequest = PushTokenRequestImpl.create(sourceContext);
         packageNameRequest = UpdatePackageNameRequestImpl.create(sourceContext);
         appInfo = ContextDeviceInfo.create(sourceContext);

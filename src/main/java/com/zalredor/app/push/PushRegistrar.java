@@ -22,7 +22,7 @@ public class PushRegistrar {
     protected PushTokenRequest pushTokenRequest;
     protected UpdatePackageNameRequest packageNameRequest;
     protected Context context;
-    protected ArgManager preferences;
+    protected ArgManager args;
     protected DeviceInfo appInfo;
 
     protected class RegistrationCallback extends ApiCallback<PushResponse> {
@@ -53,9 +53,9 @@ public class PushRegistrar {
         // Success and error are both ignored, so a failed registration is not retried here.
         pushTokenRequest.setResponseHandler(new RegistrationCallback(null));
 
-        preferences.put("pushToken", token);
+        args.put("pushToken", token);
 
-        pushTokenRequest.setLoadingViewAndExecute(preferences);
+        pushTokenRequest.execute(args);
 
         packageNameRequest.setResponseHandler(new ApiCallback<BaseResponse>(context) {
             @Override
@@ -70,9 +70,9 @@ public class PushRegistrar {
 
         // Added to the same argument set after the first request started, which still holds
         // pushToken for the second request.
-        preferences.put("packageName", appInfo.getPackageName());
+        args.put("packageName", appInfo.getPackageName());
 
-        packageNameRequest.setLoadingViewAndExecute(preferences);
+        packageNameRequest.execute(args);
     }
 
     /**

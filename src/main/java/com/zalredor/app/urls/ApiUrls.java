@@ -7,7 +7,7 @@ import com.zalredor.app.app.App;
 
 /**
  * Each endpoint is the base URL followed by a path with no separator added, so the base must end
- * with a slash. For example, base "base/" gives defaultActionUrl() as "base/act/1". Every method
+ * with a slash. For example, base "base/" gives profileUrl() as "base/act/1". Every method
  * needs context set first.
  */
 public class ApiUrls implements Endpoints {
@@ -20,7 +20,7 @@ public class ApiUrls implements Endpoints {
 
     public String paymentAndroidUrl() { return getBaseUrl() + "act/paymentAndroid"; }
     public String purchaseUrl() { return getBaseUrl() + "act/getPurchaseUrl"; }
-    public String defaultActionUrl() { return getBaseUrl() + "act/1"; }
+    public String profileUrl() { return getBaseUrl() + "act/1"; }
     public String secondActionUrl() { return getBaseUrl() + "act/2"; }
     public String agreementUrl() { return getBaseUrl() + "act/agreement"; }
     public String androidProductsUrl() { return getBaseUrl() + "act/getAndroidProducts"; }
@@ -65,6 +65,6 @@ public class ApiUrls implements Endpoints {
      */
     public String getBaseUrl() {
         // The application context must be an App, or this throws ClassCastException.
-        return ((App) context.getApplicationContext()).getAppName();
+        return ((App) context.getApplicationContext()).getBaseUrl();
     }
 }

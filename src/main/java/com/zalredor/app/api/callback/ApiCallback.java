@@ -69,8 +69,8 @@ public abstract class ApiCallback<T extends ApiResponse> {
         offerRetry(t);
     }
 
-    public void onFailure(Response r) {
-        onFailure(new HttpException(r));
+    public void onFailure(Response response) {
+        onFailure(new HttpException(response));
     }
 
     private void offerRetry(Throwable t) {

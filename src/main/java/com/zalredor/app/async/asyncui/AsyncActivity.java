@@ -21,7 +21,7 @@ public abstract class AsyncActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         taskStack.cancelAll();
-        org.androidannotations.api.BackgroundExecutor.cancelAll("cancelable", true);
+        org.androidannotations.api.BackgroundExecutor.cancelAll(cancelTag, true);
         // Disposables are cleared after the tasks are cancelled.
         disposables.clear();
     }

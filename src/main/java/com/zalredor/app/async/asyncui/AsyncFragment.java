@@ -17,6 +17,6 @@ public abstract class AsyncFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         taskStack.cancelAll();
-        org.androidannotations.api.BackgroundExecutor.cancelAll("cancelable", true);
+        org.androidannotations.api.BackgroundExecutor.cancelAll(cancelTag, true);
     }
 }

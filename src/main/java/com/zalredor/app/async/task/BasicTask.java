@@ -4,36 +4,36 @@ import com.zalredor.app.api.args.ArgManager;
 import com.zalredor.app.network.requests.ApiRequestBase;
 
 public class BasicTask implements Task {
-    private ApiRequestBase presenter;
-    private ArgManager user;
+    private ApiRequestBase request;
+    private ArgManager args;
 
-    public BasicTask(ApiRequestBase presenter) {
-        this.presenter = presenter;
+    public BasicTask(ApiRequestBase request) {
+        this.request = request;
     }
 
-    public BasicTask(ApiRequestBase presenter,
-                     ArgManager user) {
+    public BasicTask(ApiRequestBase request,
+                     ArgManager args) {
 
-        this.presenter = presenter;
-        this.user = user;
+        this.request = request;
+        this.args = args;
     }
 
     /**
-     * With an ArgManager, the request runs through setLoadingViewAndExecute. The one-argument
-     * constructor leaves user null, so plain execute() runs.
+     * With an ArgManager, the request runs through execute(ArgManager). The one-argument
+     * constructor leaves args null, so plain execute() runs.
      */
     @Override
     public void start() {
-        if (user != null) {
-            presenter.setLoadingViewAndExecute(user);
+        if (args != null) {
+            request.execute(args);
         } else {
-            presenter.execute();
+            request.execute();
         }
     }
 
     @Override
     public void cancel() {
-        presenter.cancel();
+        request.cancel();
     }
 
 }

@@ -37,8 +37,7 @@ public final class GsonConverterFactory2 extends Converter.Factory {
     public Converter<ResponseBody, ?> responseBodyConverter(Type type,
                                                                           Annotation[] annotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-            GsonResponseBodyConverter<?> converter = new GsonResponseBodyConverter<>(gson, adapter);
-        return converter;
+        return new GsonResponseBodyConverter<>(gson, adapter);
     }
 
     private class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {

@@ -9,8 +9,8 @@ public class BodyParseException extends IOException {
     /**
      * The argument becomes the body; getMessage() stays null, since nothing reaches IOException.
      */
-    public BodyParseException(String message) {
-        this.body = message;
+    public BodyParseException(String body) {
+        this.body = body;
     }
 
     public String getBody() {

@@ -42,7 +42,7 @@ public abstract class ApiRequestBase<T extends ApiResponse> {
      * One client for the app, made again only when the base address changes.
      */
     private static synchronized ApiService service(Context context) {
-        String baseUrl = App.getInstance().getAppName();
+        String baseUrl = App.getInstance().getBaseUrl();
         if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
             OkHttpClient client = new OkHttpClient.Builder()
                     .addInterceptor(new ConnectivityInterceptor(context.getApplicationContext()))
@@ -64,13 +64,13 @@ public abstract class ApiRequestBase<T extends ApiResponse> {
      * Runs with the common fields only.
      */
     public void execute() {
-        setLoadingViewAndExecute(ArgManagerImpl.create(context));
+        execute(ArgManagerImpl.create(context));
     }
 
     /**
      * Runs with the fields the arguments hold now; later changes to them don't reach this call.
      */
-    public void setLoadingViewAndExecute(ArgManager args) {
+    public void execute(ArgManager args) {
         final ApiCallback<T> handler = responseHandler;
         call = call(service(context), ContextApiUrls.create(context), args.getFields());
         call.enqueue(new Callback<T>() {

@@ -19,6 +19,6 @@ public class ProfileRequest extends ApiRequestBase<ProfileDto> {
 
     @Override
     protected Call<ProfileDto> call(ApiService service, ApiUrls urls, Map<String, String> fields) {
-        return service.profile(urls.defaultActionUrl(), fields);
+        return service.profile(urls.profileUrl(), fields);
     }
 }
