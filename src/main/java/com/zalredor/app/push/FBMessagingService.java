@@ -55,11 +55,11 @@ public class FBMessagingService extends FirebaseMessagingService {
     private void showByType() {
         switch (type) {
             case 1:
-                // get() blocks until the image loads. If loading fails or is interrupted, icon
+                // get() blocks until the image loads. If loading fails or is interrupted, largeIcon
                 // stays null and the notification has no large icon.
-                Bitmap icon = null;
+                Bitmap largeIcon = null;
                 try {
-                    icon = Glide.with(getApplicationContext())
+                    largeIcon = Glide.with(getApplicationContext())
                             .asBitmap()
                             .load(this.icon)
                             .apply(RequestOptions.circleCropTransform())
@@ -68,7 +68,7 @@ public class FBMessagingService extends FirebaseMessagingService {
                 } catch (InterruptedException | ExecutionException e) {
                     //something went wrong
                 }
-                showClockNotification(icon, pid);
+                showClockNotification(largeIcon, pid);
                 break;
             case 2:
             case 3:
@@ -89,11 +89,11 @@ public class FBMessagingService extends FirebaseMessagingService {
         // A result of "UNKNOWN" selects the system default notification sound; any other value is
         // parsed as a sound URI.
         String linkToSound = NotificationSoundResolver.resolve(getApplicationContext(), pid);
-        Uri defaultSoundUri;
+        Uri soundUri;
         if (linkToSound.equals("UNKNOWN")) {
-            defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         } else {
-            defaultSoundUri = Uri.parse(linkToSound);
+            soundUri = Uri.parse(linkToSound);
         }
 
         final TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
@@ -134,8 +134,8 @@ public class FBMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, null == channelId ? "" : channelId).
                 setSmallIcon(R.drawable.ic_statusbar_icon).
                 setColor(getResources().getColor(R.color.bt_white_pressed)).
-                setContentTitle((CharSequence) body).
-                setSound(defaultSoundUri).setAutoCancel(true)
+                setContentTitle(body).
+                setSound(soundUri).setAutoCancel(true)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setVibrate(new long[]{0, 250, 250, 250})
                 .setLights(ContextCompat.getColor(this, R.color.bt_white_pressed), 1000, 1000)
@@ -183,7 +183,7 @@ public class FBMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "subscription")
                 .setSmallIcon(R.drawable.ic_statusbar_icon)
                 .setColor(getResources().getColor(R.color.bt_white_pressed))
-                .setContentTitle((CharSequence) title)
+                .setContentTitle(title)
                 .setContentText(body)
                 .setSound(defaultSoundUri)
                 .setAutoCancel(true)
@@ -231,7 +231,7 @@ public class FBMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "subscription")
                 .setSmallIcon(R.drawable.ic_statusbar_icon)
                 .setColor(getResources().getColor(R.color.netwa))
-                .setContentTitle((CharSequence) title)
+                .setContentTitle(title)
                 .setContentText(body)
                 .setSound(defaultSoundUri)
                 .setAutoCancel(true)

@@ -64,7 +64,7 @@ public final class UserId {
      */
     public final boolean isValid(CheckSumProvider checkSumProvider) {
         Intrinsics.checkParameterIsNotNull(checkSumProvider, "checkSumProvider");
-        return Intrinsics.areEqual((Object) this.checksum, (Object) checkSumProvider.sign(this.userID));
+        return Intrinsics.areEqual(this.checksum, checkSumProvider.sign(this.userID));
     }
 
     

@@ -16,8 +16,8 @@ final class UserIdConsumer<T> implements Consumer {
     }
 
     @Override
-    public void accept(Object object) {
+    public void accept(Object userId) {
         // Any object other than a UserId throws ClassCastException.
-        this.storeUserId((UserId) object);
+        this.storeUserId((UserId) userId);
     }
 }

@@ -1,8 +1,6 @@
 package com.zalredor.app.userid;
 
-import io.reactivex.CompletableSource;
 import io.reactivex.Maybe;
-import io.reactivex.MaybeSource;
 
 import com.zalredor.app.util.DeviceInfo;
 import com.zalredor.app.userid.checksum.CheckSumProvider;
@@ -11,7 +9,6 @@ import com.zalredor.app.userid.storage.UserIdFileStorage;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.concurrent.Callable;
 
 /**
  * Resolves the single user id for this device and keeps shared and local storage holding the same
@@ -40,16 +37,14 @@ public final class UserIdRepository {
      */
     private UserId createUserID() {
         String androidId = infoRetriever.getAndroidId();
-        UserId.Companion companion = UserId.Companion;
-        String androidId2 = androidId;
-        Intrinsics.checkExpressionValueIsNotNull(androidId2, "userId");
-        return companion.create(androidId2, checkSumProvider);
+        Intrinsics.checkExpressionValueIsNotNull(androidId, "userId");
+        return UserId.Companion.create(androidId, checkSumProvider);
     }
 
     public final io.reactivex.Completable observeUserId() {
         // Shared storage first, then local storage, else a freshly created id; the result is stored in both.
         // A shared storage that can't be read or parsed counts as empty.
-        Maybe<UserId> maybe = sharedUserIdStorage.loadUserId().onErrorComplete().switchIfEmpty((MaybeSource) localUserIdStorage.loadUserId());
+        Maybe<UserId> maybe = sharedUserIdStorage.loadUserId().onErrorComplete().switchIfEmpty(localUserIdStorage.loadUserId());
 
         // Runs only when neither storage yields an id, so no id is created while a stored one
         // exists.
@@ -62,12 +57,12 @@ public final class UserIdRepository {
         // DeviceInfo.userId is set before saving. An id just loaded from storage is also written
         // back, which repairs a storage that was empty. The local copy is saved even when the
         // shared file can't be written.
-        return maybe.switchIfEmpty((MaybeSource) Maybe.fromCallable((Callable) new FunctionCallable(factory)))
-                .doOnSuccess((io.reactivex.functions.Consumer) UserIdConsumer.instance)
+        return maybe.switchIfEmpty(Maybe.fromCallable(new FunctionCallable(factory)))
+                .doOnSuccess(UserIdConsumer.instance)
                 .flatMapCompletable((io.reactivex.functions.Function) userId -> {
                     Intrinsics.checkParameterIsNotNull(userId, "userID");
                     return sharedUserIdStorage.saveUserId((UserId) userId).onErrorComplete()
-                            .andThen((CompletableSource) localUserIdStorage.saveUserId((UserId) userId));
+                            .andThen(localUserIdStorage.saveUserId((UserId) userId));
                 });
 
     }

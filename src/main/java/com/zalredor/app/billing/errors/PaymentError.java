@@ -2,6 +2,7 @@ package com.zalredor.app.billing.errors;
 
 import android.content.Context;
 
+import com.android.billingclient.api.BillingClient;
 import com.zalredor.app.R;
 
 /**
@@ -25,7 +26,7 @@ public class PaymentError extends Exception {
     }
 
     public String getMessage(Context context) {
-        return responseCode == 1
+        return responseCode == BillingClient.BillingResponse.USER_CANCELED
                 ? context.getString(R.string.billing_error_payment_canceled_message)
                 : context.getString(R.string.billing_error_payment_message, responseCode);
     }

@@ -21,11 +21,10 @@ public final class ParamsCheckSumProvider implements CheckSumProvider {
             // The data is both key and value of the single map entry passed to
             // SignatureHelper.sign.
             signature = SignatureHelper.sign(MapsKt.mapOf(TuplesKt.to(data, data)));
-            Intrinsics.checkExpressionValueIsNotNull((Object) signature, "ParamsHash.sign(mapOf(data to data))");
+            Intrinsics.checkExpressionValueIsNotNull(signature, "ParamsHash.sign(mapOf(data to data))");
             return signature;
         } catch (NoSuchAlgorithmException e) {
-            signature = "";
-            return signature;
+            return "";
         }
     }
 }

@@ -29,12 +29,12 @@ public final class ExternalStorage {
 
     public final boolean isWritable() {
         // Writing needs state "mounted". Reading also accepts "mounted_ro".
-        return Intrinsics.areEqual("mounted", (Object) Environment.getExternalStorageState());
+        return Intrinsics.areEqual("mounted", Environment.getExternalStorageState());
     }
 
     public final boolean isReadable() {
         String externalStorageState = Environment.getExternalStorageState();
-        return Intrinsics.areEqual("mounted", (Object) externalStorageState) || Intrinsics.areEqual("mounted_ro", (Object) externalStorageState);
+        return Intrinsics.areEqual("mounted", externalStorageState) || Intrinsics.areEqual("mounted_ro", externalStorageState);
     }
 
     /**
@@ -43,8 +43,7 @@ public final class ExternalStorage {
      */
     public final File getSettingsFile() throws IOException, SecurityException {
         String canonicalPath = this.getStorageDirectory().getCanonicalPath();
-        String stringBuilder2 = canonicalPath + File.separator + "netwa_settings_file" + ".json";
-        return new File(stringBuilder2);
+        return new File(canonicalPath + File.separator + "netwa_settings_file" + ".json");
     }
 
     public final void writeText(File file, String text) throws IOException {

@@ -4,7 +4,6 @@ import io.reactivex.Completable;
 import io.reactivex.functions.Action;
 import io.reactivex.Maybe;
 import io.reactivex.MaybeEmitter;
-import io.reactivex.MaybeOnSubscribe;
 
 import com.google.gson.Gson;
 
@@ -37,7 +36,7 @@ public final class UserIdFileStorage {
      */
     public Completable saveUserId(final UserId userId) {
         Intrinsics.checkParameterIsNotNull(userId, "userID");
-        Completable completable = Completable.fromAction((Action) new Action() {
+        Completable completable = Completable.fromAction(new Action() {
             @Override
             public final void run() throws IOException {
                 if (!ExternalStorage.INSTANCE.isWritable()) {
@@ -49,9 +48,8 @@ public final class UserIdFileStorage {
                         settingsFile.createNewFile();
                     }
                     String json = UserIdFileStorage.this.gson.toJson(userId);
-                    ExternalStorage externalStorage = ExternalStorage.INSTANCE;
                     Intrinsics.checkExpressionValueIsNotNull(json, "data");
-                    externalStorage.writeText(settingsFile, json);
+                    ExternalStorage.INSTANCE.writeText(settingsFile, json);
                 }
             }
         });
@@ -65,7 +63,7 @@ public final class UserIdFileStorage {
      * unreadable. Malformed JSON makes fromJson throw.
      */
     public Maybe<UserId> loadUserId() {
-        Maybe<UserId> maybe = Maybe.create((MaybeOnSubscribe<UserId>) it -> {
+        Maybe<UserId> maybe = Maybe.create(it -> {
             Intrinsics.checkParameterIsNotNull(it, "it");
             if (ExternalStorage.INSTANCE.isReadable()) {
                 File file = ExternalStorage.INSTANCE.getSettingsFile();
@@ -81,7 +79,7 @@ public final class UserIdFileStorage {
                 }
                 it.onComplete();
             } else {
-                it.onError((Throwable) new IOException("Can't read external storage."));
+                it.onError(new IOException("Can't read external storage."));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(maybe, "Maybe.create<UserID> {\n \u2026          }\n            }");

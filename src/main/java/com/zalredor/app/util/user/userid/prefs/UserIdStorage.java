@@ -57,24 +57,21 @@ public final class UserIdStorage {
      * @return user id
      */
     public Maybe<UserId> loadUserId() {
-        return Maybe.create((MaybeOnSubscribe) new MaybeOnSubscribe() {
+        return Maybe.create(new MaybeOnSubscribe() {
             @Override
             public final void subscribe(MaybeEmitter it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                Context context = appContext;
-                SharedPreferences pref = context.getSharedPreferences("user_id_prefs", Context.MODE_PRIVATE);
+                SharedPreferences pref = appContext.getSharedPreferences("user_id_prefs", Context.MODE_PRIVATE);
                 String userId = pref.getString("user_id", null);
                 String checksum = pref.getString("checksum", null);
 
-                // An id is passed to it.onSuccess(userId1) only when both strings are non-null and
+                // An id is passed to it.onSuccess(storedUserId) only when both strings are non-null and
                 // non-empty and the checksum validates against checksumProvider.
-                CharSequence userIdOrNull = userId;
-                if (!((userIdOrNull == null) || (userIdOrNull.length() == 0))) {
-                    CharSequence checksumOrNull = checksum;
-                    if (!((checksumOrNull == null) || (checksumOrNull.length() == 0))) {
-                        UserId userId1 = new UserId(userId, checksum);
-                        if (userId1.isValid(checksumProvider)) {
-                            it.onSuccess(userId1);
+                if (!(userId == null || userId.length() == 0)) {
+                    if (!(checksum == null || checksum.length() == 0)) {
+                        UserId storedUserId = new UserId(userId, checksum);
+                        if (storedUserId.isValid(checksumProvider)) {
+                            it.onSuccess(storedUserId);
                             return;
                         }
                     }
