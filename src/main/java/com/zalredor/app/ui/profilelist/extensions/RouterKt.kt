@@ -8,9 +8,7 @@ import android.support.v4.app.Fragment
  * Returns null when the fragment has no activity or the activity is not a RouterProvider.
  */
 fun Fragment.getRouter(): ProfileListRouter? {
-    val hostProvider = if(activity is RouterProvider) {
+    return if(activity is RouterProvider) {
         (activity as RouterProvider).getRouter()
     } else null
-
-    return hostProvider
 }
