@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
@@ -191,7 +192,7 @@ public abstract class BaseOptionsActivity extends AsyncActivity {
   void openAgreement() {
     // Opens DeleteAccountFragment when either the first check passes or a default value is
     // present, and that value is not "UNKNOWN". Otherwise it goes to the auth screen.
-    if ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != -1
+    if ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED
         || !TextUtils.isEmpty(DeviceInfo.getDefaultValue()))
         && !DeviceInfo.getDefaultValue().equals("UNKNOWN")) {
       final DeleteAccountFragment delete = com.zalredor.app.ui.options.deleteaccount.DeleteAccountFragment_

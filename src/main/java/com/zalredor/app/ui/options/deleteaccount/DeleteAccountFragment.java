@@ -161,7 +161,7 @@ public class DeleteAccountFragment extends AsyncFragment {
 
                 // clearApplicationUserData exists only from API 19. Below that, only the resets
                 // above apply.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     ActivityManager activityManager = (ActivityManager) getContext()
                             .getSystemService(Context.ACTIVITY_SERVICE);
                     if (activityManager != null) {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -228,7 +229,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     private final void openPlayStore(String str) {
         // Set before startActivity so that recordPauseTime records the pause this causes.
         this.openedStore = true;
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(str));
         // Restricts the intent to the Play Store app; if it is not installed, startActivity throws
         // ActivityNotFoundException.
@@ -237,24 +238,24 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     }
 
     /**
-     * Shows exactly one of the empty text and the list; 0 is View.VISIBLE, 8 is View.GONE.
+     * Shows exactly one of the empty text and the list.
      */
     private final void setEmptyVisible(boolean z) {
         if (z) {
             TextView textView = (TextView) findViewCachedById(Res.Id.empty_text);
             Intrinsics.checkExpressionValueIsNotNull((Object) textView, "empty_text");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             RecyclerView recyclerView = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
             Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "motivatingSubscriptionList");
-            recyclerView.setVisibility(8);
+            recyclerView.setVisibility(View.GONE);
             return;
         }
         RecyclerView recyclerView2 = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "motivatingSubscriptionList");
-        recyclerView2.setVisibility(0);
+        recyclerView2.setVisibility(View.VISIBLE);
         TextView textView2 = (TextView) findViewCachedById(Res.Id.empty_text);
         Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "empty_text");
-        textView2.setVisibility(8);
+        textView2.setVisibility(View.GONE);
     }
 
     /**
@@ -296,8 +297,8 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         this.customDialog = new CopyKeywordDialog(this);
         CopyKeywordDialog copyKeywordDialog = this.customDialog;
         if (copyKeywordDialog != null && (window = copyKeywordDialog.getWindow()) != null) {
-            // FEATURE_NO_TITLE; requestFeature must come before setContentView, or it throws.
-            window.requestFeature(1);
+            // requestFeature must come before setContentView, or it throws.
+            window.requestFeature(Window.FEATURE_NO_TITLE);
         }
         CopyKeywordDialog copyKeywordDialog2 = this.customDialog;
         if (copyKeywordDialog2 != null) {
@@ -318,7 +319,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         CopyKeywordDialog copyKeywordDialog6 = this.customDialog;
         if (copyKeywordDialog6 != null && (window = copyKeywordDialog6.getWindow()) != null) {
             // Transparent window background, so only the layout's own background is drawn.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         CopyKeywordDialog copyKeywordDialog7 = this.customDialog;
         Button button = copyKeywordDialog7 != null ? (Button) copyKeywordDialog7.findViewById(R.id.confirm_btn) : null;
@@ -846,9 +847,8 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // Orientation 2 is ORIENTATION_LANDSCAPE. The keyword dialog is closed in landscape, just
-        // as onItemClick refuses to open it there.
-        if (configuration != null && configuration.orientation == 2) {
+        // The keyword dialog is closed in landscape, just as onItemClick refuses to open it there.
+        if (configuration != null && configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             CopyKeywordDialog copyKeywordDialog = this.customDialog;
             if (copyKeywordDialog != null) {
                 copyKeywordDialog.dismiss();
@@ -888,7 +888,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         if (Intrinsics.areEqual((Object) promotionItem.getType(), (Object) "motivationKeyword")) {
             Resources resources = getResources();
             Intrinsics.checkExpressionValueIsNotNull((Object) resources, "resources");
-            if (resources.getConfiguration().orientation != 2) {
+            if (resources.getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 showCustomDialog(promotionItem);
             } else {
                 new ErrorDialogBuilder((ErrorDialogListener) new ErrorDialogOptions(1, this)).withContext(this).show();
