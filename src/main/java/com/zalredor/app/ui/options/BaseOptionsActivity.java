@@ -205,7 +205,7 @@ public abstract class BaseOptionsActivity extends AsyncActivity {
       }
       fm.beginTransaction().setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_top, R.anim.slide_in_bottom,
           R.anim.slide_out_top).add(R.id.fragment_placeholder, delete, null).addToBackStack(
-          (String) null).commit();
+          null).commit();
     } else {
       Intent intent = new Intent(this, AuthActivity_.class);
       startActivity(intent);

@@ -2,10 +2,8 @@ package com.zalredor.app.ui.options;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.zalredor.app.R;
 import com.zalredor.app.async.ContextTaskStack;
@@ -44,23 +42,23 @@ public final class OptionsActivity_ extends OptionsActivity implements HasViews,
     super.setContentView(layoutResID);
     // Done after super.setContentView, because the view lookups below need the layout to be in
     // place.
-    annotationHelper.notifyViewChanged((HasViews) this);
+    annotationHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    annotationHelper.notifyViewChanged((HasViews) this);
+    annotationHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    annotationHelper.notifyViewChanged((HasViews) this);
+    annotationHelper.notifyViewChanged(this);
   }
 
   private void injectFields(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     taskStack = ContextTaskStack.create(this);
     links = ContextApiUrls.create(this);
     toolbarHelper = ContextActionBarConfigurator.create(this);
@@ -87,8 +85,8 @@ public final class OptionsActivity_ extends OptionsActivity implements HasViews,
    */
   @Override
   public void onViewChanged(HasViews finder) {
-    toolbar = (Toolbar) finder.internalFindViewById(R.id.optionToolbar);
-    backButton = (ImageView) finder.internalFindViewById(R.id.backButton);
+    toolbar = finder.internalFindViewById(R.id.optionToolbar);
+    backButton = finder.internalFindViewById(R.id.backButton);
     if (backButton != null) {
       backButton.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -54,7 +54,7 @@ public class CopyKeywordDialog extends Dialog {
     private void loadPicture() {
         Glide.with(getContext())
                 .load(pictureUrl)
-                .thumbnail(Glide.with(getContext()).load(Integer.valueOf(R.drawable.feed_placeholder)))
+                .thumbnail(Glide.with(getContext()).load(R.drawable.feed_placeholder))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -67,7 +67,7 @@ public class CopyKeywordDialog extends Dialog {
                         return false;
                     }
                 })
-                .error(Glide.with(getContext()).load(Integer.valueOf(R.drawable.feed_default_picture)))
+                .error(Glide.with(getContext()).load(R.drawable.feed_default_picture))
                 .into(icon);
     }
 

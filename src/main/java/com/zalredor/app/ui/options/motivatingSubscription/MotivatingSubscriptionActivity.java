@@ -41,7 +41,6 @@ import com.zalredor.app.data.model.promotion.PromotionInformation;
 import com.zalredor.app.data.model.promotion.PromotionItem;
 import com.zalredor.app.data.model.promotion.PromotionWireframe;
 import com.zalredor.app.errorbuilder.ErrorDialogBuilder;
-import com.zalredor.app.errorbuilder.info.ErrorDialogListener;
 import com.zalredor.app.errorbuilder.dialog.options.ErrorDialogOptions;
 import com.zalredor.app.ui.common.DebouncedClickListener;
 import com.zalredor.app.ui.common.lifecycle.StartStopListener;
@@ -344,7 +343,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
      * opens the store and queues the download reward; the negative button only closes the dialog.
      */
     private final void showKeywordDialog(MotivationKeywordInfo motivationKeywordInfo, final PromotionItem promotionItem) {
-        this.alertDialog = new AlertDialog.Builder(this).setTitle((CharSequence) (promotionItem != null ? promotionItem.getTitle() : null)).setMessage((CharSequence) (promotionItem != null ? promotionItem.getDescription() : null)).setNegativeButton((CharSequence) (motivationKeywordInfo != null ? motivationKeywordInfo.getNegativeButtonText() : null), (DialogInterface.OnClickListener) KeywordDismissListener.INSTANCE).setPositiveButton((CharSequence) (motivationKeywordInfo != null ? motivationKeywordInfo.getPositiveButtonText() : null), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        this.alertDialog = new AlertDialog.Builder(this).setTitle(promotionItem != null ? promotionItem.getTitle() : null).setMessage(promotionItem != null ? promotionItem.getDescription() : null).setNegativeButton(motivationKeywordInfo != null ? motivationKeywordInfo.getNegativeButtonText() : null, KeywordDismissListener.INSTANCE).setPositiveButton(motivationKeywordInfo != null ? motivationKeywordInfo.getPositiveButtonText() : null, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 PromotionItem promotionItem2 = promotionItem;
@@ -371,7 +370,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         if (promotionWireframe == null) {
             return;
         }
-        this.promotionDialog = new AlertDialog.Builder(this).setTitle((CharSequence) (promotionItem != null ? promotionItem.getTitle() : null)).setMessage((CharSequence) (promotionItem != null ? promotionItem.getDescription() : null)).setNegativeButton((CharSequence) promotionWireframe.getNegativeButtonText(), (DialogInterface.OnClickListener) PromotionDismissListener.INSTANCE).setPositiveButton((CharSequence) promotionWireframe.getPositiveButtonText(), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        this.promotionDialog = new AlertDialog.Builder(this).setTitle(promotionItem != null ? promotionItem.getTitle() : null).setMessage(promotionItem != null ? promotionItem.getDescription() : null).setNegativeButton(promotionWireframe.getNegativeButtonText(), PromotionDismissListener.INSTANCE).setPositiveButton(promotionWireframe.getPositiveButtonText(), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 PromotionItem promotionItem2 = promotionItem;
@@ -643,7 +642,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         }).create();
         dialog.show();
         // The title view is looked up only after show(), and it may be null.
-        TextView textView = (TextView) dialog.findViewById(android.R.id.title);
+        TextView textView = dialog.findViewById(android.R.id.title);
         if (textView != null) {
             textView.setTextSize(40.0f);
         }
@@ -891,7 +890,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
             if (resources.getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 showCustomDialog(promotionItem);
             } else {
-                new ErrorDialogBuilder((ErrorDialogListener) new ErrorDialogOptions(1, this)).withContext(this).show();
+                new ErrorDialogBuilder(new ErrorDialogOptions(1, this)).withContext(this).show();
                 return;
             }
         } else if (Intrinsics.areEqual((Object) promotionItem.getType(), (Object) "review")) {

@@ -102,8 +102,8 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter<SubscriptionLi
 
                         // Position is taken at click time, not bind time, so it follows item moves
                         // since binding.
-                        Object item = getData().getItems().get(getAdapterPosition());
-                        listener.onItemClick((PromotionItem) item, getAdapterPosition());
+                        PromotionItem item = getData().getItems().get(getAdapterPosition());
+                        listener.onItemClick(item, getAdapterPosition());
                     }
                 }
             });
