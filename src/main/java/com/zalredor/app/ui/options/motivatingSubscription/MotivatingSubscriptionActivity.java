@@ -25,7 +25,6 @@ import com.zalredor.app.async.TaskStack;
 import com.zalredor.app.async.asyncui.AsyncActivity;
 import com.zalredor.app.async.task.BasicTask;
 import com.zalredor.app.authscreen.AuthActivity_;
-import com.zalredor.app.network.requests.ApiRequestBase;
 import com.zalredor.app.data.api.methods.GetPromotionApiMethod;
 import com.zalredor.app.data.api.methods.RequestDownloadAppRewardApiMethod;
 import com.zalredor.app.data.api.methods.RequestKeywordRewardApiMethod;
@@ -433,12 +432,11 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         if (getPromotionApiMethod2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("getPromotionApiMethod");
         }
-        ApiRequestBase apiRequestBase = getPromotionApiMethod2;
         ArgManager argManager2 = this.argManager;
         if (argManager2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("argManager");
         }
-        taskStack.push(new BasicTask(apiRequestBase, argManager2));
+        taskStack.push(new BasicTask(getPromotionApiMethod2, argManager2));
     }
 
     /**
@@ -484,12 +482,11 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         if (requestDownloadAppRewardApiMethod2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("requestDownloadAppRewardApiMethod");
         }
-        ApiRequestBase apiRequestBase = requestDownloadAppRewardApiMethod2;
         ArgManager argManager3 = this.argManager;
         if (argManager3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("argManager");
         }
-        taskStack.push(new BasicTask(apiRequestBase, argManager3));
+        taskStack.push(new BasicTask(requestDownloadAppRewardApiMethod2, argManager3));
     }
 
     /**
@@ -532,12 +529,11 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         if (requestKeywordRewardApiMethod2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("requestKeywordRewardApiMethod");
         }
-        ApiRequestBase apiRequestBase = requestKeywordRewardApiMethod2;
         ArgManager argManager3 = this.argManager;
         if (argManager3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("argManager");
         }
-        taskStack.push(new BasicTask(apiRequestBase, argManager3));
+        taskStack.push(new BasicTask(requestKeywordRewardApiMethod2, argManager3));
     }
 
     public static final void access$showError(MotivatingSubscriptionActivity motivatingSubscriptionActivity, ResponseError responseError) {
@@ -731,12 +727,11 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         if (requestReviewRewardApiMethod2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("requestReviewRewardApiMethod");
         }
-        ApiRequestBase apiRequestBase = requestReviewRewardApiMethod2;
         ArgManager argManager3 = this.argManager;
         if (argManager3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("argManager");
         }
-        taskStack.push(new BasicTask(apiRequestBase, argManager3));
+        taskStack.push(new BasicTask(requestReviewRewardApiMethod2, argManager3));
     }
 
     /**

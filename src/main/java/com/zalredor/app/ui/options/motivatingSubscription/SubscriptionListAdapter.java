@@ -83,8 +83,7 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter<SubscriptionLi
         public SubscriptionViewHolder(View itemView) {
             super(itemView);
 
-            Button button = itemView.findViewById(R.id.subscriptionBtn);
-            this.button = button;
+            this.button = itemView.findViewById(R.id.subscriptionBtn);
 
             this.button.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
