@@ -224,11 +224,11 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         recyclerView.setAdapter(this.adapter);
     }
 
-    private final void openPlayStore(String str) {
+    private final void openPlayStore(String url) {
         // Set before startActivity so that recordPauseTime records the pause this causes.
         this.openedStore = true;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(str));
+        intent.setData(Uri.parse(url));
         // Restricts the intent to the Play Store app; if it is not installed, startActivity throws
         // ActivityNotFoundException.
         intent.setPackage("com.android.vending");
@@ -238,8 +238,8 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     /**
      * Shows exactly one of the empty text and the list.
      */
-    private final void setEmptyVisible(boolean z) {
-        if (z) {
+    private final void setEmptyVisible(boolean empty) {
+        if (empty) {
             TextView textView = (TextView) findViewCachedById(Res.Id.empty_text);
             Intrinsics.checkExpressionValueIsNotNull((Object) textView, "empty_text");
             textView.setVisibility(View.VISIBLE);
@@ -266,9 +266,9 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
             return;
         }
         // Close the keyword dialog so the error dialog is not stacked on top of it.
-        AlertDialog aVar = this.alertDialog;
-        if (aVar != null) {
-            aVar.dismiss();
+        AlertDialog dialog = this.alertDialog;
+        if (dialog != null) {
+            dialog.dismiss();
         }
         ErrorInfo errorInfo;
         new AlertDialog.Builder(this).setMessage(responseError != null && (errorInfo = responseError.getErrorInfo()) != null ? errorInfo.getMessage() : null).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -352,9 +352,9 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
                 MotivatingSubscriptionActivity.this.pendingAction = new DownloadRewardAction();
             }
         }).create();
-        AlertDialog aVar = this.alertDialog;
-        if (aVar != null) {
-            aVar.show();
+        AlertDialog dialog = this.alertDialog;
+        if (dialog != null) {
+            dialog.show();
         }
     }
 
@@ -377,9 +377,9 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
                 MotivatingSubscriptionActivity.this.pendingAction = new CheckPromotionAction();
             }
         }).create();
-        AlertDialog aVar = this.promotionDialog;
-        if (aVar != null) {
-            aVar.show();
+        AlertDialog dialog = this.promotionDialog;
+        if (dialog != null) {
+            dialog.show();
         }
     }
 
@@ -556,12 +556,12 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         motivatingSubscriptionActivity.pendingAction = action;
     }
 
-    public static final void access$openPlayStore(MotivatingSubscriptionActivity motivatingSubscriptionActivity, String str) {
-        motivatingSubscriptionActivity.openPlayStore(str);
+    public static final void access$openPlayStore(MotivatingSubscriptionActivity motivatingSubscriptionActivity, String url) {
+        motivatingSubscriptionActivity.openPlayStore(url);
     }
 
-    public static final void access$setEmptyVisible(MotivatingSubscriptionActivity motivatingSubscriptionActivity, boolean z) {
-        motivatingSubscriptionActivity.setEmptyVisible(z);
+    public static final void access$setEmptyVisible(MotivatingSubscriptionActivity motivatingSubscriptionActivity, boolean empty) {
+        motivatingSubscriptionActivity.setEmptyVisible(empty);
     }
 
     public static final void access$requestDownloadReward(MotivatingSubscriptionActivity motivatingSubscriptionActivity, PromotionItem promotionItem) {
@@ -598,9 +598,9 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         Intrinsics.checkExpressionValueIsNotNull((Object) license, "motivationKeywordInfo.license");
         // getExpiresAt() is in seconds and is multiplied by 1000 to get milliseconds, e.g.
         // 1,700,000,000 s becomes 1,700,000,000,000 ms.
-        String string = getString(R.string.subscription_restored_message, new Object[]{simpleDateFormat.format(new Date(license.getExpiresAt() * 1000))});
+        String expiryMessage = getString(R.string.subscription_restored_message, new Object[]{simpleDateFormat.format(new Date(license.getExpiresAt() * 1000))});
         // The message is the license name, a line break, then the restored message.
-        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.subscription_granted_title).setMessage(keywordReward.getLicense().getName() + ". \n" + string + ".").setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.subscription_granted_title).setMessage(keywordReward.getLicense().getName() + ". \n" + expiryMessage + ".").setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -621,15 +621,15 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
      * Success of the download reward; closes the keyword dialog first.
      */
     private final void showMotivationRewardGranted(MotivationInfo motivationInfo) {
-        AlertDialog aVar = this.alertDialog;
-        if (aVar != null) {
-            aVar.dismiss();
+        AlertDialog alertDialog = this.alertDialog;
+        if (alertDialog != null) {
+            alertDialog.dismiss();
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yy HH:mm:ss", Locale.getDefault());
         License license = motivationInfo.getLicense();
         Intrinsics.checkExpressionValueIsNotNull((Object) license, "motivationInfo.license");
-        String string = getString(R.string.subscription_restored_message, new Object[]{simpleDateFormat.format(new Date(license.getExpiresAt() * 1000))});
-        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.subscription_granted_title).setMessage(motivationInfo.getLicense().getName() + ". \n" + string + ".").setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+        String expiryMessage = getString(R.string.subscription_restored_message, new Object[]{simpleDateFormat.format(new Date(license.getExpiresAt() * 1000))});
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.subscription_granted_title).setMessage(motivationInfo.getLicense().getName() + ". \n" + expiryMessage + ".").setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -654,17 +654,17 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
      * Success of the review reward; it receives the ReviewReward response and closes the promotion
      * dialog first.
      */
-    public final void showPromotionGranted(ReviewReward promotionWireframe) {
-        Intrinsics.checkParameterIsNotNull(promotionWireframe, "promotionWireframe");
-        AlertDialog aVar = this.promotionDialog;
-        if (aVar != null) {
-            aVar.dismiss();
+    public final void showPromotionGranted(ReviewReward reviewReward) {
+        Intrinsics.checkParameterIsNotNull(reviewReward, "promotionWireframe");
+        AlertDialog promotionDialog = this.promotionDialog;
+        if (promotionDialog != null) {
+            promotionDialog.dismiss();
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yy HH:mm:ss", Locale.getDefault());
-        License license = promotionWireframe.getLicense();
+        License license = reviewReward.getLicense();
         Intrinsics.checkExpressionValueIsNotNull((Object) license, "promotionWireframe.license");
-        String string = getString(R.string.subscription_restored_message, new Object[]{simpleDateFormat.format(new Date(license.getExpiresAt() * 1000))});
-        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.subscription_granted_title).setMessage(promotionWireframe.getLicense().getName() + ". \n" + string + ".").setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+        String expiryMessage = getString(R.string.subscription_restored_message, new Object[]{simpleDateFormat.format(new Date(license.getExpiresAt() * 1000))});
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.subscription_granted_title).setMessage(reviewReward.getLicense().getName() + ". \n" + expiryMessage + ".").setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -744,9 +744,9 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         if (promotionWireframe == null) {
             return;
         }
-        AlertDialog aVar = this.promotionDialog;
-        if (aVar != null) {
-            aVar.dismiss();
+        AlertDialog dialog = this.promotionDialog;
+        if (dialog != null) {
+            dialog.dismiss();
         }
         ErrorInfo errorInfo;
         new AlertDialog.Builder(this).setMessage(responseError != null ? ((errorInfo = responseError.getErrorInfo()) != null ? errorInfo.getMessage() : null) : promotionWireframe != null ? promotionWireframe.getErrorMessage() : null).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -869,15 +869,15 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         }
         // The action queued before leaving runs at most once, since the field is cleared right
         // after.
-        Function0<Unit> aVar = this.pendingAction;
-        if (aVar != null) {
-            aVar.invoke();
+        Function0<Unit> action = this.pendingAction;
+        if (action != null) {
+            action.invoke();
         }
         this.pendingAction = null;
     }
 
     @Override
-    public void onItemClick(PromotionItem promotionItem, int i) {
+    public void onItemClick(PromotionItem promotionItem, int position) {
         Intrinsics.checkParameterIsNotNull(promotionItem, "item");
         if (Intrinsics.areEqual((Object) promotionItem.getType(), (Object) "motivationKeyword")) {
             Resources resources = getResources();
@@ -904,16 +904,16 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
      * A hit returns the stored view. A null result is stored too, but it reads as a miss, so it is
      * looked up again next time. Entries are never cleared.
      */
-    public View findViewCachedById(int i) {
+    public View findViewCachedById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), findViewById);
+        View findViewById = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), findViewById);
         return findViewById;
     }
 

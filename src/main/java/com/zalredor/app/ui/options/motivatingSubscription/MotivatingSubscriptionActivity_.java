@@ -27,7 +27,7 @@ public final class MotivatingSubscriptionActivity_
     implements HasViews, OnViewChangedListener
 {
 
-    private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     /**
      * All fields are assigned here, before super.onCreate, so the base onCreate can already use
@@ -97,15 +97,15 @@ public final class MotivatingSubscriptionActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // annotationHelper is current only during the injections and super.onCreate; the value it
-        // replaced is put back after.
-        OnViewChangedNotifier previousValue =
-            OnViewChangedNotifier.replaceNotifier(annotationHelper);
+        // onViewChangedNotifier is current only during the injections and super.onCreate; the
+        // value it replaced is put back after.
+        OnViewChangedNotifier previousNotifier =
+            OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousValue);
-        // Layout is set after the helper is restored; the override below then calls
-        // annotationHelper with this activity.
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // Layout is set after the notifier is restored; the override below then calls
+        // onViewChangedNotifier with this activity.
         setContentView(R.layout.activity_motivating_subscribtion);
     }
 
@@ -115,19 +115,19 @@ public final class MotivatingSubscriptionActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        annotationHelper.notifyViewChanged(this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.notifyViewChanged(this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.notifyViewChanged(this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
 }

@@ -34,7 +34,7 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter<SubscriptionLi
         return data;
     }
 
-    public SubscriptionListAdapter.SubscriptionViewHolder createSubscriptionViewHolder(ViewGroup viewGroup, int i) {
+    public SubscriptionListAdapter.SubscriptionViewHolder createSubscriptionViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot false: RecyclerView attaches the item view itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.subscription_list_item, viewGroup, false);
         return new SubscriptionListAdapter.SubscriptionViewHolder(view);
@@ -43,9 +43,9 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter<SubscriptionLi
     /**
      * Only the title is bound; the click listener is set once in the view holder.
      */
-    public void bindSubscriptionViewHolder(SubscriptionListAdapter.SubscriptionViewHolder viewHolder, int i) {
+    public void bindSubscriptionViewHolder(SubscriptionListAdapter.SubscriptionViewHolder viewHolder, int position) {
         List<PromotionItem> list = data.getItems();
-        PromotionItem item = list.get(i);
+        PromotionItem item = list.get(position);
 
         viewHolder.getButton().setText(item.getTitle());
     }
@@ -65,13 +65,13 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter<SubscriptionLi
     }
 
     @Override
-    public void onBindViewHolder(SubscriptionViewHolder subscriptionViewHolder, int i) {
-        bindSubscriptionViewHolder(subscriptionViewHolder, i);
+    public void onBindViewHolder(SubscriptionViewHolder subscriptionViewHolder, int position) {
+        bindSubscriptionViewHolder(subscriptionViewHolder, position);
     }
 
     @Override
-    public SubscriptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createSubscriptionViewHolder(viewGroup, i);
+    public SubscriptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createSubscriptionViewHolder(viewGroup, viewType);
     }
 
     /**
