@@ -54,14 +54,14 @@ public abstract class BaseOptionsActivity extends AsyncActivity {
    * Taps within 500 ms of the last accepted tap are ignored, across all option buttons.
    */
   private final int clickIntervalMs = 500;
-  BasePromptManager layoutController;
-  BaseLoadingScreenManager activityHelper;
+  BasePromptManager promptManager;
+  BaseLoadingScreenManager loadingScreenManager;
   ActionBarConfigurator toolbarHelper;
   Endpoints links;
-  UserSession aboutInfo;
-  ArgManager subscriptionState;
+  UserSession userSession;
+  ArgManager argManager;
   BillingHelper billingHelper;
-  ComponentRegistry userSession;
+  ComponentRegistry componentRegistry;
   OptionsNavigator optionsNavigator;
   Toolbar toolbar;
   ImageView backButton;
@@ -162,7 +162,7 @@ public abstract class BaseOptionsActivity extends AsyncActivity {
    * last.
    */
   void showAboutDialog() {
-    String aboutText = aboutInfo.describe();
+    String aboutText = userSession.describe();
     final AlertDialog aboutDialog = new AlertDialog.Builder(this).create();
 
     TextView title = new TextView(this, null);
@@ -227,7 +227,7 @@ public abstract class BaseOptionsActivity extends AsyncActivity {
     super.onConfigurationChanged(newConfig);
     // Only a change to landscape touches prompts. A change to portrait leaves them as they are.
     if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      layoutController.setPromptsEnabled(false);
+      promptManager.setPromptsEnabled(false);
     }
   }
 }

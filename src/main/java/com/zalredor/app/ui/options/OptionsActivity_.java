@@ -22,18 +22,18 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 @SuppressLint("Registered")
 public final class OptionsActivity_ extends OptionsActivity implements HasViews, OnViewChangedListener {
-  private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
+  private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // injectFields runs before super.onCreate, so base-class code already sees the injected
-    // fields. The previous helper is put back afterwards.
-    OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
+    // fields. The previous notifier is put back afterwards.
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
     injectFields(savedInstanceState);
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.replaceNotifier(previousHelper);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // The layout is set after onCreate. Each setContentView override then hands this activity to
-    // annotationHelper once the views exist.
+    // onViewChangedNotifier once the views exist.
     setContentView(R.layout.activity_options);
   }
 
@@ -42,19 +42,19 @@ public final class OptionsActivity_ extends OptionsActivity implements HasViews,
     super.setContentView(layoutResID);
     // Done after super.setContentView, because the view lookups below need the layout to be in
     // place.
-    annotationHelper.notifyViewChanged(this);
+    onViewChangedNotifier.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    annotationHelper.notifyViewChanged(this);
+    onViewChangedNotifier.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    annotationHelper.notifyViewChanged(this);
+    onViewChangedNotifier.notifyViewChanged(this);
   }
 
   private void injectFields(Bundle savedInstanceState) {
@@ -62,13 +62,13 @@ public final class OptionsActivity_ extends OptionsActivity implements HasViews,
     taskStack = ContextTaskStack.create(this);
     links = ContextApiUrls.create(this);
     toolbarHelper = ContextActionBarConfigurator.create(this);
-    aboutInfo = UserSession_.getInstance(this);
-    activityHelper = LoadingScreenManager.getInstance(this);
-    subscriptionState = ArgManagerImpl.create(this);
+    userSession = UserSession_.getInstance(this);
+    loadingScreenManager = LoadingScreenManager.getInstance(this);
+    argManager = ArgManagerImpl.create(this);
     billingHelper = ContextBillingHelper.getInstance(this);
-    userSession = CacheRegistry.getInstance(this);
+    componentRegistry = CacheRegistry.getInstance(this);
     optionsNavigator = ContextOptionsNavigator.getInstance(this);
-    layoutController = PromptManager.getInstance(this);
+    promptManager = PromptManager.getInstance(this);
   }
 
   /**
@@ -84,9 +84,9 @@ public final class OptionsActivity_ extends OptionsActivity implements HasViews,
    * lookups because it needs toolbar.
    */
   @Override
-  public void onViewChanged(HasViews finder) {
-    toolbar = finder.internalFindViewById(R.id.optionToolbar);
-    backButton = finder.internalFindViewById(R.id.backButton);
+  public void onViewChanged(HasViews hasViews) {
+    toolbar = hasViews.internalFindViewById(R.id.optionToolbar);
+    backButton = hasViews.internalFindViewById(R.id.backButton);
     if (backButton != null) {
       backButton.setOnClickListener(new View.OnClickListener() {
         @Override

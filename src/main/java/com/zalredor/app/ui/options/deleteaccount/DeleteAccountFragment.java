@@ -60,13 +60,13 @@ public class DeleteAccountFragment extends AsyncFragment {
 
     View closeButton;
 
-    ArgManager subscriptionManager;
+    ArgManager argManager;
 
     DeleteProfileRequest deleteProfileRequest;
 
     LicenseAgreement licenseManager;
 
-    BasePromptManager settingsResetter;
+    BasePromptManager promptManager;
 
     NotificationSoundSettings notificationSoundSettings;
 
@@ -155,7 +155,7 @@ public class DeleteAccountFragment extends AsyncFragment {
 
                 notificationSoundSettings.clear();
 
-                settingsResetter.clearSeenPrompts();
+                promptManager.clearSeenPrompts();
 
                 ChartPreferences.clear(getContext());
 
@@ -173,7 +173,7 @@ public class DeleteAccountFragment extends AsyncFragment {
             }
         });
         // Queued on taskStack, whose pending tasks are cancelled in onDestroyView.
-        taskStack.push(new BasicTask(deleteAccountRequest, subscriptionManager));
+        taskStack.push(new BasicTask(deleteAccountRequest, argManager));
     }
 
     /**

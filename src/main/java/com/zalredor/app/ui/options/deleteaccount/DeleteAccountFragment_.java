@@ -65,11 +65,11 @@ public final class DeleteAccountFragment_ extends DeleteAccountFragment
     private void injectDependencies_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         taskStack = ContextTaskStack.create(getActivity());
-        subscriptionManager = ArgManagerImpl.create((getActivity()));
+        argManager = ArgManagerImpl.create((getActivity()));
         deleteProfileRequest = DeleteProfileRequestImpl.getInstance(getActivity());
         licenseManager = LicenseAgreementSingleton.getInstance((getActivity()));
         deleteAccountRequest = DeleteAccountRequestImpl.getInstance((getActivity()));
-        settingsResetter = PromptManager.getInstance(getActivity());
+        promptManager = PromptManager.getInstance(getActivity());
         notificationSoundSettings = NotificationSoundSettingsFactory.getInstance((getActivity()));
     }
 

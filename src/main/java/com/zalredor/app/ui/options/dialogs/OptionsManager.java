@@ -22,10 +22,10 @@ public final class OptionsManager extends OptionsBase {
     public static OptionsManager getInstance(Context context) {
         if (instance == null) {
             // swap out the current view notifier while the singleton is built, then restore it
-            OnViewChangedNotifier scope = OnViewChangedNotifier.replaceNotifier(null);
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             instance = new OptionsManager(context.getApplicationContext());
             instance.setup();
-            OnViewChangedNotifier.replaceNotifier(scope);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }
