@@ -62,7 +62,7 @@ public abstract class BaseOptionsActivity extends AsyncActivity {
   ArgManager argManager;
   BillingHelper billingHelper;
   ComponentRegistry componentRegistry;
-  OptionsNavigator optionsNavigator;
+  GoogleSignInService signInService;
   Toolbar toolbar;
   ImageView backButton;
   private long lastClickTime = 0;

@@ -67,7 +67,7 @@ public final class OptionsActivity_ extends OptionsActivity implements HasViews,
     argManager = ArgManagerImpl.create(this);
     billingHelper = ContextBillingHelper.getInstance(this);
     componentRegistry = CacheRegistry.getInstance(this);
-    optionsNavigator = ContextOptionsNavigator.getInstance(this);
+    signInService = ContextGoogleSignInService.getInstance(this);
     promptManager = PromptManager.getInstance(this);
   }
 

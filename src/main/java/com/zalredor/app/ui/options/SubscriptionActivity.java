@@ -114,7 +114,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
     ProfileRequest profileRequest;
     Endpoints supportConfig;
 
-    OptionsNavigator optionsService;
+    GoogleSignInService optionsService;
     BillingService billingService;
     BasePromptManager helpDialogController;
     BaseLoadingScreenManager loadingOverlay;

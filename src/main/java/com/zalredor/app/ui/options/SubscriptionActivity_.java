@@ -57,7 +57,7 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
         networkParams = ArgManagerImpl.create(this);
         profileRequest = ProfileRequestImpl.create(this);
         supportConfig = ContextApiUrls.create(this);
-        optionsService = ContextOptionsNavigator.getInstance(this);
+        optionsService = ContextGoogleSignInService.getInstance(this);
         billingService = BillingService.create(this);
         helpDialogController = PromptManager.getInstance(this);
         loadingOverlay = LoadingScreenManager.getInstance(this);

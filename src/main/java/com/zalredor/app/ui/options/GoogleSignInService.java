@@ -13,7 +13,7 @@ import io.reactivex.Single;
  * Signs the device account in and out for the billing chains. The developer menu can make
  * sign-in fail with a chosen error.
  */
-public class OptionsNavigator {
+public class GoogleSignInService {
 
     Context context;
 
