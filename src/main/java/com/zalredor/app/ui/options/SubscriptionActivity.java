@@ -116,16 +116,16 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
     GoogleSignInService optionsService;
     BillingService billingService;
-    BasePromptManager helpDialogController;
+    BasePromptManager promptManager;
     BaseLoadingScreenManager loadingOverlay;
 
     RequestParams requestParams;
 
     private SubscriptionListAdapter subscriptionAdapter;
 
-    private String storeStatus;
-    private String targetPackageName;
-    private String fallbackUrl;
+    private String paymentModuleStatus;
+    private String paymentModulePackageName;
+    private String paymentModuleDownloadUrl;
 
     /**
      * True while a purchase or restore chain is running. onResume skips its reload while it is
@@ -135,11 +135,11 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
     private boolean newIntentReceived;
     private boolean isPayPalEnabled;
     /**
-     * Set while restorePendingPurchase's sign-in chain runs, so coming back from the sign-in
+     * Set while openEarnSubscription's sign-in chain runs, so coming back from the sign-in
      * screen doesn't start a reload in onResume.
      */
     private boolean skipResumeRefresh = false;
-    private PaymentModuleDialog promptDialog;
+    private PaymentModuleDialog paymentModuleDialog;
     private SubscriptionStatus headerState;
 
     private boolean hasActiveBilling;
@@ -151,7 +151,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
     long lastClickTime = 0;
 
-    private CompositeDisposable disposables3 = new CompositeDisposable();
+    private CompositeDisposable billingPrepareDisposables = new CompositeDisposable();
     /**
      * Holds the purchase and restore chains. Dismissing the error dialog clears it, which disposes
      * a chain still waiting for a retry.
@@ -173,7 +173,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
     Button purchaseButton;
     Button restoreButton;
-    Button legalTextView;
+    Button legalButton;
 
     LinearLayout loadingView;
 
@@ -217,9 +217,9 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
             @Override
             protected void onSuccess(PaymentModuleInfo paymentModuleInfo) {
-                targetPackageName = paymentModuleInfo.getModule().getPackageName();
-                fallbackUrl = paymentModuleInfo.getModule().getDownloadUrl();
-                storeStatus = paymentModuleInfo.getModule().getStatus();
+                paymentModulePackageName = paymentModuleInfo.getModule().getPackageName();
+                paymentModuleDownloadUrl = paymentModuleInfo.getModule().getDownloadUrl();
+                paymentModuleStatus = paymentModuleInfo.getModule().getStatus();
 
                 // The purchase button shows only when the module reports itself available.
                 purchaseButton.setVisibility(paymentModuleInfo.getModule().isAvailable() ? View.VISIBLE : View.GONE);
@@ -292,11 +292,11 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
         String message;
 
         SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yy HH:mm:ss", Locale.getDefault());
-        Date result = new Date();
+        Date date = new Date();
         // timeStamp is in seconds and Date wants milliseconds; for example, 1500 becomes
         // 1,500,000.
-        result.setTime(timeStamp * 1000);
-        String time = formatter.format(result);
+        date.setTime(timeStamp * 1000);
+        String time = formatter.format(date);
 
         // key 0 reports a restored subscription, key 1 a bought one
         title = getString(key == 0 ? R.string.subscription_restored_title : R.string.subscription_bought_title);
@@ -351,10 +351,10 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
 
     /**
-     * disposables3 is disposed in onDestroy.
+     * billingPrepareDisposables is disposed in onDestroy.
      */
-    void subscribeMenu() {
-        disposables3.add(billingService.prepare().subscribe());
+    void prepareBilling() {
+        billingPrepareDisposables.add(billingService.prepare().subscribe());
     }
 
 
@@ -394,35 +394,35 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
      * Signs in, validates the account with billing and then opens the motivating screen with the
      * account's ID token. skipResumeRefresh is raised at the start and lowered at the end.
      */
-    protected void restorePendingPurchase() {
+    protected void openEarnSubscription() {
 
         addDisposable(Single.just(new Object())
                 .doOnSuccess(object -> skipResumeRefresh = true)
                 .flatMap(object -> optionsService.signIn())
-                .flatMap(account -> fetchSubscription(account))
+                .flatMap(account -> validateAccount(account))
                 .doFinally(() -> skipResumeRefresh = false)
                 .doFinally(() -> subscribeToOptions())
                 .subscribe(account -> openMotivation(account), this::showBillingError));
     }
 
     private void openMotivation(GoogleSignInAccount account) {
-        Intent d = new Intent(this, MotivatingSubscriptionActivity_.class);
+        Intent intent = new Intent(this, MotivatingSubscriptionActivity_.class);
         // The extra key "jwt" must match what the receiving activity reads.
-        d.putExtra("jwt", account.getIdToken());
-        startActivity(d);
+        intent.putExtra("jwt", account.getIdToken());
+        startActivity(intent);
     }
 
-    private SingleSource<GoogleSignInAccount> fetchSubscription(GoogleSignInAccount account) throws Exception {
+    private SingleSource<GoogleSignInAccount> validateAccount(GoogleSignInAccount account) throws Exception {
         return billingService.validateAccount(account);
     }
 
 
-    void openPaymentDialog(View contentView) {
-        promptDialog = new PaymentModuleDialog(this, "DOWNLOAD_PAYMENT_MODULE");
-        TextView promptOkBtn = promptDialog.findViewById(R.id.promptOkBtn);
+    void openPaymentDialog(View view) {
+        paymentModuleDialog = new PaymentModuleDialog(this, "DOWNLOAD_PAYMENT_MODULE");
+        TextView promptOkBtn = paymentModuleDialog.findViewById(R.id.promptOkBtn);
         promptOkBtn.setText(R.string.further);
-        promptDialog.setOkButtonHandler(this::bindMarketClick);
-        promptDialog.show();
+        paymentModuleDialog.setOkButtonHandler(this::bindMarketClick);
+        paymentModuleDialog.show();
     }
 
     private void bindMarketClick(View view) {
@@ -433,23 +433,23 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
      * The dialog is dismissed first, whichever branch follows.
      */
     private void onMarketClick(View view) {
-        promptDialog.dismiss();
+        paymentModuleDialog.dismiss();
         PackageManager packageManager = getPackageManager();
 
         // Only the status "ok" opens the module. Any other status shows an error with a
         // tech-support button.
-        if (storeStatus.equals("ok")) {
+        if (paymentModuleStatus.equals("ok")) {
             Intent nextIntent;
-            if (isPackageInstalled(targetPackageName, packageManager)) {
-                nextIntent = getPackageManager().getLaunchIntentForPackage(targetPackageName);
+            if (isPackageInstalled(paymentModulePackageName, packageManager)) {
+                nextIntent = getPackageManager().getLaunchIntentForPackage(paymentModulePackageName);
             } else {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + targetPackageName)));
+                            Uri.parse("market://details?id=" + paymentModulePackageName)));
                     return;
                 } catch (android.content.ActivityNotFoundException anfe) {
                     nextIntent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(fallbackUrl));
+                            Uri.parse(paymentModuleDownloadUrl));
                 }
             }
 
@@ -458,12 +458,12 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
             new AlertDialog.Builder(this)
                     .setTitle(R.string.unknow_error)
                     .setMessage(R.string.deprecated_package_name)
-                    .setPositiveButton(R.string.tech_support, this::closeAndRefresh)
+                    .setPositiveButton(R.string.tech_support, this::openSupportAndDismiss)
                     .create().show();
         }
     }
 
-    private void closeAndRefresh(DialogInterface dialog, int i) {
+    private void openSupportAndDismiss(DialogInterface dialog, int i) {
         openSupportUrl();
         dialog.dismiss();
     }
@@ -513,11 +513,11 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
         // setTextColor takes a resolved color value, not a resource id, so getColor() must return
         // the color itself.
-        int colorId = headerState.getColor();
-        labelView.setTextColor(colorId);
-        descriptionView.setTextColor(colorId);
-        headerTitleView.setTextColor(colorId);
-        profileTextView.setTextColor(colorId);
+        int color = headerState.getColor();
+        labelView.setTextColor(color);
+        descriptionView.setTextColor(color);
+        headerTitleView.setTextColor(color);
+        profileTextView.setTextColor(color);
         if (headerState.isExpired()) {
             descriptionView.setVisibility(View.GONE);
         }
@@ -535,7 +535,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
     }
 
     protected void showWhySubscription() {
-        helpDialogController.showPromptsDelayed(500, new String[]{"WHY_SUBSCRIPTION"});
+        promptManager.showPromptsDelayed(500, new String[]{"WHY_SUBSCRIPTION"});
     }
 
     protected void onRestoreRequested() {
@@ -567,16 +567,16 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
         hideContent();
         if (needsRefresh && loadingState.getCount() != 0) showContent();
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            helpDialogController.setPromptsEnabled(false);
-            if (promptDialog != null) promptDialog.dismiss();
+            promptManager.setPromptsEnabled(false);
+            if (paymentModuleDialog != null) paymentModuleDialog.dismiss();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        helpDialogController.setPromptsEnabled(false);
-        disposables3.dispose();
+        promptManager.setPromptsEnabled(false);
+        billingPrepareDisposables.dispose();
         Timber.tag("InfinityLoad").d("onDestroy");
     }
 
@@ -623,9 +623,9 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
     void openSupportUrl() {
         String techSupportUrl = supportConfig.supportUrl();
-        Intent inte = new Intent(Intent.ACTION_VIEW);
-        inte.setData(Uri.parse(techSupportUrl));
-        startActivity(inte);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(techSupportUrl));
+        startActivity(intent);
     }
 
 
@@ -640,7 +640,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
         PaymentButtonInfo buttonInfo = paymentInfo.getSettings().getButtonInfo();
 
         purchaseButton.setText(buttonInfo.getPurchaseButtonText());
-        legalTextView.setText(buttonInfo.getLegalText());
+        legalButton.setText(buttonInfo.getLegalText());
 
         bindHelpIcon(buttonInfo);
         bindPurchaseOptions(purchaseOptions);
@@ -650,7 +650,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
         findViewById(R.id.helpIcon).setOnClickListener(new DebouncedClickListener(500L) {
             @Override
             public void onDebouncedClick(View view) {
-                helpDialogController.showMessageOrError(true, true, 0, buttonInfo.getHelpTitle(), buttonInfo.getHelpMessage());
+                promptManager.showMessageOrError(true, true, 0, buttonInfo.getHelpTitle(), buttonInfo.getHelpMessage());
             }
         });
     }
@@ -665,7 +665,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
                 .blockingGet();
 
         subscriptionAdapter.setItems(items);
-        legalTextView.setVisibility(paymentInfo.isLegalTextVisible() ? View.VISIBLE : View.GONE);
+        legalButton.setVisibility(paymentInfo.isLegalTextVisible() ? View.VISIBLE : View.GONE);
     }
 
     private static SubscriptionItem toOptionItem(PromotionItem promotion) throws Exception {

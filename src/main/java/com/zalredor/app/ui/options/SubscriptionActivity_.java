@@ -59,7 +59,7 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
         supportConfig = ContextApiUrls.create(this);
         optionsService = ContextGoogleSignInService.getInstance(this);
         billingService = BillingService.create(this);
-        helpDialogController = PromptManager.getInstance(this);
+        promptManager = PromptManager.getInstance(this);
         loadingOverlay = LoadingScreenManager.getInstance(this);
         requestParams = RequestParams.create(this);
     }
@@ -100,7 +100,7 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
         profileTextView = hasViews.internalFindViewById(R.id.profilesText);
         purchaseButton = hasViews.internalFindViewById(R.id.purchaseBtn);
         restoreButton = hasViews.internalFindViewById(R.id.restoreBtn);
-        legalTextView = hasViews.internalFindViewById(R.id.legalBtn);
+        legalButton = hasViews.internalFindViewById(R.id.legalBtn);
         loadingView = hasViews.internalFindViewById(R.id.loadingPlaceholder);
         subscriptionList = hasViews.internalFindViewById(R.id.subscriptionList);
         toolbar = hasViews.internalFindViewById(R.id.optionToolbar);
@@ -108,7 +108,7 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
         backButton.setOnClickListener(view -> goBack());
         purchaseButton.setOnClickListener(this::openPaymentDialog);
         restoreButton.setOnClickListener(view -> onRestoreRequested());
-        hasViews.internalFindViewById(R.id.earnSubscriptionBtn).setOnClickListener(view -> restorePendingPurchase());
+        hasViews.internalFindViewById(R.id.earnSubscriptionBtn).setOnClickListener(view -> openEarnSubscription());
         labelView.setOnLongClickListener(view -> {
             showDeveloperMenu();
             return true;
@@ -116,7 +116,7 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
         setupToolbar();
         setupRecycler();
         showWhySubscription();
-        subscribeMenu();
+        prepareBilling();
     }
 
     public static IntentBuilder_ intent(Context context) {
