@@ -114,7 +114,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
     ProfileRequest profileRequest;
     Endpoints supportConfig;
 
-    GoogleSignInService optionsService;
+    GoogleSignInService signInService;
     BillingService billingService;
     BasePromptManager promptManager;
     BaseLoadingScreenManager loadingOverlay;
@@ -345,8 +345,8 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
     /**
      * Signs the account out. Each billing chain runs this at its end.
      */
-    private void subscribeToOptions() {
-        addDisposable(optionsService.signOut().subscribe());
+    private void signOut() {
+        addDisposable(signInService.signOut().subscribe());
     }
 
 
@@ -362,8 +362,8 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
         loadingState.acquire();
         // && binds tighter than ||, so a default value of "UNKNOWN" opens the auth screen whatever
         // the storage permission check returns.
-        if (new RxPermissions(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && TextUtils.isEmpty(DeviceInfo.getDefaultValue())
-                || DeviceInfo.getDefaultValue().equals("UNKNOWN")) {
+        if (new RxPermissions(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && TextUtils.isEmpty(DeviceInfo.getUserId())
+                || DeviceInfo.getUserId().equals("UNKNOWN")) {
             startActivity(new Intent(this, com.zalredor.app.authscreen.AuthActivity_.class));
             // finish() takes this screen off the back stack, so back from the auth screen doesn't
             // return here.
@@ -398,10 +398,10 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
         addDisposable(Single.just(new Object())
                 .doOnSuccess(object -> skipResumeRefresh = true)
-                .flatMap(object -> optionsService.signIn())
+                .flatMap(object -> signInService.signIn())
                 .flatMap(account -> validateAccount(account))
                 .doFinally(() -> skipResumeRefresh = false)
-                .doFinally(() -> subscribeToOptions())
+                .doFinally(() -> signOut())
                 .subscribe(account -> openMotivation(account), this::showBillingError));
     }
 
@@ -494,12 +494,12 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
     /**
      * Keeps the state so the menu reopens with the last choices. It then pushes each enabled flag
-     * and its error into optionsService and billingService.
+     * and its error into signInService and billingService.
      */
     @Override
     public void onDeveloperMenuStateChanged(SubscriptionDeveloperMenuState state) {
         developerMenuState = state;
-        optionsService.setSignInError(state.isSignInErrorEnabled(), state.getSignInError());
+        signInService.setSignInError(state.isSignInErrorEnabled(), state.getSignInError());
         billingService.setConnectionError(state.isConnectionErrorEnabled(), state.getConnectionError());
         billingService.setPurchaseError(state.isPurchaseErrorEnabled(), state.getPurchaseError());
         billingService.setVerificationError(state.isVerificationErrorEnabled(), state.getVerificationError());
@@ -754,7 +754,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
                 .flatMap(this::queryPurchases)
                 .compose(this::bindErrorHandling)
                 .doOnSubscribe(this::showLoading)
-                .doFinally(this::subscribeToOptions)
+                .doFinally(this::signOut)
                 .doFinally(this::disconnectBilling)
                 .doFinally(this::hideLoadingState)
                 .doFinally(this::clearPendingFlag)
@@ -775,7 +775,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
                 .flatMap(account -> loadPurchaseFlow(skuType, account))
                 .compose(this::bindErrorHandling)
                 .doOnSubscribe(this::showLoadingSignal)
-                .doFinally(this::subscribeToOptions)
+                .doFinally(this::signOut)
                 .doFinally(this::disconnectBillingAfterRestore)
                 .doFinally(this::hideLoadingAfterRestore)
                 .doFinally(this::resetPendingAfterRestore)
@@ -796,7 +796,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
                 .flatMap(account -> verifyAccount(skuType, account))
                 .compose(this::bindErrorHandling)
                 .doOnSubscribe(this::showLoadingOnStart)
-                .doFinally(this::subscribeToOptions)
+                .doFinally(this::signOut)
                 .doFinally(this::disconnectBillingAfterError)
                 .doFinally(this::hideLoadingAfterError)
                 .doFinally(this::resetPendingOnError)
@@ -935,7 +935,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
     private SingleSource<GoogleSignInAccount> reloadOptions(Object metadata) throws Exception {
 
-        return optionsService.signIn();
+        return signInService.signIn();
     }
 
     private SingleSource<PurchaseResult> loadPurchaseFlow(String skuType, GoogleSignInAccount account) throws Exception {
@@ -956,7 +956,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
     private SingleSource<GoogleSignInAccount> loadOptionsAgain(Object metadata) throws Exception {
 
-        return optionsService.signIn();
+        return signInService.signIn();
     }
 
     private void markPendingRefresh(Object metadata) throws Exception {
@@ -1006,7 +1006,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
     private SingleSource<GoogleSignInAccount> loadOptions(Object metadata) throws Exception {
 
-        return optionsService.signIn();
+        return signInService.signIn();
     }
 
     private void showLoadingSignal(Disposable disposable) throws Exception {

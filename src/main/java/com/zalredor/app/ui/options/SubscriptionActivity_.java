@@ -57,7 +57,7 @@ public final class SubscriptionActivity_ extends SubscriptionActivity implements
         networkParams = ArgManagerImpl.create(this);
         profileRequest = ProfileRequestImpl.create(this);
         supportConfig = ContextApiUrls.create(this);
-        optionsService = ContextGoogleSignInService.getInstance(this);
+        signInService = ContextGoogleSignInService.getInstance(this);
         billingService = BillingService.create(this);
         promptManager = PromptManager.getInstance(this);
         loadingOverlay = LoadingScreenManager.getInstance(this);
