@@ -22,7 +22,7 @@ public class DeviceInfo {
     /**
      * The resolved user id, or an empty string before it is known; never null.
      */
-    public static String getDefaultValue() {
+    public static String getUserId() {
         return userId == null ? "" : userId;
     }
 

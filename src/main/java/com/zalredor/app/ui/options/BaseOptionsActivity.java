@@ -24,9 +24,9 @@ import android.widget.TextView;
 import com.zalredor.app.R;
 import com.zalredor.app.async.asyncui.AsyncActivity;
 import com.zalredor.app.authscreen.AuthActivity_;
-import com.zalredor.app.network.ConnectionBase;
+import com.zalredor.app.network.ConnectionErrorDialog;
 import com.zalredor.app.network.NetworkUtils;
-import com.zalredor.app.network.RunnablePresenter;
+import com.zalredor.app.network.RetryAction;
 import com.zalredor.app.network.errors.NoConnectionException;
 import com.zalredor.app.network.store.billing.BillingHelper;
 import com.zalredor.app.api.args.ArgManager;
@@ -116,9 +116,9 @@ public abstract class BaseOptionsActivity extends AsyncActivity {
   }
 
   void openSubscription() {
-    ConnectionBase connection = new ConnectionBase(this);
+    ConnectionErrorDialog connection = new ConnectionErrorDialog(this);
     // Retry re-runs this whole method, so the connectivity check is repeated.
-    connection.setRetryHandler(new RunnablePresenter(this::openSubscription));
+    connection.setRetryHandler(new RetryAction(this::openSubscription));
     if (!NetworkUtils.isNetworkAvailable(this)) {
       connection.showError(new NoConnectionException());
       return;
@@ -193,8 +193,8 @@ public abstract class BaseOptionsActivity extends AsyncActivity {
     // Opens DeleteAccountFragment when either the first check passes or a default value is
     // present, and that value is not "UNKNOWN". Otherwise it goes to the auth screen.
     if ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED
-        || !TextUtils.isEmpty(DeviceInfo.getDefaultValue()))
-        && !DeviceInfo.getDefaultValue().equals("UNKNOWN")) {
+        || !TextUtils.isEmpty(DeviceInfo.getUserId()))
+        && !DeviceInfo.getUserId().equals("UNKNOWN")) {
       final DeleteAccountFragment delete = com.zalredor.app.ui.options.deleteaccount.DeleteAccountFragment_
           .builder()
           .build();

@@ -554,8 +554,8 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
         boolean hasWritePermission = checker.isGranted(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // && binds tighter than ||. So "UNKNOWN" sends the user to the auth screen whatever the
         // permission is, while an empty value does so only when the write permission is granted.
-        if (hasWritePermission && TextUtils.isEmpty(DeviceInfo.getDefaultValue()) ||
-                DeviceInfo.getDefaultValue().equals("UNKNOWN")) {
+        if (hasWritePermission && TextUtils.isEmpty(DeviceInfo.getUserId()) ||
+                DeviceInfo.getUserId().equals("UNKNOWN")) {
             startActivity(new Intent(this, AuthActivity_.class));
             finish();
         } else {

@@ -24,9 +24,9 @@ import com.zalredor.app.R;
 import com.zalredor.app.async.asyncui.AsyncFragment;
 import com.zalredor.app.async.task.BasicTask;
 import com.zalredor.app.authscreen.AuthActivity_;
-import com.zalredor.app.network.ConnectionBase;
+import com.zalredor.app.network.ConnectionErrorDialog;
 import com.zalredor.app.network.NetworkUtils;
-import com.zalredor.app.network.RunnablePresenter;
+import com.zalredor.app.network.RetryAction;
 import com.zalredor.app.network.requests.DeleteProfileRequest;
 import com.zalredor.app.network.requests.DeleteAccountRequest;
 import com.zalredor.app.api.callback.ApiCallback;
@@ -107,13 +107,13 @@ public class DeleteAccountFragment extends AsyncFragment {
     }
 
     /**
-     * Checks connectivity before asking. When offline, ConnectionBase gets a NoConnectionException
+     * Checks connectivity before asking. When offline, ConnectionErrorDialog gets a NoConnectionException
      * and its retry runs this method again, so the dialog only appears once a connection exists.
      */
     public void confirmDeleteAccount(final Context context) {
 
-        ConnectionBase connection = new ConnectionBase(context);
-        connection.setRetryHandler(new RunnablePresenter(() -> restartDeleteFlow(context)));
+        ConnectionErrorDialog connection = new ConnectionErrorDialog(context);
+        connection.setRetryHandler(new RetryAction(() -> restartDeleteFlow(context)));
         if (!NetworkUtils.isNetworkAvailable(context)) {
             connection.showError(new NoConnectionException());
             return;
@@ -177,7 +177,7 @@ public class DeleteAccountFragment extends AsyncFragment {
     }
 
     /**
-     * Retry action given to ConnectionBase. It restarts the whole confirmation flow.
+     * Retry action given to ConnectionErrorDialog. It restarts the whole confirmation flow.
      */
     private void restartDeleteFlow(Context context) {
         confirmDeleteAccount(context);
@@ -200,7 +200,7 @@ public class DeleteAccountFragment extends AsyncFragment {
         int permissionCheck = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Without storage permission and device id, or with an unknown device id, go back to the auth screen.
 
-        if ((permissionCheck == PackageManager.PERMISSION_DENIED && TextUtils.isEmpty(DeviceInfo.getDefaultValue())) || DeviceInfo.getDefaultValue().equals("UNKNOWN")) {
+        if ((permissionCheck == PackageManager.PERMISSION_DENIED && TextUtils.isEmpty(DeviceInfo.getUserId())) || DeviceInfo.getUserId().equals("UNKNOWN")) {
             startActivity(new Intent(getContext(), AuthActivity_.class));
             // Finishing the host stops back navigation from returning to this screen.
             getActivity().finish();

@@ -860,9 +860,9 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     protected void onResume() {
         super.onResume();
         // Sends the user to the auth screen and skips queued actions when the
-        // WRITE_EXTERNAL_STORAGE call returns true while DeviceInfo.getDefaultValue() is empty, or
+        // WRITE_EXTERNAL_STORAGE call returns true while DeviceInfo.getUserId() is empty, or
         // when that value is "UNKNOWN".
-        if ((new RxPermissions(this).isGranted("android.permission.WRITE_EXTERNAL_STORAGE") && TextUtils.isEmpty(DeviceInfo.getDefaultValue())) || Intrinsics.areEqual((Object) DeviceInfo.getDefaultValue(), (Object) "UNKNOWN")) {
+        if ((new RxPermissions(this).isGranted("android.permission.WRITE_EXTERNAL_STORAGE") && TextUtils.isEmpty(DeviceInfo.getUserId())) || Intrinsics.areEqual((Object) DeviceInfo.getUserId(), (Object) "UNKNOWN")) {
             startActivity(new Intent(this, AuthActivity_.class));
             finish();
             return;
