@@ -18,8 +18,8 @@ import com.zalredor.app.async.asyncui.AsyncFragment;
 import com.zalredor.app.async.task.BasicTask;
 import com.zalredor.app.license.LicenseAgreement;
 import com.zalredor.app.license.LicenseAgreementSingleton;
-import com.zalredor.app.network.ConnectionBase;
-import com.zalredor.app.network.RunnablePresenter;
+import com.zalredor.app.network.ConnectionErrorDialog;
+import com.zalredor.app.network.RetryAction;
 import com.zalredor.app.network.api.ApiService;
 import com.zalredor.app.network.requests.ApiRequestBase;
 import com.zalredor.app.remote.model.agreement.AgreementResponse;
@@ -96,8 +96,8 @@ public final class AuthScreenFragment extends AsyncFragment {
             @Override
             protected void onError(ResponseError error) {
                 // Without the text there is nothing to accept, so the user may only retry.
-                ConnectionBase connection = new ConnectionBase(getContext());
-                connection.setRetryHandler(new RunnablePresenter(AuthScreenFragment.this::loadAgreement));
+                ConnectionErrorDialog connection = new ConnectionErrorDialog(getContext());
+                connection.setRetryHandler(new RetryAction(AuthScreenFragment.this::loadAgreement));
                 connection.showError(error.getThrowable());
             }
         });

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import com.zalredor.app.R;
-import com.zalredor.app.errorbuilder.info.ErrorDialogListener;
+import com.zalredor.app.errorbuilder.info.AppError;
 
 /**
  * Builds an error dialog with a title, a message and OK, plus Retry and a retry that starts over
@@ -26,7 +26,7 @@ public class ErrorDialogBuilder {
         this.context = context;
     }
 
-    public ErrorDialogBuilder(ErrorDialogListener error) {
+    public ErrorDialogBuilder(AppError error) {
         this.title = error.getTitle();
         this.message = error.getDescription();
     }

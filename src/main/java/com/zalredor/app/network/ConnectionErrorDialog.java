@@ -8,15 +8,15 @@ import com.zalredor.app.R;
 /**
  * Shows a connection error with a Retry button that runs the retry handler.
  */
-public class ConnectionBase {
+public class ConnectionErrorDialog {
     private final Context context;
-    private RunnablePresenter retryHandler;
+    private RetryAction retryHandler;
 
-    public ConnectionBase(Context context) {
+    public ConnectionErrorDialog(Context context) {
         this.context = context;
     }
 
-    public void setRetryHandler(RunnablePresenter retryHandler) {
+    public void setRetryHandler(RetryAction retryHandler) {
         this.retryHandler = retryHandler;
     }
 

@@ -1,12 +1,12 @@
 package com.zalredor.app.network;
 
 /**
- * An action handed to {@link ConnectionBase} and run when the user retries.
+ * An action handed to {@link ConnectionErrorDialog} and run when the user retries.
  */
-public class RunnablePresenter implements Runnable {
+public class RetryAction implements Runnable {
     private final Runnable action;
 
-    public RunnablePresenter(Runnable action) {
+    public RetryAction(Runnable action) {
         this.action = action;
     }
 

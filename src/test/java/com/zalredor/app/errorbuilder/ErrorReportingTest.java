@@ -30,7 +30,7 @@ import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.r
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.model.CrashReport;
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.model.CrashReportBuilder;
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.storage.ReportDirectory;
-import com.zalredor.app.errorbuilder.info.ErrorDialogListener;
+import com.zalredor.app.errorbuilder.info.AppError;
 import com.zalredor.app.errorbuilder.info.FatalErrorInfo;
 import com.zalredor.app.errorbuilder.model.exceptions.ExceptionWrapper;
 import com.zalredor.app.remote.model.common.BaseResponse;
@@ -61,7 +61,7 @@ public class ErrorReportingTest {
         }
     }
 
-    private static CrashReport crashReport(ErrorDialogListener cause) {
+    private static CrashReport crashReport(AppError cause) {
         return new CrashReportBuilder().setDate(new Date(0)).setCause(cause).setActiveTime(3725000).build();
     }
 
@@ -97,7 +97,7 @@ public class ErrorReportingTest {
             }
 
             @Override
-            protected CrashReport createReport(ErrorDialogListener cause) {
+            protected CrashReport createReport(AppError cause) {
                 return crashReport(cause);
             }
         };

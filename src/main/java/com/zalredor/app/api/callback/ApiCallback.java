@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 import com.zalredor.app.api.response.ApiResponse;
 import com.zalredor.app.errorbuilder.ErrorReporter;
 import com.zalredor.app.errorbuilder.apperror.notification.NotificationAlertHolder;
-import com.zalredor.app.network.ConnectionBase;
-import com.zalredor.app.network.RunnablePresenter;
+import com.zalredor.app.network.ConnectionErrorDialog;
+import com.zalredor.app.network.RetryAction;
 import com.zalredor.app.ui.common.lifecycle.StartStopListener;
 import com.zalredor.app.ui.common.loading.LoadingHost;
 
@@ -76,8 +76,8 @@ public abstract class ApiCallback<T extends ApiResponse> {
     private void offerRetry(Throwable t) {
         StartStopListener listener = progress && loadingHost != null ? loadingHost.getStartStopListener() : null;
         if (listener != null && context != null) {
-            ConnectionBase connection = new ConnectionBase(context);
-            connection.setRetryHandler(new RunnablePresenter(listener::onStart));
+            ConnectionErrorDialog connection = new ConnectionErrorDialog(context);
+            connection.setRetryHandler(new RetryAction(listener::onStart));
             connection.showError(t);
         }
     }

@@ -3,13 +3,13 @@ package com.zalredor.app.errorbuilder.dialog.options;
 import android.content.Context;
 
 import com.zalredor.app.R;
-import com.zalredor.app.errorbuilder.info.ErrorDialogListener;
+import com.zalredor.app.errorbuilder.info.AppError;
 
 /**
  * Why a part of the screen cannot be shown in the current window: type 1 in landscape, type 2 in
  * multi-window mode.
  */
-public class ErrorDialogOptions implements ErrorDialogListener {
+public class ErrorDialogOptions implements AppError {
     private final int type;
     private final Context context;
 

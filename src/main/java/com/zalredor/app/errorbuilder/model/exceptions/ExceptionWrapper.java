@@ -2,12 +2,12 @@ package com.zalredor.app.errorbuilder.model.exceptions;
 
 import com.zalredor.app.R;
 import com.zalredor.app.app.App;
-import com.zalredor.app.errorbuilder.info.ErrorDialogListener;
+import com.zalredor.app.errorbuilder.info.AppError;
 
 /**
  * A caught exception reported as a non-fatal app error.
  */
-public class ExceptionWrapper implements ErrorDialogListener {
+public class ExceptionWrapper implements AppError {
     private final Throwable throwable;
 
     public ExceptionWrapper(Throwable throwable) {

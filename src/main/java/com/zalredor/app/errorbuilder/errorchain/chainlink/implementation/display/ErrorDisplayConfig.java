@@ -2,7 +2,7 @@ package com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.displa
 
 import android.content.Context;
 
-import com.zalredor.app.errorbuilder.info.ErrorDialogListener;
+import com.zalredor.app.errorbuilder.info.AppError;
 import com.zalredor.app.errorbuilder.info.FatalErrorInfo;
 
 /**
@@ -10,9 +10,9 @@ import com.zalredor.app.errorbuilder.info.FatalErrorInfo;
  */
 public class ErrorDisplayConfig {
     private final Context context;
-    private final ErrorDialogListener appError;
+    private final AppError appError;
 
-    public ErrorDisplayConfig(Context context, ErrorDialogListener appError) {
+    public ErrorDisplayConfig(Context context, AppError appError) {
         this.context = context;
         this.appError = appError;
     }
@@ -21,14 +21,14 @@ public class ErrorDisplayConfig {
         return context;
     }
 
-    public ErrorDialogListener getAppError() {
+    public AppError getAppError() {
         return appError;
     }
 
     /**
      * The app error, as the report handlers take it.
      */
-    public ErrorDialogListener getCause() {
+    public AppError getCause() {
         return appError;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zalredor.app.app.App;
-import com.zalredor.app.errorbuilder.info.ErrorDialogListener;
+import com.zalredor.app.errorbuilder.info.AppError;
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.model.CrashReport;
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.model.CrashReportBuilder;
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.gui.ErrorActivity;
@@ -51,11 +51,11 @@ public class ActivityReportHandler extends ReportHandler
      * obtener el tiempo activo.
      * obtener el pid.
      *
-     * @param cause ErrorDialogListener
+     * @param cause AppError
      * @return CrashReport
      */
     @Override
-    protected CrashReport createReport(ErrorDialogListener cause)
+    protected CrashReport createReport(AppError cause)
     {
         // The date, memory and active time are taken when handle() runs, which is the moment the
         // fatal error is processed.

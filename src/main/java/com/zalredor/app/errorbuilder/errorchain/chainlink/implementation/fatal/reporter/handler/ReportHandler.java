@@ -1,6 +1,6 @@
 package com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.handler;
 
-import com.zalredor.app.errorbuilder.info.ErrorDialogListener;
+import com.zalredor.app.errorbuilder.info.AppError;
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.storage.ReportFiles;
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.storage.ReportStorage;
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.model.CrashReport;
@@ -19,7 +19,7 @@ public abstract class ReportHandler
 
     protected abstract void finish();
 
-    protected abstract CrashReport createReport(ErrorDialogListener cause);
+    protected abstract CrashReport createReport(AppError cause);
 
     /**
      * Método para el reporte de errores, En el cual utilizamos ReportFiles(clase)
@@ -41,9 +41,9 @@ public abstract class ReportHandler
     /**
      * Método que crea un reporte de error.
      *
-     * @param cause ErrorDialogListener
+     * @param cause AppError
      */
-    public void handle(ErrorDialogListener cause)
+    public void handle(AppError cause)
     {
         // The order matters, because finish() reads the report field, so the report must be
         // created first.

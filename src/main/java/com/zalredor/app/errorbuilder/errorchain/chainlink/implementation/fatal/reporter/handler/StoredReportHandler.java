@@ -1,6 +1,6 @@
 package com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.handler;
 
-import com.zalredor.app.errorbuilder.info.ErrorDialogListener;
+import com.zalredor.app.errorbuilder.info.AppError;
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.storage.ReportDirectory;
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.storage.ReportFiles;
 import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.storage.ReportStorage;
@@ -28,11 +28,11 @@ public class StoredReportHandler extends ReportHandler
      * obtener el tiempo activo.
      * obtener el pid.
      *
-     * @param cause ErrorDialogListener
+     * @param cause AppError
      * @return CrashReport
      */
     @Override
-    protected CrashReport createReport(ErrorDialogListener cause)
+    protected CrashReport createReport(AppError cause)
     {
         return new CrashReportBuilder()
                 .setDate(Calendar.getInstance().getTime())

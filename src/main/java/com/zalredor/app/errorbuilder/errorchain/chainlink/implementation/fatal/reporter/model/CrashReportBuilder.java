@@ -1,6 +1,6 @@
 package com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.reporter.model;
 
-import com.zalredor.app.errorbuilder.info.ErrorDialogListener;
+import com.zalredor.app.errorbuilder.info.AppError;
 
 import java.util.Date;
 
@@ -15,7 +15,7 @@ public class CrashReportBuilder
      * CrashReport formats the date and reads the cause's throwable.
      */
     private Date date;
-    private ErrorDialogListener cause;
+    private AppError cause;
     /**
      * CrashReport prints both RAM values with an " MB" suffix, so they are expected in megabytes.
      */
@@ -80,10 +80,10 @@ public class CrashReportBuilder
     /**
      * Establece la causa del error
      *
-     * @param cause un ErrorDialogListener
+     * @param cause un AppError
      * @return CrashReportBuilder
      */
-    public CrashReportBuilder setCause(ErrorDialogListener cause)
+    public CrashReportBuilder setCause(AppError cause)
     {
         this.cause = cause;
         return this;
@@ -128,7 +128,7 @@ public class CrashReportBuilder
      *
      * @return cause
      */
-    public ErrorDialogListener getCause()
+    public AppError getCause()
     {
         return cause;
     }
