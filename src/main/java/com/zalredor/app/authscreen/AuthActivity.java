@@ -99,7 +99,7 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
     /**
      * Each call builds a new repository over the file store and the preferences store.
      */
-    private UserIdRepository createUserIdManager() {
+    private UserIdRepository createUserIdRepository() {
         Gson gson = new Gson();
         UserIdFileStorage fileStorage = new UserIdFileStorage(gson, checkSumProvider);
         App app = App.getInstance();
@@ -113,7 +113,7 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
     private void updateUserIdAndAuthorize() {
         // AuthorizeAction runs authenticate once this step completes. UserIdErrorConsumer ignores any
         // throwable, so an error here never starts authentication.
-        io.reactivex.Completable userIdManager = createUserIdManager().observeUserId();
+        io.reactivex.Completable userIdUpdate = createUserIdRepository().observeUserId();
 
         final class AuthorizeFunction extends FunctionReference implements kotlin.jvm.functions.Function0 {
             AuthorizeFunction(AuthActivity activity) {
@@ -147,7 +147,7 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
         }
 
         kotlin.jvm.functions.Function0 authorizeFunction = new AuthorizeFunction(this);
-        io.reactivex.disposables.Disposable subscription = userIdManager.subscribe(new AuthorizeAction(authorizeFunction), UserIdErrorConsumer.INSTANCE);
+        io.reactivex.disposables.Disposable subscription = userIdUpdate.subscribe(new AuthorizeAction(authorizeFunction), UserIdErrorConsumer.INSTANCE);
 
         Intrinsics.checkExpressionValueIsNotNull(subscription, "userIdManager.updateUser\u2026thActivity::authorize) {}");
         // Tied to disposables, so the subscription is dropped in onDestroy.
