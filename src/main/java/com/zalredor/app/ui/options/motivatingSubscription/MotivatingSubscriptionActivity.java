@@ -196,22 +196,22 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     @SuppressLint("NewApi")
     private final void bindPromotion(ProductsResponse data) {
         List<PromotionItem> list = data.getItems();
-        Intrinsics.checkExpressionValueIsNotNull((Object) list, "data.items");
+        Intrinsics.checkExpressionValueIsNotNull(list, "data.items");
         this.items = list;
         PromotionInformation information = data.getInformation();
-        Intrinsics.checkExpressionValueIsNotNull((Object) information, "data.information");
+        Intrinsics.checkExpressionValueIsNotNull(information, "data.information");
         this.promotionWireframe = information.getPromotionWireframe();
         PromotionInformation information2 = data.getInformation();
-        Intrinsics.checkExpressionValueIsNotNull((Object) information2, "data.information");
+        Intrinsics.checkExpressionValueIsNotNull(information2, "data.information");
         this.motivationKeywordInfo = information2.getMotivationKeywordInfo();
         PromotionInformation information3 = data.getInformation();
-        Intrinsics.checkExpressionValueIsNotNull((Object) information3, "data.information");
+        Intrinsics.checkExpressionValueIsNotNull(information3, "data.information");
         this.dialogParams = information3.getDialogParams();
         this.promotionEnabled = data.isPromotionEnabled();
         PromotionInformation information4 = data.getInformation();
-        Intrinsics.checkExpressionValueIsNotNull((Object) information4, "data.information");
+        Intrinsics.checkExpressionValueIsNotNull(information4, "data.information");
         PromotionWireframe wireframe = information4.getPromotionWireframe();
-        Intrinsics.checkExpressionValueIsNotNull((Object) wireframe, "data.information.promotionWireframe");
+        Intrinsics.checkExpressionValueIsNotNull(wireframe, "data.information.promotionWireframe");
         // checkPromotion compares the time spent away against this delay.
         this.promotionDelayMillis = wireframe.getDelayMillis();
         this.adapter = new SubscriptionListAdapter(data, this);
@@ -220,7 +220,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
             subscriptionListAdapter.setDoubleClickController(this);
         }
         RecyclerView recyclerView = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
-        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "motivatingSubscriptionList");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "motivatingSubscriptionList");
         recyclerView.setAdapter(this.adapter);
     }
 
@@ -241,18 +241,18 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     private final void setEmptyVisible(boolean empty) {
         if (empty) {
             TextView textView = (TextView) findViewCachedById(Res.Id.empty_text);
-            Intrinsics.checkExpressionValueIsNotNull((Object) textView, "empty_text");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "empty_text");
             textView.setVisibility(View.VISIBLE);
             RecyclerView recyclerView = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
-            Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "motivatingSubscriptionList");
+            Intrinsics.checkExpressionValueIsNotNull(recyclerView, "motivatingSubscriptionList");
             recyclerView.setVisibility(View.GONE);
             return;
         }
         RecyclerView recyclerView2 = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
-        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "motivatingSubscriptionList");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "motivatingSubscriptionList");
         recyclerView2.setVisibility(View.VISIBLE);
         TextView textView2 = (TextView) findViewCachedById(Res.Id.empty_text);
-        Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "empty_text");
+        Intrinsics.checkExpressionValueIsNotNull(textView2, "empty_text");
         textView2.setVisibility(View.GONE);
     }
 
@@ -298,29 +298,23 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
             // requestFeature must come before setContentView, or it throws.
             window.requestFeature(Window.FEATURE_NO_TITLE);
         }
-        CopyKeywordDialog copyKeywordDialog2 = this.customDialog;
-        if (copyKeywordDialog2 != null) {
-            copyKeywordDialog2.setContentView(R.layout.custom_alertdialog_view);
+        if (copyKeywordDialog != null) {
+            copyKeywordDialog.setContentView(R.layout.custom_alertdialog_view);
         }
-        CopyKeywordDialog copyKeywordDialog3 = this.customDialog;
-        if (copyKeywordDialog3 != null) {
-            copyKeywordDialog3.setLabels(this.dialogParams);
+        if (copyKeywordDialog != null) {
+            copyKeywordDialog.setLabels(this.dialogParams);
         }
-        CopyKeywordDialog copyKeywordDialog4 = this.customDialog;
-        if (copyKeywordDialog4 != null) {
-            copyKeywordDialog4.setTaskText(promotionItem.getTitle());
+        if (copyKeywordDialog != null) {
+            copyKeywordDialog.setTaskText(promotionItem.getTitle());
         }
-        CopyKeywordDialog copyKeywordDialog5 = this.customDialog;
-        if (copyKeywordDialog5 != null) {
-            copyKeywordDialog5.setKeyword(promotionItem.getKeywordHint(), promotionItem.getKeyword());
+        if (copyKeywordDialog != null) {
+            copyKeywordDialog.setKeyword(promotionItem.getKeywordHint(), promotionItem.getKeyword());
         }
-        CopyKeywordDialog copyKeywordDialog6 = this.customDialog;
-        if (copyKeywordDialog6 != null && (window = copyKeywordDialog6.getWindow()) != null) {
+        if (copyKeywordDialog != null && (window = copyKeywordDialog.getWindow()) != null) {
             // Transparent window background, so only the layout's own background is drawn.
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        CopyKeywordDialog copyKeywordDialog7 = this.customDialog;
-        Button button = copyKeywordDialog7 != null ? (Button) copyKeywordDialog7.findViewById(R.id.confirm_btn) : null;
+        Button button = copyKeywordDialog != null ? (Button) copyKeywordDialog.findViewById(R.id.confirm_btn) : null;
         if (button != null) {
             // 500 ms debounce, so a double tap does not send the reward request twice.
             button.setOnClickListener(new DebouncedClickListener(500L) {
@@ -331,9 +325,8 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
                 }
             });
         }
-        CopyKeywordDialog copyKeywordDialog8 = this.customDialog;
-        if (copyKeywordDialog8 != null) {
-            copyKeywordDialog8.show();
+        if (copyKeywordDialog != null) {
+            copyKeywordDialog.show();
         }
     }
 
@@ -345,8 +338,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         this.alertDialog = new AlertDialog.Builder(this).setTitle(promotionItem != null ? promotionItem.getTitle() : null).setMessage(promotionItem != null ? promotionItem.getDescription() : null).setNegativeButton(motivationKeywordInfo != null ? motivationKeywordInfo.getNegativeButtonText() : null, KeywordDismissListener.INSTANCE).setPositiveButton(motivationKeywordInfo != null ? motivationKeywordInfo.getPositiveButtonText() : null, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
-                PromotionItem promotionItem2 = promotionItem;
-                MotivatingSubscriptionActivity.this.openPlayStore(promotionItem2 != null ? promotionItem2.getUrl() : null);
+                MotivatingSubscriptionActivity.this.openPlayStore(promotionItem != null ? promotionItem.getUrl() : null);
                 // Queued after startActivity, yet still before onResume, because the new activity
                 // starts only after this handler returns.
                 MotivatingSubscriptionActivity.this.pendingAction = new DownloadRewardAction();
@@ -372,8 +364,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         this.promotionDialog = new AlertDialog.Builder(this).setTitle(promotionItem != null ? promotionItem.getTitle() : null).setMessage(promotionItem != null ? promotionItem.getDescription() : null).setNegativeButton(promotionWireframe.getNegativeButtonText(), PromotionDismissListener.INSTANCE).setPositiveButton(promotionWireframe.getPositiveButtonText(), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
-                PromotionItem promotionItem2 = promotionItem;
-                MotivatingSubscriptionActivity.this.openPlayStore(promotionItem2 != null ? promotionItem2.getUrl() : null);
+                MotivatingSubscriptionActivity.this.openPlayStore(promotionItem != null ? promotionItem.getUrl() : null);
                 MotivatingSubscriptionActivity.this.pendingAction = new CheckPromotionAction();
             }
         }).create();
@@ -389,7 +380,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     protected final void setupRecyclerView() {
         this.jwt = getIntent().getStringExtra("jwt");
         RecyclerView recyclerView = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
-        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "motivatingSubscriptionList");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "motivatingSubscriptionList");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
@@ -862,7 +853,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         // Sends the user to the auth screen and skips queued actions when the
         // WRITE_EXTERNAL_STORAGE call returns true while DeviceInfo.getUserId() is empty, or
         // when that value is "UNKNOWN".
-        if ((new RxPermissions(this).isGranted("android.permission.WRITE_EXTERNAL_STORAGE") && TextUtils.isEmpty(DeviceInfo.getUserId())) || Intrinsics.areEqual((Object) DeviceInfo.getUserId(), (Object) "UNKNOWN")) {
+        if ((new RxPermissions(this).isGranted("android.permission.WRITE_EXTERNAL_STORAGE") && TextUtils.isEmpty(DeviceInfo.getUserId())) || Intrinsics.areEqual(DeviceInfo.getUserId(), "UNKNOWN")) {
             startActivity(new Intent(this, AuthActivity_.class));
             finish();
             return;
@@ -879,18 +870,18 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
     @Override
     public void onItemClick(PromotionItem promotionItem, int position) {
         Intrinsics.checkParameterIsNotNull(promotionItem, "item");
-        if (Intrinsics.areEqual((Object) promotionItem.getType(), (Object) "motivationKeyword")) {
+        if (Intrinsics.areEqual(promotionItem.getType(), "motivationKeyword")) {
             Resources resources = getResources();
-            Intrinsics.checkExpressionValueIsNotNull((Object) resources, "resources");
+            Intrinsics.checkExpressionValueIsNotNull(resources, "resources");
             if (resources.getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 showCustomDialog(promotionItem);
             } else {
                 new ErrorDialogBuilder(new ErrorDialogOptions(1, this)).withContext(this).show();
                 return;
             }
-        } else if (Intrinsics.areEqual((Object) promotionItem.getType(), (Object) "review")) {
+        } else if (Intrinsics.areEqual(promotionItem.getType(), "review")) {
             showPromotionDialog(this.promotionWireframe, promotionItem);
-        } else if (Intrinsics.areEqual((Object) promotionItem.getType(), (Object) "motivation")) {
+        } else if (Intrinsics.areEqual(promotionItem.getType(), "motivation")) {
             showKeywordDialog(this.motivationKeywordInfo, promotionItem);
         } else {
             return;

@@ -37,7 +37,7 @@ public final class UserIdStorage {
         Intrinsics.checkParameterIsNotNull(userId, "userID");
         // Nothing is written when saveUserId is called; the write happens only when run() is
         // invoked.
-        Completable completable = Completable.fromAction((io.reactivex.functions.Action) new io.reactivex.functions.Action() {
+        Completable completable = Completable.fromAction(new io.reactivex.functions.Action() {
             @Override
             public final void run() {
                 // Both values go into one edit, so they are always stored together. apply()
