@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zalredor.app.R;
-import com.zalredor.app.Res;
 import com.zalredor.app.async.TaskStack;
 import com.zalredor.app.async.asyncui.AsyncActivity;
 import com.zalredor.app.async.task.BasicTask;
@@ -219,7 +218,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         if (subscriptionListAdapter != null) {
             subscriptionListAdapter.setDoubleClickController(this);
         }
-        RecyclerView recyclerView = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
+        RecyclerView recyclerView = (RecyclerView) findViewCachedById(R.id.motivatingSubscriptionList);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "motivatingSubscriptionList");
         recyclerView.setAdapter(this.adapter);
     }
@@ -240,18 +239,18 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
      */
     private final void setEmptyVisible(boolean empty) {
         if (empty) {
-            TextView textView = (TextView) findViewCachedById(Res.Id.empty_text);
+            TextView textView = (TextView) findViewCachedById(R.id.empty_text);
             Intrinsics.checkExpressionValueIsNotNull(textView, "empty_text");
             textView.setVisibility(View.VISIBLE);
-            RecyclerView recyclerView = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
+            RecyclerView recyclerView = (RecyclerView) findViewCachedById(R.id.motivatingSubscriptionList);
             Intrinsics.checkExpressionValueIsNotNull(recyclerView, "motivatingSubscriptionList");
             recyclerView.setVisibility(View.GONE);
             return;
         }
-        RecyclerView recyclerView2 = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
+        RecyclerView recyclerView2 = (RecyclerView) findViewCachedById(R.id.motivatingSubscriptionList);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "motivatingSubscriptionList");
         recyclerView2.setVisibility(View.VISIBLE);
-        TextView textView2 = (TextView) findViewCachedById(Res.Id.empty_text);
+        TextView textView2 = (TextView) findViewCachedById(R.id.empty_text);
         Intrinsics.checkExpressionValueIsNotNull(textView2, "empty_text");
         textView2.setVisibility(View.GONE);
     }
@@ -379,7 +378,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
      */
     protected final void setupRecyclerView() {
         this.jwt = getIntent().getStringExtra("jwt");
-        RecyclerView recyclerView = (RecyclerView) findViewCachedById(Res.Id.motivatingSubscriptionList);
+        RecyclerView recyclerView = (RecyclerView) findViewCachedById(R.id.motivatingSubscriptionList);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "motivatingSubscriptionList");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
