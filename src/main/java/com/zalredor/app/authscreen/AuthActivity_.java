@@ -15,26 +15,26 @@ public final class AuthActivity_ extends AuthActivity implements org.androidanno
 
     private void injectFields(Bundle savedInstanceState) {
         // Set before super.onCreate, because AuthActivity.onCreate can lead to authenticate, which
-        // uses taskStack and authMethod.
+        // uses taskStack and profileRequest.
         super.taskStack = ContextTaskStack.create(this);
 
-        super.pushTokenManager = DefaultPushRegistrar.create(this);
-        super.authMethod = ProfileRequestImpl.create(this);
-        super.authDataStorage = UserSession_.getInstance(this);
+        super.pushRegistrar = DefaultPushRegistrar.create(this);
+        super.profileRequest = ProfileRequestImpl.create(this);
+        super.userSession = UserSession_.getInstance(this);
     }
 
-    private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T)(findViewById(id));
+        return findViewById(id);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is put back after super.onCreate, so the swap lasts only for
         // this onCreate.
-        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         this.injectFields(savedInstanceState);
         super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -42,22 +42,22 @@ public final class AuthActivity_ extends AuthActivity implements org.androidanno
 
     @Override
     public void setContentView(final int layoutResID) {
-        // Every setContentView overload calls injectionHelper.notifyViewChanged(this) after the layout is set, so
+        // Every setContentView overload calls onViewChangedNotifier.notifyViewChanged(this) after the layout is set, so
         // the views exist when it runs.
         super.setContentView(layoutResID);
-        injectionHelper.notifyViewChanged(this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(final View view) {
         super.setContentView(view);
-        injectionHelper.notifyViewChanged(this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(final View view, final ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.notifyViewChanged(this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
 }

@@ -96,9 +96,9 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
 
     TextView subtitleText;
 
-    ImageView leftIcon;
+    ImageView backButton;
 
-    ImageView rightIcon;
+    ImageView helpIcon;
 
     View rootView;
 
@@ -157,7 +157,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
 
     BaseLoadingScreenManager loadingOverlay;
 
-    ArgManager requestParams;
+    ArgManager argManager;
 
     DayNightController dayNightController;
 
@@ -270,8 +270,8 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
         SessionTimer.getInstance().setLastPid(pid);
         showLoading();
         statisticsRequest.setResponseHandler(new StatisticsCallback(this).withLoadingHost(this));
-        requestParams.put("pid", String.valueOf(pid));
-        this.taskStack.push(new BasicTask(this.statisticsRequest, this.requestParams));
+        argManager.put("pid", String.valueOf(pid));
+        this.taskStack.push(new BasicTask(this.statisticsRequest, this.argManager));
 
         if (firstLoad) {
             if (resetPending) {
@@ -388,9 +388,9 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
         }
     }
 
-    void saveIntervals(boolean fromMe, List<OnlineInterval> items) {
+    void saveIntervals(boolean online, List<OnlineInterval> items) {
         IntervalData data = new IntervalData(items);
-        intervalMapper.save(data, fromMe);
+        intervalMapper.save(data, online);
     }
 
     /**
@@ -424,8 +424,8 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
     private void showPeriod(PeriodData period) {
         this.titleText.setText(period.getTitle());
 
-        String timestamp = dateFormatter.formatLastSeen(period.isVisible(), period.getTimestamp());
-        this.subtitleText.setText(timestamp);
+        String lastSeen = dateFormatter.formatLastSeen(period.isVisible(), period.getTimestamp());
+        this.subtitleText.setText(lastSeen);
     }
 
     void setupPie() {
@@ -680,13 +680,13 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
         if (period.isEmpty()) {
             android.support.v4.app.NavUtils.navigateUpFromSameTask(this);
         } else {
-            final boolean fromMe = period.isVisible();
+            final boolean online = period.isVisible();
             final List<OnlineInterval> items = period.getIntervals();
 
             // Items are saved and mapped in the first step, then the screen is updated in
             // onPeriodReady. A failure shows a snackbar and hides loading.
             addDisposable(new IntervalLoader().sortByStart(items)
-                    .doOnSuccess(intervals -> this.onPeriodLoaded(fromMe, period, intervals))
+                    .doOnSuccess(intervals -> this.onPeriodLoaded(online, period, intervals))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(intervals -> onPeriodReady(period, intervals), e -> onError(e)));
@@ -703,12 +703,12 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
         if (response.getPeriods().size() != 1) throw new ValidationException(3);
     }
 
-    private void onPeriodLoaded(boolean fromMe, PeriodData period, List<OnlineInterval> intervals) throws Exception {
-        onPeriodFetched(fromMe, intervals, period);
+    private void onPeriodLoaded(boolean online, PeriodData period, List<OnlineInterval> intervals) throws Exception {
+        onPeriodFetched(online, intervals, period);
     }
 
-    void onPeriodFetched(boolean fromMe, List<OnlineInterval> items, PeriodData period) {
-        saveIntervals(fromMe, items);
+    void onPeriodFetched(boolean online, List<OnlineInterval> items, PeriodData period) {
+        saveIntervals(online, items);
         intervals = intervalMapper.toIntervals(clockModel);
     }
 

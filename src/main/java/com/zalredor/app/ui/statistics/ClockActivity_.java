@@ -30,33 +30,33 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 @SuppressLint("Registered")
 public final class ClockActivity_ extends ClockActivity implements HasViews, OnViewChangedListener {
-  private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
+  private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
     injectFields(savedInstanceState);
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.replaceNotifier(previousHelper);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     setContentView(R.layout.activity_clock);
   }
 
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    annotationHelper.notifyViewChanged(this);
+    onViewChangedNotifier.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    annotationHelper.notifyViewChanged(this);
+    onViewChangedNotifier.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    annotationHelper.notifyViewChanged(this);
+    onViewChangedNotifier.notifyViewChanged(this);
   }
 
   /**
@@ -79,7 +79,7 @@ public final class ClockActivity_ extends ClockActivity implements HasViews, OnV
     tipManager = PromptManager.getInstance(this);
     toolbarBinder = ContextActionBarConfigurator.create(this);
     loadingOverlay = LoadingScreenManager.getInstance(this);
-    requestParams = ArgManagerImpl.create(this);
+    argManager = ArgManagerImpl.create(this);
     dayNightController = new DayNightController(this);
     dimensionHelper = ContextDimensionHelper.create(this);
   }
@@ -94,28 +94,28 @@ public final class ClockActivity_ extends ClockActivity implements HasViews, OnV
    * segment.
    */
   @Override
-  public void onViewChanged(HasViews finder) {
-    toolbar = finder.internalFindViewById(R.id.clockToolbar);
-    dayNightGroup = finder.internalFindViewById(R.id.dayNightGroup);
-    dayButton = finder.internalFindViewById(R.id.dayButton);
-    nightButton = finder.internalFindViewById(R.id.nightButton);
-    rootLayout = finder.internalFindViewById(R.id.clockRootView);
-    titleText = finder.internalFindViewById(R.id.titleText);
-    subtitleText = finder.internalFindViewById(R.id.subtitleText);
-    leftIcon = finder.internalFindViewById(R.id.backButton);
-    rightIcon = finder.internalFindViewById(R.id.helpIcon);
-    rootView = finder.internalFindViewById(R.id.clockScreen);
-    contentView = finder.internalFindViewById(R.id.clockContent);
-    refreshLayout = finder.internalFindViewById(R.id.refreshLayout);
-    datePicker = finder.internalFindViewById(R.id.datePicker);
-    pickerContainer = finder.internalFindViewById(R.id.pickerContainer);
-    clockPie = finder.internalFindViewById(R.id.clockPie);
-    dateText = finder.internalFindViewById(R.id.dateText);
-    showDayButton = finder.internalFindViewById(R.id.findSelectedIndex);
-    intervalList = finder.internalFindViewById(R.id.intervalList);
+  public void onViewChanged(HasViews hasViews) {
+    toolbar = hasViews.internalFindViewById(R.id.clockToolbar);
+    dayNightGroup = hasViews.internalFindViewById(R.id.dayNightGroup);
+    dayButton = hasViews.internalFindViewById(R.id.dayButton);
+    nightButton = hasViews.internalFindViewById(R.id.nightButton);
+    rootLayout = hasViews.internalFindViewById(R.id.clockRootView);
+    titleText = hasViews.internalFindViewById(R.id.titleText);
+    subtitleText = hasViews.internalFindViewById(R.id.subtitleText);
+    backButton = hasViews.internalFindViewById(R.id.backButton);
+    helpIcon = hasViews.internalFindViewById(R.id.helpIcon);
+    rootView = hasViews.internalFindViewById(R.id.clockScreen);
+    contentView = hasViews.internalFindViewById(R.id.clockContent);
+    refreshLayout = hasViews.internalFindViewById(R.id.refreshLayout);
+    datePicker = hasViews.internalFindViewById(R.id.datePicker);
+    pickerContainer = hasViews.internalFindViewById(R.id.pickerContainer);
+    clockPie = hasViews.internalFindViewById(R.id.clockPie);
+    dateText = hasViews.internalFindViewById(R.id.dateText);
+    showDayButton = hasViews.internalFindViewById(R.id.findSelectedIndex);
+    intervalList = hasViews.internalFindViewById(R.id.intervalList);
 
-    leftIcon.setOnClickListener(view -> ClockActivity_.this.goBack());
-    rightIcon.setOnClickListener(view -> ClockActivity_.this.showPrompt());
+    backButton.setOnClickListener(view -> ClockActivity_.this.goBack());
+    helpIcon.setOnClickListener(view -> ClockActivity_.this.showPrompt());
     dateText.setOnClickListener(view -> ClockActivity_.this.openDatePicker());
     showDayButton.setOnClickListener(view -> ClockActivity_.this.resetToToday());
     dayButton.setOnCheckedChangeListener((button, checked) -> ClockActivity_.this.onDayChanged(checked));

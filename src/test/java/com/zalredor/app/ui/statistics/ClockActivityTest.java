@@ -128,7 +128,7 @@ public class ClockActivityTest {
         activity.dayButton.performClick();
         assertEquals(Arrays.asList("12:00 – 12:10", "13:00 – 13:20", "21:30 – 22:45"), shown(activity));
 
-        activity.rightIcon.performClick();
+        activity.helpIcon.performClick();
         shadowOf(getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("PROMPT_TAG"));
         activity.onBackPressed();

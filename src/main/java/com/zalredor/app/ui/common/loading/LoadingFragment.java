@@ -32,10 +32,10 @@ public final class LoadingFragment extends LoadingFragmentBase implements HasVie
       public void onCreate(android.os.Bundle savedInstanceState) {
             // Swaps in this fragment's notifier so init_ registers with it, then restores the
             // previous one. Arguments are injected before super.onCreate runs.
-            OnViewChangedNotifier previousHelper_ = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+            OnViewChangedNotifier previousNotifier_ = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
             init_(savedInstanceState);
             super.onCreate(savedInstanceState);
-            OnViewChangedNotifier.replaceNotifier(previousHelper_);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier_);
       }
 
       private void init_(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public final class LoadingFragment extends LoadingFragmentBase implements HasVie
             if (contentView_ == null) {
                   return null;
             }
-            return (T) contentView_.findViewById(id);
+            return contentView_.findViewById(id);
       }
 
       private void injectFragmentArguments_() {

@@ -43,7 +43,7 @@ public final class DeleteAccountFragment_ extends DeleteAccountFragment
         if (rootView_ == null) {
             return null;
         } else {
-            return ((T) rootView_.findViewById(id));
+            return rootView_.findViewById(id);
         }
     }
 
@@ -65,12 +65,12 @@ public final class DeleteAccountFragment_ extends DeleteAccountFragment
     private void injectDependencies_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         taskStack = ContextTaskStack.create(getActivity());
-        argManager = ArgManagerImpl.create((getActivity()));
+        argManager = ArgManagerImpl.create(getActivity());
         deleteProfileRequest = DeleteProfileRequestImpl.getInstance(getActivity());
-        licenseManager = LicenseAgreementSingleton.getInstance((getActivity()));
-        deleteAccountRequest = DeleteAccountRequestImpl.getInstance((getActivity()));
+        licenseManager = LicenseAgreementSingleton.getInstance(getActivity());
+        deleteAccountRequest = DeleteAccountRequestImpl.getInstance(getActivity());
         promptManager = PromptManager.getInstance(getActivity());
-        notificationSoundSettings = NotificationSoundSettingsFactory.getInstance((getActivity()));
+        notificationSoundSettings = NotificationSoundSettingsFactory.getInstance(getActivity());
     }
 
     @Override
