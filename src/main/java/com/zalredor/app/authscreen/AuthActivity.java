@@ -1,5 +1,6 @@
 package com.zalredor.app.authscreen;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -44,11 +45,11 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
 
     public static final Companion Companion = new Companion(null);
 
-    public PushRegistrar pushTokenManager;
+    public PushRegistrar pushRegistrar;
 
-    public ProfileRequest authMethod;
+    public ProfileRequest profileRequest;
 
-    public UserSession authDataStorage;
+    public UserSession userSession;
 
 
     private boolean backPressedOnce;
@@ -66,15 +67,15 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
     private void completeAuthentication(ProfileDto profile) {
         // Stored crash reports are sent before the profile is saved and the next screen opens.
         sendStoredReports();
-        authDataStorage.updateFrom(profile);
+        userSession.updateFrom(profile);
         FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "FirebaseInstanceId.getInstance()");
         // The token lookup is asynchronous. openNextScreen below does not wait for it, so the
-        // token may reach pushTokenManager after this activity has finished.
+        // token may reach pushRegistrar after this activity has finished.
         instance.getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
             @Override
             public final void onSuccess(InstanceIdResult task) {
-                PushRegistrar pushRegistrar = AuthActivity.this.getPushTokenManager();
+                PushRegistrar pushRegistrar = AuthActivity.this.getPushRegistrar();
                 Intrinsics.checkExpressionValueIsNotNull(task, "task");
                 pushRegistrar.onNewToken(task.getToken());
             }
@@ -185,7 +186,7 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
     }
 
     private void authenticate() {
-        authMethod.setResponseHandler(new ApiCallback<ProfileDto>(this) {
+        profileRequest.setResponseHandler(new ApiCallback<ProfileDto>(this) {
 
             @Override
             protected void onSuccess(ProfileDto profileDto) {
@@ -214,7 +215,7 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
         });
         // The handler is set above before the task is pushed, because push starts the request
         // immediately.
-        taskStack.push(new BasicTask(authMethod));
+        taskStack.push(new BasicTask(profileRequest));
 
     }
 
@@ -227,11 +228,11 @@ public class AuthActivity extends AsyncActivity implements AuthScreenFragment.Pe
     private boolean lacksStoragePermission() {
         RxPermissions checker = new RxPermissions(this);
 
-        return !checker.isGranted("android.permission.WRITE_EXTERNAL_STORAGE");
+        return !checker.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    public final PushRegistrar getPushTokenManager() {
-        return pushTokenManager;
+    public final PushRegistrar getPushRegistrar() {
+        return pushRegistrar;
     }
 
     @Override

@@ -17,17 +17,17 @@ import kotlin.jvm.internal.Intrinsics;
 public final class UserIdRepository {
     private final UserIdFileStorage sharedUserIdStorage;
     private final UserIdStorage localUserIdStorage;
-    private final DeviceInfo infoRetriever;
+    private final DeviceInfo deviceInfo;
     private final CheckSumProvider checkSumProvider;
 
-    public UserIdRepository(UserIdFileStorage sharedUserIdStorage, UserIdStorage localUserIdStorage, DeviceInfo infoRetriever, CheckSumProvider checkSumProvider) {
+    public UserIdRepository(UserIdFileStorage sharedUserIdStorage, UserIdStorage localUserIdStorage, DeviceInfo deviceInfo, CheckSumProvider checkSumProvider) {
         Intrinsics.checkParameterIsNotNull(sharedUserIdStorage, "sharedUserIdStorage");
         Intrinsics.checkParameterIsNotNull(localUserIdStorage, "localUserIdStorage");
-        Intrinsics.checkParameterIsNotNull(infoRetriever, "infoRetriever");
+        Intrinsics.checkParameterIsNotNull(deviceInfo, "infoRetriever");
         Intrinsics.checkParameterIsNotNull(checkSumProvider, "checkSumProvider");
         this.sharedUserIdStorage = sharedUserIdStorage;
         this.localUserIdStorage = localUserIdStorage;
-        this.infoRetriever = infoRetriever;
+        this.deviceInfo = deviceInfo;
         this.checkSumProvider = checkSumProvider;
     }
 
@@ -36,7 +36,7 @@ public final class UserIdRepository {
      * provider.
      */
     private UserId createUserID() {
-        String androidId = infoRetriever.getAndroidId();
+        String androidId = deviceInfo.getAndroidId();
         Intrinsics.checkExpressionValueIsNotNull(androidId, "userId");
         return UserId.Companion.create(androidId, checkSumProvider);
     }
@@ -59,7 +59,7 @@ public final class UserIdRepository {
         // shared file can't be written.
         return maybe.switchIfEmpty(Maybe.fromCallable(new FunctionCallable(factory)))
                 .doOnSuccess(UserIdConsumer.instance)
-                .flatMapCompletable((io.reactivex.functions.Function) userId -> {
+                .flatMapCompletable(userId -> {
                     Intrinsics.checkParameterIsNotNull(userId, "userID");
                     return sharedUserIdStorage.saveUserId((UserId) userId).onErrorComplete()
                             .andThen(localUserIdStorage.saveUserId((UserId) userId));

@@ -29,10 +29,10 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class UserIdRepositoryTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ParamsCheckSumProvider checksum = new ParamsCheckSumProvider();
-    private final UserIdFileStorage file = new UserIdFileStorage(new Gson(), checksum);
-    private final UserIdStorage prefs = new UserIdStorage(app, checksum);
-    private final UserIdRepository repository = new UserIdRepository(file, prefs, ContextDeviceInfo.create(app), checksum);
+    private final ParamsCheckSumProvider checkSumProvider = new ParamsCheckSumProvider();
+    private final UserIdFileStorage file = new UserIdFileStorage(new Gson(), checkSumProvider);
+    private final UserIdStorage prefs = new UserIdStorage(app, checkSumProvider);
+    private final UserIdRepository repository = new UserIdRepository(file, prefs, ContextDeviceInfo.create(app), checkSumProvider);
 
     @Before
     public void setUp() {
@@ -52,7 +52,7 @@ public class UserIdRepositoryTest {
 
     @Test
     public void validStoredIdIsKeptAndCopiedToTheEmptyStore() throws Exception {
-        prefs.saveUserId(UserId.Companion.create("kept-1", checksum)).blockingAwait();
+        prefs.saveUserId(UserId.Companion.create("kept-1", checkSumProvider)).blockingAwait();
 
         repository.observeUserId().blockingAwait();
 
@@ -62,7 +62,7 @@ public class UserIdRepositoryTest {
 
     @Test
     public void editedFileIsRejectedAndANewIdFromTheAndroidIdIsSavedToBoth() throws Exception {
-        UserId original = UserId.Companion.create("original", checksum);
+        UserId original = UserId.Companion.create("original", checkSumProvider);
         ExternalStorage.INSTANCE.writeText(ExternalStorage.INSTANCE.getSettingsFile(),
                 new Gson().toJson(new UserId("edited", original.getChecksum())));
 
@@ -73,12 +73,12 @@ public class UserIdRepositoryTest {
         UserId inPrefs = prefs.loadUserId().blockingGet();
         assertNotNull(inPrefs);
         assertEquals("android-7", inPrefs.getUserId());
-        assertTrue(inPrefs.isValid(checksum));
+        assertTrue(inPrefs.isValid(checkSumProvider));
     }
 
     @Test
     public void unreadableOrMalformedFileFallsBackToTheLocalIdWhichIsSavedBack() throws Exception {
-        prefs.saveUserId(UserId.Companion.create("kept-1", checksum)).blockingAwait();
+        prefs.saveUserId(UserId.Companion.create("kept-1", checkSumProvider)).blockingAwait();
         ExternalStorage.INSTANCE.writeText(ExternalStorage.INSTANCE.getSettingsFile(), "{\"userId\":");
 
         repository.observeUserId().blockingAwait();

@@ -116,11 +116,11 @@ public abstract class BaseOptionsActivity extends AsyncActivity {
   }
 
   void openSubscription() {
-    ConnectionErrorDialog connection = new ConnectionErrorDialog(this);
+    ConnectionErrorDialog errorDialog = new ConnectionErrorDialog(this);
     // Retry re-runs this whole method, so the connectivity check is repeated.
-    connection.setRetryHandler(new RetryAction(this::openSubscription));
+    errorDialog.setRetryHandler(new RetryAction(this::openSubscription));
     if (!NetworkUtils.isNetworkAvailable(this)) {
-      connection.showError(new NoConnectionException());
+      errorDialog.showError(new NoConnectionException());
       return;
     }
     Intent intent = new Intent(getApplicationContext(), SubscriptionActivity_.class);
@@ -190,8 +190,8 @@ public abstract class BaseOptionsActivity extends AsyncActivity {
   }
 
   void openAgreement() {
-    // Opens DeleteAccountFragment when either the first check passes or a default value is
-    // present, and that value is not "UNKNOWN". Otherwise it goes to the auth screen.
+    // Opens DeleteAccountFragment when either the first check passes or a user id is
+    // present, and that id is not "UNKNOWN". Otherwise it goes to the auth screen.
     if ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED
         || !TextUtils.isEmpty(DeviceInfo.getUserId()))
         && !DeviceInfo.getUserId().equals("UNKNOWN")) {

@@ -360,7 +360,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
 
     private void startAuthOrLoad() {
         loadingState.acquire();
-        // && binds tighter than ||, so a default value of "UNKNOWN" opens the auth screen whatever
+        // && binds tighter than ||, so a user id of "UNKNOWN" opens the auth screen whatever
         // the storage permission check returns.
         if (new RxPermissions(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && TextUtils.isEmpty(DeviceInfo.getUserId())
                 || DeviceInfo.getUserId().equals("UNKNOWN")) {

@@ -29,12 +29,12 @@ public final class ExternalStorage {
 
     public final boolean isWritable() {
         // Writing needs state "mounted". Reading also accepts "mounted_ro".
-        return Intrinsics.areEqual("mounted", Environment.getExternalStorageState());
+        return Intrinsics.areEqual(Environment.MEDIA_MOUNTED, Environment.getExternalStorageState());
     }
 
     public final boolean isReadable() {
         String externalStorageState = Environment.getExternalStorageState();
-        return Intrinsics.areEqual("mounted", externalStorageState) || Intrinsics.areEqual("mounted_ro", externalStorageState);
+        return Intrinsics.areEqual(Environment.MEDIA_MOUNTED, externalStorageState) || Intrinsics.areEqual(Environment.MEDIA_MOUNTED_READ_ONLY, externalStorageState);
     }
 
     /**

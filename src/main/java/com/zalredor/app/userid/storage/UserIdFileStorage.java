@@ -68,8 +68,8 @@ public final class UserIdFileStorage {
             if (ExternalStorage.INSTANCE.isReadable()) {
                 File file = ExternalStorage.INSTANCE.getSettingsFile();
                 if (file.exists()) {
-                    String readText = ExternalStorage.INSTANCE.readText(file);
-                    UserId userId = UserIdFileStorage.this.gson.fromJson(readText, UserId.class);
+                    String json = ExternalStorage.INSTANCE.readText(file);
+                    UserId userId = UserIdFileStorage.this.gson.fromJson(json, UserId.class);
                     // An edited or foreign file is treated like a missing one, so the caller falls
                     // back to the next source.
                     if (userId != null && userId.isValid(UserIdFileStorage.this.checkSumProvider)) {

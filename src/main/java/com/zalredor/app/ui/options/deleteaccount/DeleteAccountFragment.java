@@ -112,10 +112,10 @@ public class DeleteAccountFragment extends AsyncFragment {
      */
     public void confirmDeleteAccount(final Context context) {
 
-        ConnectionErrorDialog connection = new ConnectionErrorDialog(context);
-        connection.setRetryHandler(new RetryAction(() -> restartDeleteFlow(context)));
+        ConnectionErrorDialog errorDialog = new ConnectionErrorDialog(context);
+        errorDialog.setRetryHandler(new RetryAction(() -> restartDeleteFlow(context)));
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            connection.showError(new NoConnectionException());
+            errorDialog.showError(new NoConnectionException());
             return;
         }
 
@@ -126,7 +126,7 @@ public class DeleteAccountFragment extends AsyncFragment {
         dialog.setTitle(R.string.delete_account);
         dialog.setMessage(context.getString(R.string.delete_account_warning));
 
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (DeleteAccountFragment::dismissDialog));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), DeleteAccountFragment::dismissDialog);
         // Touches outside the dialog do not dismiss it, so the user has to pick a button.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.yes_sure), this::onDeleteConfirmed);

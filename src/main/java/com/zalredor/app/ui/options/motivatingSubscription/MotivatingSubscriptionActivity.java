@@ -1,5 +1,6 @@
 package com.zalredor.app.ui.options.motivatingSubscription;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -313,7 +314,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
             // Transparent window background, so only the layout's own background is drawn.
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        Button button = copyKeywordDialog != null ? (Button) copyKeywordDialog.findViewById(R.id.confirm_btn) : null;
+        Button button = copyKeywordDialog != null ? copyKeywordDialog.findViewById(R.id.confirm_btn) : null;
         if (button != null) {
             // 500 ms debounce, so a double tap does not send the reward request twice.
             button.setOnClickListener(new DebouncedClickListener(500L) {
@@ -806,9 +807,8 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
 
     @Override
     public boolean canClick() {
-        long lastClick = this.lastClickTime;
         long uptimeMillis = SystemClock.uptimeMillis();
-        if (Math.abs(uptimeMillis - lastClick) <= 500) {
+        if (Math.abs(uptimeMillis - this.lastClickTime) <= 500) {
             return false;
         }
         this.lastClickTime = uptimeMillis;
@@ -852,7 +852,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         // Sends the user to the auth screen and skips queued actions when the
         // WRITE_EXTERNAL_STORAGE call returns true while DeviceInfo.getUserId() is empty, or
         // when that value is "UNKNOWN".
-        if ((new RxPermissions(this).isGranted("android.permission.WRITE_EXTERNAL_STORAGE") && TextUtils.isEmpty(DeviceInfo.getUserId())) || Intrinsics.areEqual(DeviceInfo.getUserId(), "UNKNOWN")) {
+        if ((new RxPermissions(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && TextUtils.isEmpty(DeviceInfo.getUserId())) || Intrinsics.areEqual(DeviceInfo.getUserId(), "UNKNOWN")) {
             startActivity(new Intent(this, AuthActivity_.class));
             finish();
             return;
@@ -898,13 +898,13 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(id);
-        this.viewCache.put(Integer.valueOf(id), findViewById);
-        return findViewById;
+        View foundView = findViewById(id);
+        this.viewCache.put(id, foundView);
+        return foundView;
     }
 
     @Override

@@ -44,8 +44,7 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter<SubscriptionLi
      * Only the title is bound; the click listener is set once in the view holder.
      */
     public void bindSubscriptionViewHolder(SubscriptionListAdapter.SubscriptionViewHolder viewHolder, int position) {
-        List<PromotionItem> list = data.getItems();
-        PromotionItem item = list.get(position);
+        PromotionItem item = data.getItems().get(position);
 
         viewHolder.getButton().setText(item.getTitle());
     }
@@ -60,8 +59,7 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter<SubscriptionLi
 
     @Override
     public int getItemCount() {
-        List<PromotionItem> list = data.getItems();
-        return list.size();
+        return data.getItems().size();
     }
 
     @Override

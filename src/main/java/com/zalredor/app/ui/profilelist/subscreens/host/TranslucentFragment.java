@@ -89,7 +89,7 @@ public class TranslucentFragment extends Fragment implements SubscreenHost {
     void applyLayout(View view) {
         closeButton.setVisibility(showCloseButton ? View.VISIBLE : View.GONE);
         // The layout root must be a ConstraintLayout, otherwise this cast throws.
-        ConstraintLayout constraintLayout = (ConstraintLayout) (view);
+        ConstraintLayout constraintLayout = (ConstraintLayout) view;
         if (constraintLayout != null) {
             ConstraintSet set = new ConstraintSet();
             set.clone(constraintLayout);
@@ -206,7 +206,7 @@ public class TranslucentFragment extends Fragment implements SubscreenHost {
     }
 
     private Fragment findInnerFragment() {
-        return (getChildFragmentManager().findFragmentById(R.id.inner_container));
+        return getChildFragmentManager().findFragmentById(R.id.inner_container);
     }
 
     private static final String SHOW_CLOSE_BUTTON_KEY = "SHOW_CLOSE_BUTTON_KEY";

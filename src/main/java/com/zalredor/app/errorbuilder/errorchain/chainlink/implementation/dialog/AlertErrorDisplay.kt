@@ -68,18 +68,17 @@ class AlertErrorDisplay : ErrorDisplayer {
     }
 
 
-    private fun setupUrlButton(activity: Activity, url: String, dialog: AlertDialog) {
+    private fun setupUrlButton(activity: Activity, linkButtonTitle: String, dialog: AlertDialog) {
         val urlButton = dialog.findViewById<Button>(R.id.urlButton)
         val view = dialog.findViewById<View>(R.id.view)
 
         urlButton?.let { button ->
             button.visibility = View.VISIBLE
-            button.text = url
+            button.text = linkButtonTitle
             button.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     val intent = Intent(Intent.ACTION_VIEW)
-                    // The click reads the notification url field, not the url parameter, which is
-                    // only the button label taken from linkButtonTitle.
+                    // The click opens the notification's url field; linkButtonTitle is only the label.
                     intent.data = Uri.parse(this@AlertErrorDisplay.url)
                     activity.startActivity(intent)
                 }
@@ -121,8 +120,8 @@ class AlertErrorDisplay : ErrorDisplayer {
         val notification = (error as NotificationAlertHolder).notificationAlert
 
         val type = notification!!.type
-        val url = notification!!.linkButtonTitle
-        val dismissName = notification!!.dismissButtonTitle
+        val linkButtonTitle = notification!!.linkButtonTitle
+        val dismissButtonTitle = notification!!.dismissButtonTitle
 
         this.url = notification!!.url
 
@@ -136,11 +135,11 @@ class AlertErrorDisplay : ErrorDisplayer {
         activity?.let {
             val alertObj = notification!!.alertButtons
             val alertButton = alertObj?.alertButton
-            val netwList = alertButton?.buttons
+            val networkList = alertButton?.buttons
 
             // The network button needs the alert enabled and an installed package from the list.
             // When both hold, the subtitle replaces the description.
-            if(notification!!.isAlertEnabled && PackageLauncher.hasInstalledPackage(activity, netwList)) {
+            if(notification!!.isAlertEnabled && PackageLauncher.hasInstalledPackage(activity, networkList)) {
                 val alertObj = notification!!.alertButtons
                 val alertButton = alertObj?.alertButton
                 description = alertButton?.subTitle
@@ -150,13 +149,13 @@ class AlertErrorDisplay : ErrorDisplayer {
 
             val dialog = createDialog(activity, title, description)
             if(showNetworkButton) {
-                netwList?.let { setupNetworkButton(dialog, it) }
+                networkList?.let { setupNetworkButton(dialog, it) }
             } else {
                 // The url and dismiss buttons exist only in the custom layout, so they are skipped
                 // otherwise.
                 if(useCustomLayout) {
-                    url?.let { setupUrlButton(activity, it, dialog) }
-                    dismissName?.let { setupDismissButton(it, dialog)}
+                    linkButtonTitle?.let { setupUrlButton(activity, it, dialog) }
+                    dismissButtonTitle?.let { setupDismissButton(it, dialog)}
                 }
             }
         }

@@ -23,9 +23,9 @@ public abstract class AppReportSender extends ReportSender {
      */
     @Override
     public void send() {
-        ErrorReportRequest api = ErrorReportRequest.create(App.getInstance().getApplicationContext());
+        ErrorReportRequest request = ErrorReportRequest.create(App.getInstance().getApplicationContext());
         // The handler gets a null context here, whereas ContextReportSender passes its own.
-        api.setResponseHandler(new ReportSender.SendCallback(null));
+        request.setResponseHandler(new ReportSender.SendCallback(null));
 
         ContextDeviceInfo appInfo = ContextDeviceInfo.create(App.getInstance().getApplicationContext());
 
@@ -33,15 +33,15 @@ public abstract class AppReportSender extends ReportSender {
         String buildType = appInfo.getStoreName();
 
         // Without putUser, the request holds only the report, version and store fields.
-        ArgManagerImpl arg = ArgManagerImpl.create(App.getInstance().getApplicationContext());
-        arg.put("fatal", Boolean.toString(report.isFatal()));
-        arg.put("errorHash", report.getStackHash());
-        arg.put("reportTime", report.getTime());
-        arg.put("info", report.describeMemory());
-        arg.put("stacktrace", report.describeCause());
-        arg.put("build", appVersion);
-        arg.put("buildType", buildType);
+        ArgManagerImpl args = ArgManagerImpl.create(App.getInstance().getApplicationContext());
+        args.put("fatal", Boolean.toString(report.isFatal()));
+        args.put("errorHash", report.getStackHash());
+        args.put("reportTime", report.getTime());
+        args.put("info", report.describeMemory());
+        args.put("stacktrace", report.describeCause());
+        args.put("build", appVersion);
+        args.put("buildType", buildType);
 
-        api.execute(arg);
+        request.execute(args);
     }
 }

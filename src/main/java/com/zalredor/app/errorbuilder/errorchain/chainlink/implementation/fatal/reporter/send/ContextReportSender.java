@@ -8,7 +8,7 @@ import com.zalredor.app.errorbuilder.errorchain.chainlink.implementation.fatal.r
 import com.zalredor.app.util.ContextDeviceInfo;
 
 /**
- * A facade for {@link ErrorReportRequest api request}, which sends the supplied {@link CrashReport crash report} and
+ * A facade for {@link ErrorReportRequest request}, which sends the supplied {@link CrashReport crash report} and
  * provides {@link #onSent(String)}, {@link #onSendFailed()} callbacks.
  */
 public abstract class ContextReportSender extends ReportSender {
@@ -35,27 +35,27 @@ public abstract class ContextReportSender extends ReportSender {
     public void send() {
         // Each call builds a new request and handler, so calling send() twice sends the report
         // twice.
-        ErrorReportRequest api = ErrorReportRequest.create(context);
-        api.setResponseHandler(new ReportSender.SendCallback(context));
+        ErrorReportRequest request = ErrorReportRequest.create(context);
+        request.setResponseHandler(new ReportSender.SendCallback(context));
 
         ContextDeviceInfo appInfo = ContextDeviceInfo.create(context);
 
         String appVersion = appInfo.getVersionCode();
         String buildType = appInfo.getStoreName();
 
-        ArgManagerImpl arg = ArgManagerImpl.create(context);
+        ArgManagerImpl args = ArgManagerImpl.create(context);
         // The report fields, build data and user credentials all go in one argument set under
         // these key names.
-        arg.put("fatal", Boolean.toString(report.isFatal()));
-        arg.put("errorHash", report.getStackHash());
-        arg.put("reportTime", report.getTime());
-        arg.put("info", report.describeMemory());
-        arg.put("stacktrace", report.describeCause());
-        arg.put("build", appVersion);
-        arg.put("buildType", buildType);
+        args.put("fatal", Boolean.toString(report.isFatal()));
+        args.put("errorHash", report.getStackHash());
+        args.put("reportTime", report.getTime());
+        args.put("info", report.describeMemory());
+        args.put("stacktrace", report.describeCause());
+        args.put("build", appVersion);
+        args.put("buildType", buildType);
         // May add null values when the launching intent carried no user id or hash.
-        arg.putUser(userId, uhash);
+        args.putUser(userId, uhash);
 
-        api.execute(arg);
+        request.execute(args);
     }
 }
