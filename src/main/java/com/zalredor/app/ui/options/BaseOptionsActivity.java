@@ -194,7 +194,7 @@ public abstract class BaseOptionsActivity extends AsyncActivity {
     // present, and that id is not "UNKNOWN". Otherwise it goes to the auth screen.
     if ((android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED
         || !TextUtils.isEmpty(DeviceInfo.getUserId()))
-        && !DeviceInfo.getUserId().equals("UNKNOWN")) {
+        && !DeviceInfo.getUserId().equals(DeviceInfo.UNKNOWN)) {
       final DeleteAccountFragment delete = com.zalredor.app.ui.options.deleteaccount.DeleteAccountFragment_
           .builder()
           .build();

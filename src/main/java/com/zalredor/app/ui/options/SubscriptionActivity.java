@@ -363,7 +363,7 @@ public class SubscriptionActivity extends com.zalredor.app.async.asyncui.AsyncAc
         // && binds tighter than ||, so a user id of "UNKNOWN" opens the auth screen whatever
         // the storage permission check returns.
         if (new RxPermissions(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && TextUtils.isEmpty(DeviceInfo.getUserId())
-                || DeviceInfo.getUserId().equals("UNKNOWN")) {
+                || DeviceInfo.getUserId().equals(DeviceInfo.UNKNOWN)) {
             startActivity(new Intent(this, com.zalredor.app.authscreen.AuthActivity_.class));
             // finish() takes this screen off the back stack, so back from the auth screen doesn't
             // return here.

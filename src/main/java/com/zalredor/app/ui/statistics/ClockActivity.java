@@ -555,7 +555,7 @@ public class ClockActivity extends AsyncActivity implements LoadingHost, ClockPi
         // && binds tighter than ||. So "UNKNOWN" sends the user to the auth screen whatever the
         // permission is, while an empty value does so only when the write permission is granted.
         if (hasWritePermission && TextUtils.isEmpty(DeviceInfo.getUserId()) ||
-                DeviceInfo.getUserId().equals("UNKNOWN")) {
+                DeviceInfo.getUserId().equals(DeviceInfo.UNKNOWN)) {
             startActivity(new Intent(this, AuthActivity_.class));
             finish();
         } else {

@@ -200,7 +200,7 @@ public class DeleteAccountFragment extends AsyncFragment {
         int permissionCheck = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Without storage permission and device id, or with an unknown device id, go back to the auth screen.
 
-        if ((permissionCheck == PackageManager.PERMISSION_DENIED && TextUtils.isEmpty(DeviceInfo.getUserId())) || DeviceInfo.getUserId().equals("UNKNOWN")) {
+        if ((permissionCheck == PackageManager.PERMISSION_DENIED && TextUtils.isEmpty(DeviceInfo.getUserId())) || DeviceInfo.getUserId().equals(DeviceInfo.UNKNOWN)) {
             startActivity(new Intent(getContext(), AuthActivity_.class));
             // Finishing the host stops back navigation from returning to this screen.
             getActivity().finish();

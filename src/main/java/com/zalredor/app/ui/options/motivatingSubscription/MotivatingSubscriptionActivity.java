@@ -852,7 +852,7 @@ public class MotivatingSubscriptionActivity extends AsyncActivity implements Loa
         // Sends the user to the auth screen and skips queued actions when the
         // WRITE_EXTERNAL_STORAGE call returns true while DeviceInfo.getUserId() is empty, or
         // when that value is "UNKNOWN".
-        if ((new RxPermissions(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && TextUtils.isEmpty(DeviceInfo.getUserId())) || Intrinsics.areEqual(DeviceInfo.getUserId(), "UNKNOWN")) {
+        if ((new RxPermissions(this).isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && TextUtils.isEmpty(DeviceInfo.getUserId())) || Intrinsics.areEqual(DeviceInfo.getUserId(), DeviceInfo.UNKNOWN)) {
             startActivity(new Intent(this, AuthActivity_.class));
             finish();
             return;
